@@ -1,0 +1,27 @@
+/*
+ * Stands in for starting the app on a phone: starts the stand-in servers on 127.0.0.1, points the
+ * client at them, and runs GameHost (the device) under Robolectric with the given command script.
+ * Usage: mvn -q test-compile exec:java -Dexec.args="wait 8000; shot target/start.png; quit"
+ * Settings: -Dkow2.imei=... (the device id, another one is another player).
+ */
+package com.lanbebex.device;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+import com.lanbebex.server.StandInServers;
+
+public class Launcher {
+	public static void main(String[] args) throws Exception {
+		System.setProperty("host.script", String.join(" ", args));
+		System.setProperty("kow2.loginServer", "127.0.0.1");
+		StandInServers.start();
+		Result result = new JUnitCore().run(Request.method(GameHost.class, "run"));
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+}
