@@ -86,6 +86,7 @@ public class GameHost {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
+		surface(game.get().getWindow().getDecorView()).destroy();
 		game.pause().stop().destroy();
 		looper.idle();
 	}

@@ -2,7 +2,8 @@
  * Stands in for starting the app on a phone: starts the stand-in servers on 127.0.0.1, points the
  * client at them, and runs GameHost (the device) under Robolectric with the given command script.
  * Usage: mvn -q test-compile exec:java -Dexec.args="wait 8000; shot target/start.png; quit"
- * Settings: -Dkow2.imei=... (the device id, another one is another player).
+ * Settings: -Dkow2.imei=... (the device id, another one is another player); -Dkow2.loginServer=
+ * another loopback address where 127.0.0.1's ports are taken.
  */
 package com.lanbebex.device;
 
@@ -16,12 +17,17 @@ import com.lanbebex.server.StandInServers;
 public class Launcher {
 	public static void main(String[] args) throws Exception {
 		System.setProperty("host.script", String.join(" ", args));
-		System.setProperty("kow2.loginServer", "127.0.0.1");
-		StandInServers.start();
-		Result result = new JUnitCore().run(Request.method(GameHost.class, "run"));
-		for (Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
+		System.setProperty("kow2.loginServer", System.getProperty("kow2.loginServer", "127.0.0.1"));
+		try {
+			StandInServers.start();
+			Result result = new JUnitCore().run(Request.method(GameHost.class, "run"));
+			for (Failure failure : result.getFailures()) {
+				System.err.println(failure.getTrace());
+			}
+			System.exit(result.wasSuccessful() ? 0 : 1);
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
 		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -49,6 +49,12 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
 			}
 		}
 
+		public void destroy() {
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(getCallbacks())) {
+				callback.surfaceDestroyed(this);
+			}
+		}
+
 		@Override
 		public Canvas lockCanvas() {
 			return surface == null ? null : new Canvas(surface);

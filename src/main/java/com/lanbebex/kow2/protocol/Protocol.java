@@ -57,7 +57,8 @@ public class Protocol {
 	 */
 	public static void initialize() {
 		int index = Utils.getRandomNumber(loginServers.length);
-		currentServerUrl = loginServers[index];
+		// system property kow2.loginServer points the client at another login server address
+		currentServerUrl = System.getProperty("kow2.loginServer", loginServers[index]);
 	}
 	
 	/**

@@ -349,7 +349,7 @@ public class OtherHeroFunctionView extends GameView {
 		// A guild id of -1 means no guild. The token, the guild name and the guild id field all
 		// switch to their empty forms together.
 		if (param.hero.getGuildId() != -1) {
-			guildBmpSprite.setBmpRes("guild_" + param.hero.getGuildId());
+			guildBmpSprite.setBmpRes("guild_" + param.hero.getGuildTokenId());
 			guildInfoSprite.setText(param.hero.getGuildName());
 		} else {
 			guildBmpSprite.setBmpRes("team_vacant");

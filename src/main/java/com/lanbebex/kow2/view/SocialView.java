@@ -418,7 +418,7 @@ public class SocialView extends GameView {
 				MessageView.show(GameResources.getString(R.string.delete_friend_success), SocialView.this, 2, -1, null);
 				// The deleted friend is dropped from the local list only after the server accepts
 				// it, so the page updates without a new query.
-				friendList.remove(protocolDeleteFriend.getFriend());
+				friendListSprite.getDataList().remove(protocolDeleteFriend.getFriend());
 				updateDataToUI();
 			} else if (protocolDeleteFriend.getFailedReason() == 20009) {
 			} else {

@@ -1,0 +1,179 @@
+package com.lanbebex.kow2;
+
+import static com.lanbebex.kow2.GameDriver.string;
+import static com.lanbebex.kow2.GuildJobsTest.cityWith;
+import static com.lanbebex.kow2.GuildJobsTest.expectMessage;
+import static com.lanbebex.kow2.GuildJobsTest.hero;
+import static com.lanbebex.kow2.GuildJobsTest.idle;
+import static com.lanbebex.kow2.GuildJobsTest.open;
+import static com.lanbebex.kow2.GuildJobsTest.relogin;
+import static com.lanbebex.kow2.GuildJobsTest.select;
+import static com.lanbebex.kow2.GuildJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.lanbebex.kow2.data.ArenaTeam;
+import com.lanbebex.kow2.data.GameData;
+import com.lanbebex.kow2.data.auction.Auction;
+import com.lanbebex.kow2.sprite.ArenaListItemSprite;
+import com.lanbebex.kow2.sprite.AuctionListItemSprite;
+import com.lanbebex.kow2.sprite.InventorySprite;
+import com.lanbebex.kow2.sprite.StringListItemSprite;
+import com.lanbebex.server.AuctionFeature;
+import com.lanbebex.server.ServerHero;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 40 and 41 (arena teams, auction hall) against the stand-in server, through their screens,
+ * with other heroes on their own connections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArenaAuctionJobsTest {
+
+	@Test
+	public void arenaTeamsFightAndScore() throws IOException {
+		GameDriver game = new GameDriver();
+		game.loginNewHero();
+		int level = game.world.tables.gameData("arena_level_requirement");
+		relogin(game, h -> h.currentLocationId = cityWith(game, 2));
+		game.click(111002);
+		game.until("a message", () -> game.message() != null);
+		assertEquals(String.format(string(R.string.arena_requirement_level), GameData.getArenaLevelRequirement()), game.message());
+		game.answerMessage(true);
+		relogin(game, h -> h.level = level);
+		GuildJobsTest.Other b = new GuildJobsTest.Other(game, h -> h.level = level);
+		GuildJobsTest.Other c = new GuildJobsTest.Other(game, h -> h.level = level);
+		assertEquals(20001, b.result(30073, 1, 3, "abc"));
+		int morale = hero(game).morale;
+
+		open(game, 111002, 650000);
+		game.click(651000);
+		expectMessage(game, R.string.pve_score_0_warn);
+		open(game, 651010, 760000);
+		open(game, 761000, 730000);
+		game.click(731000);
+		game.answerMessage(true);
+		game.until("the new team", () -> game.viewId() == 770000);
+		assertEquals(morale - 1, hero(game).morale);
+		open(game, 771000, 760000);
+		assertEquals(morale, hero(game).morale);
+		assertEquals(1, game.world.arenaTeams.size());
+
+		game.toFront(650000, null);
+		idle(game);
+		open(game, 651011, 760000);
+		game.until("the PvE teams", () -> game.find(ArenaListItemSprite.class, 0).getData() != null);
+		select(game, ArenaListItemSprite.class, (ArenaTeam t) -> t.isPassword());
+		game.click(761001);
+		game.type("xyz");
+		expectMessage(game, R.string.password_wrong);
+		game.click(761001);
+		game.type("abc");
+		game.until("the team", () -> game.viewId() == 770000);
+		assertEquals(morale - 1, hero(game).morale);
+		assertEquals(20001, c.result(30074, game.world.arenaTeams.keySet().iterator().next(), "abc"));
+		game.until("the arena battle", () -> game.viewId() == 660000);
+		c.awaitMail(10);
+		assertEquals(0, game.world.arenaTeams.size());
+		ServerHero a = hero(game);
+		assertEquals(a.arenaPveCombo, GameData.currentHero.getArenaPveCombo());
+		assertEquals(1, a.arenaPveCombo);
+
+		game.toFront(650000, null);
+		idle(game);
+		game.click(651000);
+		game.answerMessage(true);
+		game.until("the score", () -> GameData.currentHero.getArenaScore() == 1);
+		assertEquals(1, hero(game).arenaScore);
+		assertEquals(0, GameData.currentHero.getArenaPveCombo());
+		assertEquals(1, GameData.currentHero.getArenaScore());
+		b.close();
+		c.close();
+	}
+
+	@Test
+	public void auctionSellBuyOutAndBid() throws IOException {
+		GameDriver game = new GameDriver();
+		game.loginNewHero();
+		GuildJobsTest.Other b = new GuildJobsTest.Other(game, h -> h.gold = 200);
+		ServerHero.Unit unit = b.hero.units.get(2);
+		ServerHero.Item egg = null;
+		for (ServerHero.Item item : b.hero.items) {
+			if (item.type == 1)
+				egg = item;
+		}
+		assertEquals(20001, b.result(30035, unit.id, 50));
+		assertEquals(20001, b.result(30036, 1, egg.id, 100));
+		relogin(game, h -> {
+			h.currentLocationId = cityWith(game, 7);
+			h.gold = 300;
+		});
+
+		// sell: the second sword, first at price 0
+		game.click(10001);
+		game.until("the hero menu", () -> game.viewId() == 190000);
+		open(game, 191003, 350000);
+		game.click(game.find(InventorySprite.class, 0).getInventoryList().get(1));
+		open(game, 351002, 480000);
+		game.click(481000);
+		game.until("a message", () -> game.message() != null);
+		assertEquals(String.format(string(R.string.auction_price_too_low), 1000 / GameData.getPriceGrowthRateOnBid()), game.message());
+		game.answerMessage(true);
+		type(game, 0, "100");
+		game.click(481000);
+		game.answerMessage(true);
+		expectMessage(game, R.string.auction_success);
+		assertEquals(3, game.world.auctions.size());
+
+		// browse units only and buy the unit out
+		game.toFront(110000, null);
+		open(game, 111007, 470000);
+		game.until("the lots", () -> game.find(AuctionListItemSprite.class, 2).getData() != null);
+		open(game, 471001, 930000);
+		select(game, StringListItemSprite.class, (String s) -> s.equals(string(R.string.auction_category).split("#")[1]));
+		open(game, 931000, 470000);
+		game.until("the unit lot", () -> game.find(AuctionListItemSprite.class, 0).getData() != null
+				&& game.find(AuctionListItemSprite.class, 1).getData() == null);
+		select(game, AuctionListItemSprite.class, (Auction x) -> x.getBasePrice() == 50);
+		open(game, 471000, 490000);
+		int units = GameData.currentHero.getUnitList().size();
+		game.click(491001);
+		game.answerMessage(true);
+		game.until("the unit", () -> GameData.currentHero.getUnitList().size() == units + 1);
+		assertEquals(200, hero(game).gold);
+		assertEquals(200, GameData.currentHero.getGold());
+		assertEquals(200 + 100 * (1000 - game.world.tables.gameData("price_lost_rate_on_auction_success")) / 1000, b.hero.gold);
+
+		// bid on the egg, then be outbid
+		open(game, 471001, 930000);
+		select(game, StringListItemSprite.class, (String s) -> s.equals(string(R.string.auction_category).split("#")[4]));
+		open(game, 931000, 470000);
+		game.until("the egg lot", () -> game.find(AuctionListItemSprite.class, 0).getData() != null);
+		select(game, AuctionListItemSprite.class, (Auction x) -> x.getBasePrice() == 100);
+		open(game, 471000, 490000);
+		game.click(491000);
+		game.answerMessage(true);
+		AuctionFeature.Auction lot = null;
+		for (AuctionFeature.Auction x : game.world.auctions.values()) {
+			if (x.item == egg)
+				lot = x;
+		}
+		game.until("the bid", () -> GameData.currentHero.getGold() == 100);
+		assertEquals(hero(game).id, lot.bidderId);
+		assertEquals(110, lot.currentPrice);
+		assertEquals(100, hero(game).gold);
+		assertEquals(20010, b.result(30038, lot.id, 110));
+		GuildJobsTest.Other c = new GuildJobsTest.Other(game, h -> h.gold = 200);
+		assertEquals(20001, c.result(30038, lot.id, 110));
+		game.until("the refund", () -> GameData.currentHero.getGold() == 200);
+		assertEquals(200, hero(game).gold);
+		assertNull(game.message());
+		b.close();
+		c.close();
+	}
+}

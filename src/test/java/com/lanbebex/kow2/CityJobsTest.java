@@ -1,0 +1,267 @@
+package com.lanbebex.kow2;
+
+import static com.lanbebex.kow2.GameDriver.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanbebex.game.GameEditSprite;
+import com.lanbebex.game.GameListSprite;
+import com.lanbebex.game.GameSprite;
+import com.lanbebex.game.GameTabSprite;
+import com.lanbebex.game.InputActivity;
+import com.lanbebex.game.GameTextSprite;
+import com.lanbebex.kow2.data.GameData;
+import com.lanbebex.kow2.data.RankUnit;
+import com.lanbebex.kow2.sprite.MerchandiseSprite;
+import com.lanbebex.kow2.sprite.TabContentSprite;
+import com.lanbebex.kow2.view.EnhanceRankView;
+import com.lanbebex.server.ServerHero;
+
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs 5, 14, 15, 17, 24, 43 and the units ranking of 19/21, in the first city, against the
+ * stand-in server: each through its screen, with one mistake the code checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CityJobsTest {
+
+	static GameDriver login() {
+		GameDriver game = new GameDriver();
+		game.loginNewHero();
+		return game;
+	}
+
+	/** Changes the server's hero (setup standing in for what other jobs would have done). */
+	static void server(GameDriver game, Consumer<ServerHero> change) {
+		synchronized (game.world) {
+			change.accept(game.world.getHero(GameData.currentHero.getId()));
+		}
+	}
+
+	static ServerHero hero(GameDriver game) {
+		return game.world.getHero(GameData.currentHero.getId());
+	}
+
+	static void open(GameDriver game, int entry, int viewId) {
+		game.click(111000 + entry);
+		game.until("view " + viewId, () -> game.viewId() == viewId);
+	}
+
+	static void expectMessage(GameDriver game, String text) {
+		game.until(text, () -> game.message() != null);
+		assertEquals(text, game.message());
+		game.answerMessage(true);
+	}
+
+	/** The index-th cell of a tab row. */
+	static GameSprite tabCell(GameTabSprite tab, int index) {
+		for (GameSprite child : tab.getChildren()) {
+			if (child instanceof TabContentSprite && index-- == 0)
+				return child;
+		}
+		throw new AssertionError("no tab " + index);
+	}
+
+	static void type(GameDriver game, int edit, String text) {
+		game.click(game.find(GameEditSprite.class, edit));
+		game.type(text);
+	}
+
+	@Test
+	public void accountSettingsNeedMatchingPasswords() {
+		GameDriver game = login();
+		open(game, 17, 170000);
+		type(game, 0, "secret1");
+		type(game, 1, "secret2");
+		game.click(170100);
+		expectMessage(game, string(R.string.error_password_not_match));
+
+		type(game, 1, "secret1");
+		type(game, 2, "me@home.cn");
+		type(game, 3, "Hello");
+		game.click(170100);
+		expectMessage(game, string(R.string.modify_success));
+		assertEquals(GameData.currentHero.getPassword(), hero(game).password);
+		assertEquals("me@home.cn", hero(game).email);
+		assertEquals("Hello", hero(game).encounterPrompt);
+	}
+
+	@Test
+	public void posterCostsGoldAndShowsInTheCity() {
+		GameDriver game = login();
+		open(game, 16, 220000);
+		game.click(221000);
+		expectMessage(game, string(R.string.error_content_cannot_be_empty));
+
+		type(game, 0, "Fresh_bread");
+		int cost = game.world.tables.gameData("gold_cost_base_on_post");
+		game.click(221000);
+		expectMessage(game, String.format(string(R.string.post_prompt), cost));
+		expectMessage(game, string(R.string.error_not_enough_gold));
+
+		server(game, h -> h.gold = 100);
+		game.click(221000);
+		expectMessage(game, String.format(string(R.string.post_prompt), cost));
+		game.until("the city", () -> game.viewId() == 110000);
+		assertEquals(100 - cost, hero(game).gold);
+		assertEquals(hero(game).id, game.world.posters.get(hero(game).currentLocationId).heroId);
+		// the next post costs more, as the client also reckons
+		int next = cost * (game.world.tables.gameData("gold_cost_growth_rate_on_post") + 1000) / 1000;
+		assertTrue(next > cost);
+		assertEquals(next, game.world.posters.get(hero(game).currentLocationId).goldCost);
+		boolean shown = false;
+		for (int i = 0; game.find(GameTextSprite.class, i) != null; i++)
+			shown |= "Fresh_bread".equals(game.find(GameTextSprite.class, i).getText());
+		assertTrue(shown);
+	}
+
+	@Test
+	public void bankMovesSilverAndUpgrades() {
+		GameDriver game = login();
+		open(game, 8, 210000);
+		// a number field refuses "12a" and keeps the input screen open for a correction
+		game.click(game.find(GameEditSprite.class, 0));
+		Intent intent = shadowOf(game.activity).getNextStartedActivity();
+		InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().get();
+		((EditText) input.findViewById(R.id.editText)).setText("12a");
+		input.findViewById(R.id.buttonOK).performClick();
+		assertEquals(string(R.string.input_string_should_be_number), game.toast());
+		((EditText) input.findViewById(R.id.editText)).setText("5000");
+		input.findViewById(R.id.buttonOK).performClick();
+		game.run(50);
+
+		game.click(211000);
+		expectMessage(game, string(R.string.error_not_enough_silver));
+
+		type(game, 0, "400");
+		game.click(211000);
+		expectMessage(game, string(R.string.bank_operate_success));
+		type(game, 0, "100");
+		game.click(211001);
+		expectMessage(game, string(R.string.bank_operate_success));
+		int silver = game.world.tables.gameData("initial_hero_silver") - 300;
+		assertEquals(300, hero(game).deposit);
+		assertEquals(silver, hero(game).silver);
+		assertEquals(300, GameData.currentHero.getDeposit());
+		assertEquals(silver, GameData.currentHero.getSilver());
+
+		int depositMax = hero(game).depositMax;
+		server(game, h -> h.gold = depositMax / game.world.tables.gameData("gold_cost_on_upgrade_deposite_max_ratio"));
+		game.click(211002);
+		game.answerMessage(true);
+		expectMessage(game, string(R.string.bank_operate_success));
+		assertEquals(0, hero(game).gold);
+		assertEquals(depositMax / 1000 * (game.world.tables.gameData("deposite_max_growth_rate_per_upgrade") + 1000), hero(game).depositMax);
+		assertEquals(hero(game).depositMax, GameData.currentHero.getDepositMax());
+	}
+
+	@Test
+	public void bishopRefillsEnergyOnlyWhenNotFull() {
+		GameDriver game = login();
+		open(game, 15, 610000);
+		game.click(611000);
+		expectMessage(game, string(R.string.error_energy_reach_max));
+
+		// energy spent in battles
+		server(game, h -> h.energy = 0);
+		game.click(611000);
+		int silver = game.world.tables.gameData("initial_hero_silver") - game.world.tables.gameData("silver_cost_on_restore_energy");
+		game.until("the silver paid", () -> GameData.currentHero.getSilver() == silver);
+		assertEquals(silver, hero(game).silver);
+		assertEquals(game.world.energyMax(hero(game).level), hero(game).energy);
+		assertEquals(hero(game).energy, GameData.currentHero.getEnergy());
+	}
+
+	private static void selectMerchandise(GameDriver game, int id) {
+		for (int i = 0; game.find(MerchandiseSprite.class, i) != null; i++) {
+			MerchandiseSprite cell = game.find(MerchandiseSprite.class, i);
+			if (cell.getMerchandise() != null && cell.getMerchandise().getId() == id) {
+				game.tap(cell);
+				return;
+			}
+		}
+		throw new AssertionError("no merchandise " + id);
+	}
+
+	@Test
+	public void merchantSellsForGold() {
+		GameDriver game = login();
+		open(game, 3, 700000);
+		game.click(701000);
+		game.run(300);
+		assertNull(game.message());
+
+		// merchandise 2: an equipment for 20 gold
+		selectMerchandise(game, 2);
+		game.click(701000);
+		expectMessage(game, string(R.string.purchase_warn));
+		expectMessage(game, string(R.string.error_not_enough_gold));
+
+		int items = hero(game).items.size();
+		int units = hero(game).units.size();
+		server(game, h -> h.gold = 40);
+		game.click(701000);
+		expectMessage(game, string(R.string.purchase_warn));
+		expectMessage(game, string(R.string.purchase_success));
+		// merchandise 5: five footmen for 15 gold
+		selectMerchandise(game, 5);
+		game.click(701000);
+		expectMessage(game, string(R.string.purchase_warn));
+		expectMessage(game, string(R.string.purchase_success));
+		assertEquals(5, hero(game).gold);
+		assertEquals(5, GameData.currentHero.getGold());
+		assertEquals(items + 1, hero(game).items.size());
+		assertEquals(items + 1, GameData.currentHero.getItemCount());
+		assertEquals(units + 1, hero(game).units.size());
+		assertEquals(units + 1, GameData.currentHero.getUnitList().size());
+	}
+
+	@Test
+	public void chargeIsSignedAndLeftUnpaid() {
+		GameDriver game = login();
+		open(game, 3, 700000);
+		game.click(701001);
+		game.until("the charge screen", () -> game.viewId() == 710000);
+		game.click(711012);
+		expectMessage(game, string(R.string.recharge_amount));
+
+		game.click(711001);
+		game.click(711012);
+		game.until("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("状态码:" + string(R.string.alipay_result_4006), shadowOf(result).getMessage());
+		assertEquals(0, hero(game).gold);
+		assertEquals(0, hero(game).totalCharge);
+	}
+
+	@Test
+	public void doctorShowsTheStrongestUnitsOfARace() {
+		GameDriver game = login();
+		open(game, 14, 430000);
+		game.click(430004);
+		game.until("the unit ranking", () -> game.viewId() == 950000);
+		// the haven tab (race 0) of level 1, where the hero's first army stands
+		game.tap(tabCell(game.find(EnhanceRankView.RaceTabSprite.class, 0), 2));
+		GameListSprite<?, ?> list = game.find(GameListSprite.class, 0);
+		game.until("the ranking", () -> !list.getDataList().isEmpty());
+		boolean mine = false;
+		for (Object entry : list.getDataList())
+			mine |= ((RankUnit) entry).getOwerHero().getId() == GameData.currentHero.getId();
+		assertTrue(mine);
+	}
+}

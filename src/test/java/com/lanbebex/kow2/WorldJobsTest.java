@@ -1,0 +1,98 @@
+package com.lanbebex.kow2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanbebex.kow2.data.GameData;
+import com.lanbebex.kow2.data.unit.Hero;
+import com.lanbebex.kow2.sprite.LocationSiteListItemSprite;
+import com.lanbebex.kow2.view.RewardView;
+import com.lanbebex.server.ServerHero;
+import com.lanbebex.server.WorldFeature;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 8-12 against the stand-in server: travel, site gate, site, fight, chest. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldJobsTest {
+
+	/** From the city to the map, into a site gate and its first site. */
+	private GameDriver toSite() {
+		GameDriver game = new GameDriver();
+		game.loginNewHero();
+		game.click(111018);
+		game.travel(game.world.map.locations.get(4).id);
+		assertEquals(870000, game.viewId());
+		game.tap(game.find(LocationSiteListItemSprite.class, 0));
+		game.until("the site", () -> game.viewId() == 880000);
+		return game;
+	}
+
+	@Test
+	public void aFightReplaysAndPaysTheHero() {
+		GameDriver game = toSite();
+		Hero hero = GameData.currentHero;
+		int silver = hero.getSilver();
+		int energy = hero.getEnergy();
+		game.click(880104);
+		game.until("the battle", () -> game.viewId() == 660000);
+		game.click(661001);
+		game.until("the result", () -> game.viewId() == 920000);
+		ServerHero kept = game.world.getHero(hero.getId());
+		assertTrue(hero.getSilver() > silver);
+		assertEquals(kept.silver, hero.getSilver());
+		assertEquals(kept.exp, hero.getExp());
+		assertTrue(hero.getExp() > 0);
+		assertTrue(hero.getEnergy() < energy);
+		game.click(921005);
+		game.until("back at the site", () -> game.viewId() == 880000);
+	}
+
+	@Test
+	public void aChestOpensWithKeysAndNotWithoutThem() {
+		GameDriver game = toSite();
+		Hero hero = GameData.currentHero;
+		int keys = hero.getKeyCount();
+		int silver = hero.getSilver();
+		game.click(880101);
+		game.until("the chest", () -> hero.getKeyCount() < keys);
+		assertEquals(keys - GameData.getOpenChestKeyRequirement(), hero.getKeyCount());
+		assertTrue(hero.getSilver() > silver);
+		assertEquals(1, hero.getOpenSiteTreasureTimes());
+		game.press(game.find(RewardView.class, 0), 0);
+		game.click(880101);
+		game.until("the refusal", () -> game.message() != null);
+		assertEquals(String.format(GameDriver.string(R.string.error_reward_not_enough_key), GameData.getOpenChestKeyRequirement()), game.message());
+	}
+
+	@Test
+	public void aQuestBossIsOnlyAtItsSiteAndIsFoughtAlone() {
+		GameDriver game = toSite();
+		game.click(880100);
+		game.until("the refusal", () -> game.message() != null);
+		assertEquals(GameDriver.string(R.string.error_no_side_quest), game.message());
+		game.answerMessage(true);
+		// three wins at the first site open the second, the side-quest site
+		ServerHero kept = game.world.getHero(GameData.currentHero.getId());
+		WorldFeature.progress(kept, kept.currentLocationId)[0] = 3;
+		game.click(880102);
+		game.travel(kept.currentLocationId);
+		game.tap(game.find(LocationSiteListItemSprite.class, 1));
+		game.until("the side-quest site", () -> game.viewId() == 880000);
+		game.click(880100);
+		game.until("the boss", () -> GameData.currentHero.getNpcCombatTeam().getMode() == 2);
+		int energy = GameData.currentHero.getEnergy();
+		game.click(880104);
+		game.until("the friend list", () -> game.viewId() == 910000);
+		game.click(911001);
+		game.until("the battle", () -> game.viewId() == 660000);
+		game.click(661001);
+		game.until("the result", () -> game.viewId() == 920000);
+		assertTrue(GameData.currentHero.getEnergy() < energy);
+		assertEquals(kept.energy, GameData.currentHero.getEnergy());
+	}
+}
