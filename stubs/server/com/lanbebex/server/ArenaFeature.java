@@ -142,7 +142,7 @@ public class ArenaFeature implements Feature {
 		session.send(b);
 	}
 
-	/** The hero's own team (1 + detail), or the first countPerPage open teams of the kind (0). */
+	/** The hero's own team (1 + detail), or the countPerPage newest open teams of the kind (0). */
 	void queryArenaTeam(Session session, ChannelBuffer request) {
 		World world = session.getWorld();
 		int arenaType = request.readInt();
@@ -155,9 +155,10 @@ public class ArenaFeature implements Feature {
 		} else {
 			List<ArenaTeam> list = new ArrayList<ArenaTeam>();
 			for (ArenaTeam team : world.arenaTeams.values()) {
-				if (team.arenaType == arenaType && team.members.size() < team.memberNeeded && list.size() < count)
-					list.add(team);
+				if (team.arenaType == arenaType && team.members.size() < team.memberNeeded)
+					list.add(0, team);
 			}
+			list = list.subList(0, Math.min(count, list.size()));
 			b.writeInt(list.size());
 			for (ArenaTeam team : list)
 				writeList(b, world, team);

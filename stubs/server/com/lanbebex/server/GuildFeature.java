@@ -1,6 +1,7 @@
 package com.lanbebex.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -201,10 +202,11 @@ public class GuildFeature implements Feature {
 		session.send(b);
 	}
 
-	/** The first countPerPage guilds. */
+	/** The countPerPage newest guilds. */
 	void queryGuildList(Session session, ChannelBuffer request) {
 		int count = request.readInt();
 		List<Guild> list = new ArrayList<Guild>(session.getWorld().guilds.values());
+		Collections.reverse(list);
 		list = list.subList(0, Math.max(0, Math.min(count, list.size())));
 		ChannelBuffer b = session.success();
 		b.writeInt(list.size());

@@ -2,6 +2,7 @@ package com.lanbebex.server;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -201,7 +202,7 @@ public class GuildWarFeature implements Feature {
 		}
 	}
 
-	/** The first countPerPage other guilds and the guild's action points; 20023 not idle. */
+	/** The countPerPage newest other guilds and the guild's action points; 20023 not idle. */
 	void queryTargetList(Session session, ChannelBuffer request) {
 		World world = session.getWorld();
 		GuildFeature.Guild guild = guild(session);
@@ -212,6 +213,7 @@ public class GuildWarFeature implements Feature {
 		}
 		List<GuildFeature.Guild> targets = new ArrayList<GuildFeature.Guild>(world.guilds.values());
 		targets.remove(guild);
+		Collections.reverse(targets);
 		targets = targets.subList(0, Math.max(0, Math.min(count, targets.size())));
 		ChannelBuffer b = session.success();
 		b.writeInt(targets.size());

@@ -300,7 +300,7 @@ public class RankFeature implements Feature {
 		}
 		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
 		battle.write(replay, 0, 0, 0, null);
-		ChannelBuffer mail = Records.mail(1, hero, "", 2);
+		ChannelBuffer mail = Records.mail(1, hero, hero.nickname + " challenged your rank.", 2);
 		mail.writeInt(world.storeBattle(replay));
 		Records.writeBool(mail, battle.isWon(false));
 		mail.writeInt(0);

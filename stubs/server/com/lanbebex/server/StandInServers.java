@@ -7,7 +7,8 @@ import java.io.File;
  * the game server (port 18871) on 127.0.0.1, sharing one in-memory world. Features of the game
  * server are registered in FEATURES, one line each. Robolectric loads these classes once per
  * sandbox; a start from another class loader first stops the servers an earlier one started
- * (kept as a Runnable in the system properties), so the running world is always this one's.
+ * (kept as a Runnable in the system properties), and a start after that from the earlier loader
+ * starts its servers anew, so the running world is always the caller's.
  */
 public class StandInServers {
 
@@ -36,13 +37,16 @@ public class StandInServers {
 	private static final String STOP_PROPERTY = "kow2.standInServers.stop";
 
 	private static World world = null;
+	/** stops this class loader's servers; another one's in the system properties means they were stopped */
+	private static Runnable stopper = null;
 
 	/**
-	 * Starts both servers once; later calls return the running world.
+	 * Starts both servers, unless this class loader's are still the running ones; returns their
+	 * world.
 	 */
 	public static synchronized World start() {
-		if (world == null) {
-			Object stop = System.getProperties().get(STOP_PROPERTY);
+		Object stop = System.getProperties().get(STOP_PROPERTY);
+		if (world == null || stop != stopper) {
 			if (stop instanceof Runnable)
 				((Runnable) stop).run();
 			World started = new World(new Tables(new File(System.getProperty("kow2.assets", "src/main/assets"))));
@@ -58,12 +62,13 @@ public class StandInServers {
 				login.stop();
 				throw ex;
 			}
-			System.getProperties().put(STOP_PROPERTY, new Runnable() {
+			stopper = new Runnable() {
 				public void run() {
 					login.stop();
 					game.stop();
 				}
-			});
+			};
+			System.getProperties().put(STOP_PROPERTY, stopper);
 			world = started;
 		}
 		return world;

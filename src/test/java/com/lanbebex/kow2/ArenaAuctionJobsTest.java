@@ -7,21 +7,27 @@ import static com.lanbebex.kow2.GuildJobsTest.hero;
 import static com.lanbebex.kow2.GuildJobsTest.idle;
 import static com.lanbebex.kow2.GuildJobsTest.open;
 import static com.lanbebex.kow2.GuildJobsTest.relogin;
+import static com.lanbebex.kow2.GuildJobsTest.search;
 import static com.lanbebex.kow2.GuildJobsTest.select;
 import static com.lanbebex.kow2.GuildJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.kow2.data.ArenaTeam;
 import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.data.auction.Auction;
+import com.lanbebex.kow2.data.auction.AuctionUnit;
 import com.lanbebex.kow2.sprite.ArenaListItemSprite;
 import com.lanbebex.kow2.sprite.AuctionListItemSprite;
 import com.lanbebex.kow2.sprite.InventorySprite;
 import com.lanbebex.kow2.sprite.StringListItemSprite;
+import com.lanbebex.server.ArenaFeature;
 import com.lanbebex.server.AuctionFeature;
 import com.lanbebex.server.ServerHero;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -48,7 +54,10 @@ public class ArenaAuctionJobsTest {
 		relogin(game, h -> h.level = level);
 		GuildJobsTest.Other b = new GuildJobsTest.Other(game, h -> h.level = level);
 		GuildJobsTest.Other c = new GuildJobsTest.Other(game, h -> h.level = level);
-		assertEquals(20001, b.result(30073, 1, 3, "abc"));
+		DataInputStream created = b.request(30073, 1, 3, "abc");
+		assertEquals(20001, created.readInt());
+		created.readInt();
+		int teamId = created.readInt();
 		int morale = hero(game).morale;
 
 		open(game, 111002, 650000);
@@ -62,13 +71,16 @@ public class ArenaAuctionJobsTest {
 		assertEquals(morale - 1, hero(game).morale);
 		open(game, 771000, 760000);
 		assertEquals(morale, hero(game).morale);
-		assertEquals(1, game.world.arenaTeams.size());
+		for (ArenaFeature.ArenaTeam team : game.world.arenaTeams.values())
+			assertFalse(team.members.contains(hero(game).id));
 
 		game.toFront(650000, null);
 		idle(game);
 		open(game, 651011, 760000);
 		game.until("the PvE teams", () -> game.find(ArenaListItemSprite.class, 0).getData() != null);
-		select(game, ArenaListItemSprite.class, (ArenaTeam t) -> t.isPassword());
+		search(game, "" + teamId);
+		assertEquals(null, game.find(ArenaListItemSprite.class, 1).getData());
+		select(game, ArenaListItemSprite.class, (ArenaTeam t) -> t.getId() == teamId);
 		game.click(761001);
 		game.type("xyz");
 		expectMessage(game, R.string.password_wrong);
@@ -76,10 +88,10 @@ public class ArenaAuctionJobsTest {
 		game.type("abc");
 		game.until("the team", () -> game.viewId() == 770000);
 		assertEquals(morale - 1, hero(game).morale);
-		assertEquals(20001, c.result(30074, game.world.arenaTeams.keySet().iterator().next(), "abc"));
+		assertEquals(20001, c.result(30074, teamId, "abc"));
 		game.until("the arena battle", () -> game.viewId() == 660000);
 		c.awaitMail(10);
-		assertEquals(0, game.world.arenaTeams.size());
+		assertFalse(game.world.arenaTeams.containsKey(teamId));
 		ServerHero a = hero(game);
 		assertEquals(a.arenaPveCombo, GameData.currentHero.getArenaPveCombo());
 		assertEquals(1, a.arenaPveCombo);
@@ -92,6 +104,13 @@ public class ArenaAuctionJobsTest {
 		assertEquals(1, hero(game).arenaScore);
 		assertEquals(0, GameData.currentHero.getArenaPveCombo());
 		assertEquals(1, GameData.currentHero.getArenaScore());
+		// two full PvP teams fight each other
+		assertEquals(20001, b.result(30073, 0, 1, ""));
+		assertEquals(20001, c.result(30073, 0, 1, ""));
+		b.awaitMail(11);
+		c.awaitMail(11);
+		assertEquals(1, b.hero.arenaWinTimes + c.hero.arenaWinTimes);
+		assertEquals(1, b.hero.arenaLoseTimes + c.hero.arenaLoseTimes);
 		b.close();
 		c.close();
 	}
@@ -109,6 +128,17 @@ public class ArenaAuctionJobsTest {
 		}
 		assertEquals(20001, b.result(30035, unit.id, 50));
 		assertEquals(20001, b.result(30036, 1, egg.id, 100));
+		int lots = game.world.auctions.size();
+		AuctionFeature.Auction unitLot = null;
+		AuctionFeature.Auction eggLot = null;
+		for (AuctionFeature.Auction x : game.world.auctions.values()) {
+			if (x.unit == unit)
+				unitLot = x;
+			if (x.item == egg)
+				eggLot = x;
+		}
+		int unitLotId = unitLot.id;
+		AuctionFeature.Auction lot = eggLot;
 		relogin(game, h -> {
 			h.currentLocationId = cityWith(game, 7);
 			h.gold = 300;
@@ -128,7 +158,7 @@ public class ArenaAuctionJobsTest {
 		game.click(481000);
 		game.answerMessage(true);
 		expectMessage(game, R.string.auction_success);
-		assertEquals(3, game.world.auctions.size());
+		assertEquals(lots + 1, game.world.auctions.size());
 
 		// browse units only and buy the unit out
 		game.toFront(110000, null);
@@ -137,9 +167,10 @@ public class ArenaAuctionJobsTest {
 		open(game, 471001, 930000);
 		select(game, StringListItemSprite.class, (String s) -> s.equals(string(R.string.auction_category).split("#")[1]));
 		open(game, 931000, 470000);
-		game.until("the unit lot", () -> game.find(AuctionListItemSprite.class, 0).getData() != null
-				&& game.find(AuctionListItemSprite.class, 1).getData() == null);
-		select(game, AuctionListItemSprite.class, (Auction x) -> x.getBasePrice() == 50);
+		game.until("the unit lots", () -> game.find(AuctionListItemSprite.class, 0).getData() != null);
+		for (int i = 0; game.find(AuctionListItemSprite.class, i).getData() != null; i++)
+			assertTrue(game.find(AuctionListItemSprite.class, i).getData() instanceof AuctionUnit);
+		select(game, AuctionListItemSprite.class, (Auction x) -> x.getId() == unitLotId);
 		open(game, 471000, 490000);
 		int units = GameData.currentHero.getUnitList().size();
 		game.click(491001);
@@ -150,19 +181,11 @@ public class ArenaAuctionJobsTest {
 		assertEquals(200 + 100 * (1000 - game.world.tables.gameData("price_lost_rate_on_auction_success")) / 1000, b.hero.gold);
 
 		// bid on the egg, then be outbid
-		open(game, 471001, 930000);
-		select(game, StringListItemSprite.class, (String s) -> s.equals(string(R.string.auction_category).split("#")[4]));
-		open(game, 931000, 470000);
-		game.until("the egg lot", () -> game.find(AuctionListItemSprite.class, 0).getData() != null);
-		select(game, AuctionListItemSprite.class, (Auction x) -> x.getBasePrice() == 100);
+		search(game, "" + lot.id);
+		select(game, AuctionListItemSprite.class, (Auction x) -> x.getId() == lot.id);
 		open(game, 471000, 490000);
 		game.click(491000);
 		game.answerMessage(true);
-		AuctionFeature.Auction lot = null;
-		for (AuctionFeature.Auction x : game.world.auctions.values()) {
-			if (x.item == egg)
-				lot = x;
-		}
 		game.until("the bid", () -> GameData.currentHero.getGold() == 100);
 		assertEquals(hero(game).id, lot.bidderId);
 		assertEquals(110, lot.currentPrice);
@@ -173,6 +196,9 @@ public class ArenaAuctionJobsTest {
 		game.until("the refund", () -> GameData.currentHero.getGold() == 200);
 		assertEquals(200, hero(game).gold);
 		assertNull(game.message());
+		DataInputStream mine = c.request(30088);
+		assertEquals(20001, mine.readInt());
+		assertEquals(1, mine.readInt());
 		b.close();
 		c.close();
 	}

@@ -14,8 +14,8 @@ import com.lanbebex.game.GameEditSprite;
 import com.lanbebex.game.GameListSprite;
 import com.lanbebex.game.GameSprite;
 import com.lanbebex.game.GameTabSprite;
-import com.lanbebex.game.InputActivity;
 import com.lanbebex.game.GameTextSprite;
+import com.lanbebex.game.InputActivity;
 import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.data.RankUnit;
 import com.lanbebex.kow2.sprite.MerchandiseSprite;
@@ -252,6 +252,9 @@ public class CityJobsTest {
 	@Test
 	public void doctorShowsTheStrongestUnitsOfARace() {
 		GameDriver game = login();
+		// the hero's first unit enhanced to the last tier: it leads its race and level
+		int tier = game.world.tables.rows("unit_enhance_bonuses.xml", "unit_enhance_bonus").size() - 1;
+		server(game, h -> h.units.get(0).enhanceBonusId = tier);
 		open(game, 14, 430000);
 		game.click(430004);
 		game.until("the unit ranking", () -> game.viewId() == 950000);
@@ -259,9 +262,8 @@ public class CityJobsTest {
 		game.tap(tabCell(game.find(EnhanceRankView.RaceTabSprite.class, 0), 2));
 		GameListSprite<?, ?> list = game.find(GameListSprite.class, 0);
 		game.until("the ranking", () -> !list.getDataList().isEmpty());
-		boolean mine = false;
-		for (Object entry : list.getDataList())
-			mine |= ((RankUnit) entry).getOwerHero().getId() == GameData.currentHero.getId();
-		assertTrue(mine);
+		RankUnit first = (RankUnit) list.getDataList().get(0);
+		assertEquals(GameData.currentHero.getId(), first.getOwerHero().getId());
+		assertEquals(hero(game).units.get(0).id, first.getUnit().getId());
 	}
 }

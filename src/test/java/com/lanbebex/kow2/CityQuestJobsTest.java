@@ -19,6 +19,7 @@ import com.lanbebex.kow2.data.RankChallenge;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.sprite.RankChallengeItemSprite;
 import com.lanbebex.kow2.sprite.SideQuestListItemSprite;
+import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.kow2.view.RankChallengeView;
 import com.lanbebex.server.ServerHero;
 
@@ -109,7 +110,8 @@ public class CityQuestJobsTest {
 			game.click(441000 + mode);
 			game.until("ranking " + mode, () -> game.viewId() == 450000);
 			GameListSprite<?, ?> list = game.find(GameListSprite.class, 0);
-			game.until("ranking " + mode + " rows", () -> !list.getDataList().isEmpty());
+			replied(game);
+			assertFalse(list.getDataList().isEmpty());
 			// the highest level leads the level ranking
 			Hero first = (Hero) list.getDataList().get(0);
 			for (ServerHero other : game.world.getHeroes())
@@ -118,7 +120,8 @@ public class CityQuestJobsTest {
 				assertEquals(hero(game).morale, GameData.currentHero.getMorale());
 			// paging past the end is answered with the last page
 			pageDown(game);
-			game.until("the page", () -> game.message() == null && !list.getDataList().isEmpty());
+			replied(game);
+			assertFalse(list.getDataList().isEmpty());
 			game.click(10000);
 			game.until("the bard", () -> game.viewId() == 440000);
 		}
@@ -168,6 +171,11 @@ public class CityQuestJobsTest {
 		assertEquals(morale, GameData.currentHero.getMorale());
 		// the hero took the better rank exactly when it won
 		assertEquals(hero(game).challengeVictory == 1, game.world.ladder.indexOf(hero(game).id) < game.world.ladder.indexOf(rival.id));
+	}
+
+	/** Waits for the reply to the request just sent. */
+	private static void replied(GameDriver game) {
+		game.until("the reply", () -> game.find(ConnectingView.class, 0) == null);
 	}
 
 	private static void pageDown(GameDriver game) {

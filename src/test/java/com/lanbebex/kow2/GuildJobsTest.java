@@ -3,9 +3,12 @@ package com.lanbebex.kow2;
 import static com.lanbebex.kow2.GameDriver.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import com.lanbebex.game.GameBmpSprite;
 import com.lanbebex.game.GameEditSprite;
 import com.lanbebex.game.GameListItemSprite;
 import com.lanbebex.kow2.data.GameData;
@@ -192,7 +195,22 @@ public class GuildJobsTest {
 
 	static void type(GameDriver game, int edit, String text) {
 		game.click(game.find(GameEditSprite.class, edit));
+		game.until("the input screen", () -> shadowOf(game.activity).peekNextStartedActivity() != null);
 		game.type(text);
+	}
+
+	/** Types into the view's search box and taps its magnifier. */
+	static void search(GameDriver game, String text) {
+		idle(game);
+		type(game, 0, text);
+		for (int i = 0; game.find(GameBmpSprite.class, i) != null; i++) {
+			if ("search".equals(game.find(GameBmpSprite.class, i).getBmpRes())) {
+				game.click(game.find(GameBmpSprite.class, i));
+				idle(game);
+				return;
+			}
+		}
+		throw new AssertionError("no search box in view " + game.viewId());
 	}
 
 	static void back(GameDriver game) {
@@ -233,6 +251,10 @@ public class GuildJobsTest {
 		open(game, 111010, 520000);
 		open(game, 521000, 540000);
 		game.until("the guild list", () -> game.find(GuildListItemSprite.class, 0).getData() != null);
+		search(game, "99999");
+		expectMessage(game, R.string.error_guild_not_exist);
+		search(game, "" + beta.id);
+		assertEquals(null, game.find(GuildListItemSprite.class, 1).getData());
 		select(game, GuildListItemSprite.class, (Guild g) -> g.getId() == beta.id);
 		game.click(541000);
 		expectMessage(game, R.string.apply_success);
@@ -241,10 +263,11 @@ public class GuildJobsTest {
 		expectMessage(game, R.string.error_apply_guild_too_fast);
 		back(game);
 		open(game, 521001, 530000);
+		int guilds = game.world.guilds.size();
 		game.click(531000);
 		game.run(200);
 		assertEquals(530000, game.viewId());
-		assertEquals(1, game.world.guilds.size());
+		assertEquals(guilds, game.world.guilds.size());
 		type(game, 0, beta.name);
 		game.click(531000);
 		expectMessage(game, R.string.error_guild_exist);
@@ -341,6 +364,8 @@ public class GuildJobsTest {
 		open(game, 551001, 840000);
 		open(game, 841000, 850000);
 		game.until("the rivals", () -> game.find(GuildRivalListItemSprite.class, 0).getData() != null);
+		search(game, "" + beta.id);
+		assertEquals(null, game.find(GuildRivalListItemSprite.class, 1).getData());
 		select(game, GuildRivalListItemSprite.class, (Guild g) -> g.getId() == beta.id);
 		assertEquals(20017, b.result(30091));
 		synchronized (game.world) {
@@ -368,6 +393,10 @@ public class GuildJobsTest {
 		assertEquals(0, alpha.warActionPoint);
 
 		open(game, 841001, 860000);
+		open(game, 861002, 840000);
+		assertTrue(alpha.warTeam.isEmpty());
+		open(game, 841001, 860000);
+		assertEquals(hero(game).id, (int) alpha.warTeam.get(0));
 		assertEquals(20001, b.result(30093));
 		synchronized (game.world) {
 			alpha.warStatusEnd = System.currentTimeMillis();

@@ -331,7 +331,7 @@ public class Merchandise {
 				else if (newMerchandise.getReward() instanceof RewardUnit){
 					RewardUnit _reward = (RewardUnit)newMerchandise.getReward();
 					newMerchandise.setName(_reward.getUnitClass().getName());
-					newMerchandise.setImage(_reward.getUnitClass().getImage());
+					newMerchandise.setImage(_reward.getUnitClass().getImage() + "_0");
 				}			
 			}		
 		}

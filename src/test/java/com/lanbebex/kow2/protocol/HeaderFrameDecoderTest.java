@@ -73,6 +73,8 @@ public class HeaderFrameDecoderTest {
 		GameFramework.bringViewToFront(1, null);
 
 		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		// an earlier test in this sandbox may have left its connection open
+		Protocol.disconnect();
 		Protocol.setCurrentServerUrl("127.0.0.1");
 		Protocol.setCurrentServerPort(server.getLocalPort());
 		ProtocolChat chat = new ProtocolChat();
