@@ -86,8 +86,9 @@ public class GuildFeature implements Feature {
 		return (guild.level - 1) * world.tables.gameData("guild_member_max_per_level") + world.tables.gameData("guild_member_max_base");
 	}
 
+	/** Preparing, or combating within its time. */
 	static boolean isAtWar(Guild guild) {
-		return guild.warStatus == 1 || guild.warStatus == 2;
+		return guild.warStatus == 1 || (guild.warStatus == 2 && System.currentTimeMillis() < guild.warStatusEnd);
 	}
 
 	/** GuildList: id, token, level, name, member count. */

@@ -317,8 +317,9 @@ public class GuildJobsTest {
 
 		open(game, 551007, 830000);
 		for (int i = 0; game.find(MerchandiseSprite.class, i) != null; i++) {
-			if (game.find(MerchandiseSprite.class, i).getMerchandise() != null && game.find(MerchandiseSprite.class, i).getMerchandise().getId() == -4)
-				game.click(game.find(MerchandiseSprite.class, i));
+			MerchandiseSprite cell = game.find(MerchandiseSprite.class, i);
+			if (cell.getMerchandise() != null && cell.getMerchandise().getId() == -4)
+				game.click(cell);
 		}
 		int items = hero(game).items.size();
 		confirm(game, 701000, R.string.purchase_success);
@@ -336,13 +337,16 @@ public class GuildJobsTest {
 		select(game, GuildMemberListItemSprite.class, (GuildMember m) -> m.getHero().getId() == c.hero.id);
 		game.click(571002);
 		game.answerMessage(true);
-		game.until("the promotion", () -> alpha.members.get(c.hero.id).title == 1);
+		idle(game);
+		assertEquals(1, alpha.members.get(c.hero.id).title);
 		game.click(571002);
 		game.answerMessage(true);
-		game.until("the demotion", () -> alpha.members.get(c.hero.id).title == 0);
+		idle(game);
+		assertEquals(0, alpha.members.get(c.hero.id).title);
 		game.click(571005);
 		game.answerMessage(true);
-		game.until("the war flag", () -> alpha.members.get(c.hero.id).canJoinGuildWar);
+		idle(game);
+		assertTrue(alpha.members.get(c.hero.id).canJoinGuildWar);
 		confirm(game, 571003, R.string.expel_member_success);
 		c.awaitMail(4);
 		assertEquals(-1, c.hero.guildId);
