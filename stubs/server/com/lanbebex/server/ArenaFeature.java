@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 
 /**
  * Stand-in for the game server's arena: the hall (30076), exchange of the PvE combo for arena
@@ -198,9 +197,7 @@ public class ArenaFeature implements Feature {
 		} else if (team.memberNeeded < 1 || team.memberNeeded > world.tables.gameData("arena_team_member_max")) {
 			session.fail(20011);
 		} else if (hero.morale < cost) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.morale);
-			session.send(b);
+			session.failWith(20013, hero.morale);
 		} else {
 			hero.morale -= cost;
 			team.id = nextTeamId++;
@@ -236,9 +233,7 @@ public class ArenaFeature implements Feature {
 		} else if (hero.level < world.tables.gameData("arena_level_requirement")) {
 			session.fail(20022);
 		} else if (hero.morale < cost) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.morale);
-			session.send(b);
+			session.failWith(20013, hero.morale);
 		} else {
 			hero.morale -= cost;
 			team.members.add(hero.id);
@@ -323,9 +318,7 @@ public class ArenaFeature implements Feature {
 		}
 		world.arenaTeams.remove(team.id);
 		Battle battle = new Battle(left, right);
-		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
-		battle.write(replay, 0, 0, 0, null);
-		int battleId = world.storeBattle(replay);
+		int battleId = battle.store(world);
 		updateWeek(world);
 		result(world, team, battleId, battle.isWon(true));
 		if (rival != null)

@@ -40,6 +40,10 @@ public class ArmyFeature implements Feature {
 		return world.totalLeadership(h.level) / leadershipRequirement(world, u);
 	}
 
+	static boolean isArmyFull(World world, ServerHero h) {
+		return h.units.size() >= world.tables.gameData("unit_max");
+	}
+
 	static int slotOf(ServerHero h, int unitId) {
 		for (int slot = 0; slot < h.equipped.length; slot++) {
 			if (h.equipped[slot] == unitId)
@@ -193,9 +197,7 @@ public class ArmyFeature implements Feature {
 		}
 		int cost = ItemFeature.fatigueCost(world, hero.level) * world.tables.gameData("silver_cost_on_unit_clone");
 		if (hero.silver < cost) {
-			ChannelBuffer b = session.failure(20020);
-			b.writeInt(hero.silver);
-			session.send(b);
+			session.failWith(20020, hero.silver);
 			return;
 		}
 		hero.silver -= cost;

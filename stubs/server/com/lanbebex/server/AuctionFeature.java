@@ -39,9 +39,6 @@ public class AuctionFeature implements Feature {
 	}
 
 	private int nextAuctionId = 1;
-	/** reward mails of the request being handled, sent after its reply, by hero id */
-	private final List<Integer> mailTo = new ArrayList<Integer>();
-	private final List<ChannelBuffer> mails = new ArrayList<ChannelBuffer>();
 
 	public void register(GameServer server) {
 		on(server, 30036, this::auctionItem);
@@ -52,7 +49,7 @@ public class AuctionFeature implements Feature {
 		on(server, 30038, this::bid);
 	}
 
-	/** Registers a handler that first closes the lots whose time is over and mails after its reply. */
+	/** Registers a handler that first closes the lots whose time is over. */
 	private void on(GameServer server, int id, Handler handler) {
 		server.on(id, (session, request) -> {
 			World world = session.getWorld();
@@ -61,16 +58,7 @@ public class AuctionFeature implements Feature {
 					close(world, auction);
 			}
 			handler.handle(session, request);
-			for (int i = 0; i < mailTo.size(); i++)
-				world.sendMail(mailTo.get(i), mails.get(i));
-			mailTo.clear();
-			mails.clear();
 		});
-	}
-
-	private void mail(int heroId, ChannelBuffer mail) {
-		mailTo.add(heroId);
-		mails.add(mail);
 	}
 
 	/** A reward mail (usage 2) giving the lot to the hero (the server adds it now). */
@@ -83,15 +71,15 @@ public class AuctionFeature implements Feature {
 			hero.units.add(auction.unit);
 			Records.writeRewardUnit(mail, auction.unit);
 		}
-		mail(hero.id, mail);
+		world.sendMailAfterReply(hero.id, mail);
 	}
 
 	/** A reward mail (usage 2) giving the hero gold (the server adds it now). */
-	private void giveGold(ServerHero hero, int gold, String content) {
+	private void giveGold(World world, ServerHero hero, int gold, String content) {
 		hero.gold += gold;
 		ChannelBuffer mail = Records.mail(2, null, content, 0);
 		Records.writeReward(mail, Records.REWARD_GOLD, gold);
-		mail(hero.id, mail);
+		world.sendMailAfterReply(hero.id, mail);
 	}
 
 	/** Ends the auction: the lot to the last bidder and its price to the seller, or the lot back. */
@@ -104,7 +92,7 @@ public class AuctionFeature implements Feature {
 		}
 		giveLot(world, world.getHero(auction.bidderId), auction, "You won auction " + auction.id + ".");
 		int lost = world.tables.gameData("price_lost_rate_on_auction_success");
-		giveGold(owner, (int) ((long) auction.bidPrice * (1000 - lost) / 1000), "Auction " + auction.id + " is sold.");
+		giveGold(world, owner, (int) ((long) auction.bidPrice * (1000 - lost) / 1000), "Auction " + auction.id + " is sold.");
 	}
 
 	/** The lot's category, level and race, as the client's filter names them. */
@@ -183,10 +171,8 @@ public class AuctionFeature implements Feature {
 		ServerHero.Item item = hero.getItem(request.readInt());
 		int price = request.readInt();
 		if (item == null || item.type != type) {
-			ChannelBuffer b = session.failure(20009);
-			Records.writeAllItems(b, hero);
-			session.send(b);
-		} else if (item.id == hero.weaponId || item.id == hero.armorId || item.id == hero.ringId) {
+			ItemFeature.failNoItem(session);
+		} else if (ItemFeature.isWorn(hero, item)) {
 			session.fail(20023);
 		} else if (checkStart(world, hero, price) != 0) {
 			session.fail(checkStart(world, hero, price));
@@ -203,14 +189,9 @@ public class AuctionFeature implements Feature {
 		ServerHero hero = session.getHero();
 		ServerHero.Unit unit = hero.getUnit(request.readInt());
 		int price = request.readInt();
-		boolean equipped = false;
-		for (int unitId : hero.equipped)
-			equipped |= unit != null && unitId == unit.id;
 		if (unit == null) {
-			ChannelBuffer b = session.failure(20009);
-			Records.writeAllUnits(b, hero);
-			session.send(b);
-		} else if (equipped) {
+			ArmyFeature.failNoUnit(session);
+		} else if (ArmyFeature.slotOf(hero, unit.id) != -1) {
 			session.fail(20023);
 		} else if (checkStart(world, hero, price) != 0) {
 			session.fail(checkStart(world, hero, price));
@@ -238,8 +219,8 @@ public class AuctionFeature implements Feature {
 			if ((category == 0 || category == filter[0]) && (level == ALL || level == filter[1]) && (race == ALL || race == filter[2]))
 				lots.add(auction);
 		}
-		page = Math.max(0, Math.min(page, (lots.size() - 1) / count));
-		List<Auction> shown = lots.subList(page * count, Math.min(lots.size(), page * count + count));
+		page = Records.clampPage(page, count, lots.size());
+		List<Auction> shown = Records.page(lots, page, count);
 		ChannelBuffer b = session.success();
 		b.writeInt(page);
 		b.writeInt(shown.size());
@@ -292,15 +273,13 @@ public class AuctionFeature implements Feature {
 		} else if (auction.ownerId == hero.id || price < auction.currentPrice) {
 			session.fail(20010);
 		} else if (hero.gold < price) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
-		} else if (auction.item != null ? CityFeature.isInventoryFull(world, hero) : hero.units.size() >= world.tables.gameData("unit_max")) {
+			session.failWith(20017, hero.gold);
+		} else if (auction.item != null ? CityFeature.isInventoryFull(world, hero) : ArmyFeature.isArmyFull(world, hero)) {
 			session.fail(20014);
 		} else {
 			hero.gold -= price;
 			if (auction.bidderId != -1)
-				giveGold(world.getHero(auction.bidderId), auction.bidPrice, "You were outbid on auction " + auction.id + ".");
+				giveGold(world, world.getHero(auction.bidderId), auction.bidPrice, "You were outbid on auction " + auction.id + ".");
 			auction.bidderId = hero.id;
 			auction.bidPrice = price;
 			auction.currentPrice = Math.max(price + 1, (int) ((long) price * (1000 + world.tables.gameData("price_growth_rate_on_bid")) / 1000));

@@ -145,4 +145,24 @@ public class Battle {
 			b.writeInt(0);
 		}
 	}
+
+	/**
+	 * Keeps the battle, written with no reward, for replays (World.storeBattle); returns its id.
+	 */
+	public int store(World world) {
+		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
+		write(replay, 0, 0, 0, null);
+		return world.storeBattle(replay);
+	}
+
+	/**
+	 * The defender's combat mail (usage 1) up to its reward count: the stored battle's id and
+	 * whether the defender (the right side) won.
+	 */
+	public ChannelBuffer combatMail(World world, ServerHero attacker, String content) {
+		ChannelBuffer mail = Records.mail(1, attacker, content, 2);
+		mail.writeInt(store(world));
+		Records.writeBool(mail, isWon(false));
+		return mail;
+	}
 }

@@ -86,9 +86,7 @@ public class ChatFeature implements Feature {
 		}
 		recoverHorns(world, hero);
 		if (mode == 0 && hero.hornCount <= 0) {
-			ChannelBuffer b = session.failure(20014);
-			b.writeInt(hero.hornCount);
-			session.send(b);
+			session.failWith(20014, hero.hornCount);
 			return;
 		}
 		if (mode == 0)

@@ -198,9 +198,7 @@ public class CityFeature implements Feature {
 			return;
 		}
 		if (hero.gold < cost) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
+			session.failWith(20017, hero.gold);
 			return;
 		}
 		hero.gold -= cost;
@@ -252,9 +250,7 @@ public class CityFeature implements Feature {
 		World world = session.getWorld();
 		ServerHero hero = session.getHero();
 		if (hero.arenaScore < world.tables.gameData("arena_score_max")) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.arenaScore);
-			session.send(b);
+			session.failWith(20013, hero.arenaScore);
 			return;
 		}
 		if (isInventoryFull(world, hero)) {
@@ -295,19 +291,34 @@ public class CityFeature implements Feature {
 		}
 		int price = Tables.attr(merchandise, "price", 0);
 		if (hero.gold < price) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
+			session.failWith(20017, hero.gold);
 			return;
 		}
 		String type = reward.getAttribute("type");
-		int amount = Tables.attr(reward, "amount", 1);
 		if ((type.equals("item") && isInventoryFull(world, hero))
-				|| (type.equals("unit") && hero.units.size() >= world.tables.gameData("unit_max"))) {
+				|| (type.equals("unit") && ArmyFeature.isArmyFull(world, hero))) {
 			session.fail(20011);
 			return;
 		}
 		ChannelBuffer r = ChannelBuffers.dynamicBuffer();
+		if (!giveReward(world, hero, reward, r)) {
+			session.fail(20009);
+			return;
+		}
+		hero.gold -= price;
+		ChannelBuffer b = session.success();
+		b.writeInt(hero.gold);
+		b.writeBytes(r);
+		session.send(b);
+	}
+
+	/**
+	 * Gives the hero the reward of a merchandise row (item, unit, silver, gold, key, exp or sin)
+	 * and writes it as a Records reward; false, with nothing given, for any other type.
+	 */
+	static boolean giveReward(World world, ServerHero hero, Element reward, ChannelBuffer r) {
+		String type = reward.getAttribute("type");
+		int amount = Tables.attr(reward, "amount", 1);
 		if (type.equals("item")) {
 			int itemId = Tables.attr(reward, "item_id", -1);
 			Records.writeRewardItem(r, world.addItem(hero, Tables.attr(world.tables.item(itemId), "type", 0), itemId));
@@ -334,14 +345,9 @@ public class CityFeature implements Feature {
 			hero.morale += amount;
 			Records.writeReward(r, Records.REWARD_MORALE, amount);
 		} else {
-			session.fail(20009);
-			return;
+			return false;
 		}
-		hero.gold -= price;
-		ChannelBuffer b = session.success();
-		b.writeInt(hero.gold);
-		b.writeBytes(r);
-		session.send(b);
+		return true;
 	}
 
 	/**

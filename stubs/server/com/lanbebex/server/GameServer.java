@@ -88,6 +88,7 @@ public class GameServer {
 			if (!session.isAnswered()) {
 				session.fail(id, 20004);
 			}
+			world.sendMailsAfterReply();
 		}
 	}
 

@@ -184,9 +184,7 @@ public class GuildFeature implements Feature {
 			return;
 		}
 		if (hero.gold < cost) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
+			session.failWith(20017, hero.gold);
 			return;
 		}
 		hero.gold -= cost;
@@ -314,8 +312,8 @@ public class GuildFeature implements Feature {
 			return;
 		}
 		List<Member> members = new ArrayList<Member>(guild.members.values());
-		page = Math.max(0, Math.min(page, (members.size() - 1) / count));
-		List<Member> shown = members.subList(page * count, Math.min(members.size(), page * count + count));
+		page = Records.clampPage(page, count, members.size());
+		List<Member> shown = Records.page(members, page, count);
 		ChannelBuffer b = session.success();
 		b.writeInt(page);
 		b.writeInt(shown.size());
@@ -465,9 +463,7 @@ public class GuildFeature implements Feature {
 		} else if (isAtWar(guild)) {
 			session.fail(20023);
 		} else if (guild.dispatchTime > 0 && remain > 0) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt((int) remain);
-			session.send(b);
+			session.failWith(20013, (int) remain);
 		} else {
 			int share = guild.guildPoint / guild.members.size();
 			for (Member member : guild.members.values())
@@ -499,27 +495,15 @@ public class GuildFeature implements Feature {
 			session.fail(20025);
 		} else if (guild.level < Tables.attr(merchandise, "level_requirement", 0)) {
 			session.fail(20022);
-		} else if (type.equals("item") ? CityFeature.isInventoryFull(world, hero) : hero.units.size() >= world.tables.gameData("unit_max")) {
+		} else if (type.equals("item") ? CityFeature.isInventoryFull(world, hero) : ArmyFeature.isArmyFull(world, hero)) {
 			session.fail(20011);
 		} else if (hero.guildPoint < price) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.guildPoint);
-			session.send(b);
+			session.failWith(20013, hero.guildPoint);
 		} else {
 			hero.guildPoint -= price;
 			ChannelBuffer b = session.success();
 			b.writeInt(hero.guildPoint);
-			if (type.equals("item")) {
-				int itemId = Tables.attr(reward, "item_id", -1);
-				Records.writeRewardItem(b, world.addItem(hero, Tables.attr(world.tables.item(itemId), "type", 0), itemId));
-			} else {
-				ServerHero.Unit unit = new ServerHero.Unit();
-				unit.id = world.nextUnitId();
-				unit.classId = Tables.attr(reward, "unit_class_id", 0);
-				unit.quantity = Tables.attr(reward, "amount", 1);
-				hero.units.add(unit);
-				Records.writeRewardUnit(b, unit);
-			}
+			CityFeature.giveReward(world, hero, reward, b);
 			session.send(b);
 		}
 	}

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 
 /**
  * Stand-in for the game server's guild wars: status (30090), avoid (30091), rivals (30097, by id
@@ -22,33 +21,15 @@ public class GuildWarFeature implements Feature {
 	/** heroes per war team (the team view shows three) */
 	public static final int TEAM_MAX = 3;
 
-	/** battle mails of the request being handled: sent after its reply, by hero id */
-	private final List<Integer> mailTo = new ArrayList<Integer>();
-	private final List<ChannelBuffer> mails = new ArrayList<ChannelBuffer>();
-
 	public void register(GameServer server) {
-		on(server, 30090, this::queryStatus);
-		on(server, 30091, this::avoid);
-		on(server, 30097, this::queryTargetList);
-		on(server, 30098, this::queryTargetById);
-		on(server, 30096, this::declare);
-		on(server, 30093, this::joinTeam);
-		on(server, 30092, this::queryTeam);
-		on(server, 30095, this::quitTeam);
-	}
-
-	/**
-	 * Registers a handler whose battle mails go out after its reply (a push that came first
-	 * would make the waiting view send its next request before the reply arrives).
-	 */
-	private void on(GameServer server, int id, Handler handler) {
-		server.on(id, (session, request) -> {
-			handler.handle(session, request);
-			for (int i = 0; i < mailTo.size(); i++)
-				session.getWorld().sendMail(mailTo.get(i), mails.get(i));
-			mailTo.clear();
-			mails.clear();
-		});
+		server.on(30090, this::queryStatus);
+		server.on(30091, this::avoid);
+		server.on(30097, this::queryTargetList);
+		server.on(30098, this::queryTargetById);
+		server.on(30096, this::declare);
+		server.on(30093, this::joinTeam);
+		server.on(30092, this::queryTeam);
+		server.on(30095, this::quitTeam);
 	}
 
 	/**
@@ -95,9 +76,7 @@ public class GuildWarFeature implements Feature {
 			return;
 		}
 		Battle battle = new Battle(leftTeams, rightTeams);
-		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
-		battle.write(replay, 0, 0, 0, null);
-		int battleId = world.storeBattle(replay);
+		int battleId = battle.store(world);
 		GuildFeature.Guild winner = battle.result == 0 ? left : battle.result == 1 ? right : null;
 		int trophy = 0;
 		if (winner != null) {
@@ -119,8 +98,7 @@ public class GuildWarFeature implements Feature {
 				mail.writeInt(g == winner ? 1 : 0);
 				if (g == winner)
 					Records.writeReward(mail, Records.REWARD_GUILD_SCORE, trophy);
-				mailTo.add(heroId);
-				mails.add(mail);
+				world.sendMailAfterReply(heroId, mail);
 			}
 		}
 	}
@@ -189,9 +167,7 @@ public class GuildWarFeature implements Feature {
 		} else if (guild.warStatus != 0) {
 			session.fail(20023);
 		} else if (hero.gold < cost) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
+			session.failWith(20017, hero.gold);
 		} else {
 			hero.gold -= cost;
 			guild.warStatus = 3;
@@ -272,9 +248,7 @@ public class GuildWarFeature implements Feature {
 		} else if (rival.warStatus != 0) {
 			session.fail(20023);
 		} else if (guild.warActionPoint <= 0) {
-			ChannelBuffer b = session.failure(20010);
-			b.writeInt(guild.warActionPoint);
-			session.send(b);
+			session.failWith(20010, guild.warActionPoint);
 		} else if (ready(guild) < requirement) {
 			session.fail(20013);
 		} else if (ready(rival) < requirement) {

@@ -184,9 +184,7 @@ public class ItemFeature implements Feature {
 		int cost = Tables.attr(next, "level", 0) * world.tables.gameData(
 				type == 2 ? "silver_cost_on_item_enhance_per_level" : "silver_cost_on_unit_enhance_per_level");
 		if (hero.silver < cost) {
-			ChannelBuffer b = session.failure(20020);
-			b.writeInt(hero.silver);
-			session.send(b);
+			session.failWith(20020, hero.silver);
 			return;
 		}
 		hero.silver -= cost;
@@ -236,24 +234,18 @@ public class ItemFeature implements Feature {
 			}
 		}
 		if (item != null ? item.enchantRate != -1 : unit.enchantSkillId != -1) {
-			ChannelBuffer b = session.failure(20019);
-			b.writeInt(hero.silver);
-			session.send(b);
+			session.failWith(20019, hero.silver);
 			return;
 		}
 		int requiredLevel = world.tables.gameData(
 				item != null ? "item_enchant_level_requirement" : "unit_enchant_level_requirement");
 		if (hero.level < requiredLevel) {
-			ChannelBuffer b = session.failure(20022);
-			b.writeInt(requiredLevel);
-			session.send(b);
+			session.failWith(20022, requiredLevel);
 			return;
 		}
 		int cost = world.tables.gameData(item != null ? "silver_cost_on_item_enchant" : "silver_cost_on_unit_enchant");
 		if (hero.silver < cost) {
-			ChannelBuffer b = session.failure(20020);
-			b.writeInt(hero.silver);
-			session.send(b);
+			session.failWith(20020, hero.silver);
 			return;
 		}
 		List<Integer> choices = new ArrayList<Integer>();
@@ -322,9 +314,7 @@ public class ItemFeature implements Feature {
 		}
 		int cost = fatigueCost(world, item.level) * world.tables.gameData("silver_cost_on_equipment_forge");
 		if (hero.silver < cost) {
-			ChannelBuffer b = session.failure(20020);
-			b.writeInt(hero.silver);
-			session.send(b);
+			session.failWith(20020, hero.silver);
 			return;
 		}
 		int leadership = 0;
@@ -367,7 +357,7 @@ public class ItemFeature implements Feature {
 		int usage = Tables.attr(eggRow, "usage", 0);
 		int level = Tables.attr(eggRow, "level", 1);
 		int race = Tables.attr(eggRow, "race", 6);
-		if (usage == 0 && hero.units.size() >= world.tables.gameData("unit_max")) {
+		if (usage == 0 && ArmyFeature.isArmyFull(world, hero)) {
 			session.fail(20011);
 			return;
 		}

@@ -224,9 +224,8 @@ public class QuestFeature implements Feature {
 			return;
 		}
 		List<WorldMap.Site> sites = sideQuestSites(world);
-		int pages = Math.max(1, (sites.size() + count - 1) / count);
-		pageIndex = Math.max(0, Math.min(pageIndex, pages - 1));
-		List<WorldMap.Site> page = sites.subList(Math.min(sites.size(), pageIndex * count), Math.min(sites.size(), (pageIndex + 1) * count));
+		pageIndex = Records.clampPage(pageIndex, count, sites.size());
+		List<WorldMap.Site> page = Records.page(sites, pageIndex, count);
 		ChannelBuffer b = session.success();
 		b.writeInt(pageIndex);
 		b.writeInt(page.size());
@@ -269,9 +268,7 @@ public class QuestFeature implements Feature {
 		ServerHero hero = session.getHero();
 		WorldMap.Site site = hero.sideQuestId == -1 ? null : world.map.getSite(hero.sideQuestId);
 		if (site == null) {
-			ChannelBuffer b = session.failure(20009);
-			b.writeInt(cooldown(hero));
-			session.send(b);
+			session.failWith(20009, cooldown(hero));
 			return;
 		}
 		if (!hero.beatenBosses.contains(site.id)) {

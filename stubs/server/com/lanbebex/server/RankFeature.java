@@ -7,7 +7,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 import org.w3c.dom.Element;
 
 /**
@@ -28,11 +27,6 @@ public class RankFeature implements Feature {
 	}
 
 	/** The page actually served: the requested one clamped to the pages the list has. */
-	private static int clampPage(int pageIndex, int count, int size) {
-		int pages = Math.max(1, (size + Math.max(1, count) - 1) / Math.max(1, count));
-		return Math.max(0, Math.min(pageIndex, pages - 1));
-	}
-
 	private static int rankValue(ServerHero h, int mode) {
 		if (mode == 1)
 			return h.arenaWinTimes;
@@ -76,8 +70,8 @@ public class RankFeature implements Feature {
 		int rankMax = world.tables.gameData("rank_max");
 		if (rankMax > 0 && heroes.size() > rankMax)
 			heroes = heroes.subList(0, rankMax);
-		pageIndex = clampPage(pageIndex, count, heroes.size());
-		List<ServerHero> page = heroes.subList(Math.min(heroes.size(), pageIndex * count), Math.min(heroes.size(), (pageIndex + 1) * count));
+		pageIndex = Records.clampPage(pageIndex, count, heroes.size());
+		List<ServerHero> page = Records.page(heroes, pageIndex, count);
 		ChannelBuffer b = session.success();
 		b.writeInt(pageIndex);
 		b.writeInt(page.size());
@@ -123,8 +117,8 @@ public class RankFeature implements Feature {
 				return c != 0 ? c : Integer.compare(ub.quantity, ua.quantity);
 			}
 		});
-		pageIndex = clampPage(pageIndex, count, ranked.size());
-		List<Object[]> page = ranked.subList(Math.min(ranked.size(), pageIndex * count), Math.min(ranked.size(), (pageIndex + 1) * count));
+		pageIndex = Records.clampPage(pageIndex, count, ranked.size());
+		List<Object[]> page = Records.page(ranked, pageIndex, count);
 		ChannelBuffer b = session.success();
 		b.writeInt(pageIndex);
 		b.writeInt(page.size());
@@ -273,9 +267,7 @@ public class RankFeature implements Feature {
 			return;
 		}
 		if (hero.morale < cost) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.morale);
-			session.send(b);
+			session.failWith(20013, hero.morale);
 			return;
 		}
 		accrueBonus(world, hero);
@@ -298,11 +290,7 @@ public class RankFeature implements Feature {
 		} else if (battle.isWon(false)) {
 			defender.challengeVictory++;
 		}
-		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
-		battle.write(replay, 0, 0, 0, null);
-		ChannelBuffer mail = Records.mail(1, hero, hero.nickname + " challenged your rank.", 2);
-		mail.writeInt(world.storeBattle(replay));
-		Records.writeBool(mail, battle.isWon(false));
+		ChannelBuffer mail = battle.combatMail(world, hero, hero.nickname + " challenged your rank.");
 		mail.writeInt(0);
 		world.sendMail(defender.id, mail);
 		ChannelBuffer b = session.success();

@@ -1,6 +1,7 @@
 package com.lanbebex.server;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -36,6 +37,22 @@ public class Records {
 
 	public static void writeBool(ChannelBuffer b, boolean value) {
 		b.writeInt(value ? 1 : 0);
+	}
+
+	/**
+	 * A list request's page index clamped to the pages that size rows fill at count a page (page
+	 * 0 when there are none).
+	 */
+	public static int clampPage(int pageIndex, int count, int size) {
+		int pages = Math.max(1, (size + Math.max(1, count) - 1) / Math.max(1, count));
+		return Math.max(0, Math.min(pageIndex, pages - 1));
+	}
+
+	/**
+	 * The rows of one page of the list, count a page.
+	 */
+	public static <T> List<T> page(List<T> list, int pageIndex, int count) {
+		return list.subList(Math.min(list.size(), pageIndex * count), Math.min(list.size(), (pageIndex + 1) * count));
 	}
 
 	/**

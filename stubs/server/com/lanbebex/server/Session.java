@@ -78,6 +78,16 @@ public class Session {
 		send(failure(reason));
 	}
 
+	/**
+	 * Sends a failure that carries one field after the reason, e.g. the gold or silver the hero
+	 * has when it is short of it.
+	 */
+	public void failWith(int reason, int value) {
+		ChannelBuffer b = failure(reason);
+		b.writeInt(value);
+		send(b);
+	}
+
 	void fail(int id, int reason) {
 		requestId = id;
 		fail(reason);

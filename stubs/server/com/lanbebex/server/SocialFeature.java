@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 
 /**
  * Stand-in for the game server's social services: the friend list (30103), a friend application
@@ -45,10 +44,8 @@ public class SocialFeature implements Feature {
 		ServerHero hero = session.getHero();
 		int page = request.readInt();
 		int perPage = Math.max(1, request.readInt());
-		int lastPage = Math.max(0, (hero.friends.size() - 1) / perPage);
-		page = Math.max(0, Math.min(page, lastPage));
-		List<Integer> shown = hero.friends.subList(Math.min(page * perPage, hero.friends.size()),
-				Math.min((page + 1) * perPage, hero.friends.size()));
+		page = Records.clampPage(page, perPage, hero.friends.size());
+		List<Integer> shown = Records.page(hero.friends, page, perPage);
 		ChannelBuffer b = session.success();
 		b.writeInt(page);
 		b.writeInt(shown.size());
@@ -218,9 +215,7 @@ public class SocialFeature implements Feature {
 			return;
 		}
 		if (hero.morale < cost) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.morale);
-			session.send(b);
+			session.failWith(20013, hero.morale);
 			return;
 		}
 		if (!world.isOnline(target.id)) {
@@ -238,7 +233,7 @@ public class SocialFeature implements Feature {
 			hero.silver += silver;
 			hero.robSuccessTimes++;
 		}
-		ChannelBuffer mail = combatMail(world, hero, battle, hero.nickname + " robbed you");
+		ChannelBuffer mail = battle.combatMail(world, hero, hero.nickname + " robbed you");
 		if (silver > 0) {
 			mail.writeInt(1);
 			Records.writeRewardSilver(mail, false, silver);
@@ -270,7 +265,7 @@ public class SocialFeature implements Feature {
 			return;
 		}
 		Battle battle = battle(world, hero, friend);
-		ChannelBuffer mail = combatMail(world, hero, battle, hero.nickname + " fought a duel with you");
+		ChannelBuffer mail = battle.combatMail(world, hero, hero.nickname + " fought a duel with you");
 		mail.writeInt(0);
 		world.sendMail(friend.id, mail);
 		ChannelBuffer b = session.success();
@@ -284,19 +279,6 @@ public class SocialFeature implements Feature {
 		List<Team> right = new ArrayList<Team>();
 		right.add(Team.ofHero(world, defender));
 		return new Battle(left, right);
-	}
-
-	/**
-	 * The defender's combat mail up to its reward count: the stored battle's id and whether the
-	 * defender won.
-	 */
-	private static ChannelBuffer combatMail(World world, ServerHero attacker, Battle battle, String content) {
-		ChannelBuffer replay = ChannelBuffers.dynamicBuffer();
-		battle.write(replay, 0, 0, 0, null);
-		ChannelBuffer mail = Records.mail(1, attacker, content, 2);
-		mail.writeInt(world.storeBattle(replay));
-		Records.writeBool(mail, battle.isWon(false));
-		return mail;
 	}
 
 	/**

@@ -26,6 +26,9 @@ public class World {
 	private final Map<Integer, ServerHero> heroes = new LinkedHashMap<Integer, ServerHero>();
 	private final Map<Integer, Session> online = new HashMap<Integer, Session>();
 	private final Map<Integer, byte[]> battles = new HashMap<Integer, byte[]>();
+	/** mails of the request being handled that go out after its reply, by hero id */
+	private final List<Integer> mailToAfterReply = new ArrayList<Integer>();
+	private final List<ChannelBuffer> mailsAfterReply = new ArrayList<ChannelBuffer>();
 	/** the poster of each city, by city id */
 	public final Map<Integer, CityFeature.Poster> posters = new HashMap<Integer, CityFeature.Poster>();
 	/** the prophet's open topic */
@@ -185,6 +188,24 @@ public class World {
 			mail.readBytes(bytes);
 			heroes.get(heroId).pendingMails.add(bytes);
 		}
+	}
+
+	/**
+	 * Delivers the mail as sendMail does, but only once the request being handled has been
+	 * answered (a push that came first would make the waiting view send its next request before
+	 * the reply arrives).
+	 */
+	public void sendMailAfterReply(int heroId, ChannelBuffer mail) {
+		mailToAfterReply.add(heroId);
+		mailsAfterReply.add(mail);
+	}
+
+	/** Sends the mails kept by sendMailAfterReply; the game server calls it after each answer. */
+	void sendMailsAfterReply() {
+		for (int i = 0; i < mailToAfterReply.size(); i++)
+			sendMail(mailToAfterReply.get(i), mailsAfterReply.get(i));
+		mailToAfterReply.clear();
+		mailsAfterReply.clear();
 	}
 
 	/**

@@ -210,9 +210,7 @@ public class WorldFeature implements Feature {
 		}
 		int requirement = world.tables.gameData("open_chest_key_requirement");
 		if (hero.keyCount < requirement) {
-			ChannelBuffer b = session.failure(20013);
-			b.writeInt(hero.keyCount);
-			session.send(b);
+			session.failWith(20013, hero.keyCount);
 			return;
 		}
 		ChannelBuffer reward = ChannelBuffers.dynamicBuffer();
@@ -417,9 +415,7 @@ public class WorldFeature implements Feature {
 			return;
 		}
 		if (hero.gold < cost) {
-			ChannelBuffer b = session.failure(20017);
-			b.writeInt(hero.gold);
-			session.send(b);
+			session.failWith(20017, hero.gold);
 			return;
 		}
 		hero.gold -= cost;

@@ -24,7 +24,7 @@ public class AccountJobsTest {
 		assertEquals("Stand-in", GameData.getServerInfoList().get(0).getName());
 		game.loginNewHero();
 		assertEquals(110000, game.viewId());
-		ServerHero kept = game.world.getHero(GameData.currentHero.getId());
+		ServerHero kept = game.hero();
 		assertEquals(kept.nickname, GameData.currentHero.getNickname());
 		assertEquals(0, kept.portraitId);
 		assertEquals(kept.currentLocationId, GameData.currentHero.getCurrentLocationId());

@@ -3,8 +3,6 @@ package com.lanbebex.kow2;
 import static com.lanbebex.kow2.GameDriver.string;
 import static com.lanbebex.kow2.GuildJobsTest.cityWith;
 import static com.lanbebex.kow2.GuildJobsTest.expectMessage;
-import static com.lanbebex.kow2.GuildJobsTest.hero;
-import static com.lanbebex.kow2.GuildJobsTest.idle;
 import static com.lanbebex.kow2.GuildJobsTest.open;
 import static com.lanbebex.kow2.GuildJobsTest.relogin;
 import static com.lanbebex.kow2.GuildJobsTest.search;
@@ -27,9 +25,7 @@ import com.lanbebex.server.ArenaFeature;
 import com.lanbebex.server.AuctionFeature;
 import com.lanbebex.server.ServerHero;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-
+import org.jboss.netty.buffer.ChannelBuffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ArenaAuctionJobsTest {
 
 	@Test
-	public void arenaTeamsFightAndScore() throws IOException {
+	public void arenaTeamsFightAndScore() throws Exception {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
 		int level = game.world.tables.gameData("arena_level_requirement");
@@ -52,13 +48,13 @@ public class ArenaAuctionJobsTest {
 		assertEquals(String.format(string(R.string.arena_requirement_level), GameData.getArenaLevelRequirement()), game.message());
 		game.answerMessage(true);
 		relogin(game, h -> h.level = level);
-		GuildJobsTest.Other b = new GuildJobsTest.Other(game, h -> h.level = level);
-		GuildJobsTest.Other c = new GuildJobsTest.Other(game, h -> h.level = level);
-		DataInputStream created = b.request(30073, 1, 3, "abc");
+		Peer b = new Peer(game.world, h -> h.level = level);
+		Peer c = new Peer(game.world, h -> h.level = level);
+		ChannelBuffer created = b.request(30073, 1, 3, "abc");
 		assertEquals(20001, created.readInt());
 		created.readInt();
 		int teamId = created.readInt();
-		int morale = hero(game).morale;
+		int morale = game.hero().morale;
 
 		open(game, 111002, 650000);
 		game.click(651000);
@@ -68,14 +64,14 @@ public class ArenaAuctionJobsTest {
 		game.click(731000);
 		game.answerMessage(true);
 		game.until("the new team", () -> game.viewId() == 770000);
-		assertEquals(morale - 1, hero(game).morale);
+		assertEquals(morale - 1, game.hero().morale);
 		open(game, 771000, 760000);
-		assertEquals(morale, hero(game).morale);
+		assertEquals(morale, game.hero().morale);
 		for (ArenaFeature.ArenaTeam team : game.world.arenaTeams.values())
-			assertFalse(team.members.contains(hero(game).id));
+			assertFalse(team.members.contains(game.hero().id));
 
 		game.toFront(650000, null);
-		idle(game);
+		game.waitForReply();
 		open(game, 651011, 760000);
 		game.until("the PvE teams", () -> game.find(ArenaListItemSprite.class, 0).getData() != null);
 		search(game, "" + teamId);
@@ -87,21 +83,21 @@ public class ArenaAuctionJobsTest {
 		game.click(761001);
 		game.type("abc");
 		game.until("the team", () -> game.viewId() == 770000);
-		assertEquals(morale - 1, hero(game).morale);
+		assertEquals(morale - 1, game.hero().morale);
 		assertEquals(20001, c.result(30074, teamId, "abc"));
 		game.until("the arena battle", () -> game.viewId() == 660000);
 		c.awaitMail(10);
 		assertFalse(game.world.arenaTeams.containsKey(teamId));
-		ServerHero a = hero(game);
+		ServerHero a = game.hero();
 		assertEquals(a.arenaPveCombo, GameData.currentHero.getArenaPveCombo());
 		assertEquals(1, a.arenaPveCombo);
 
 		game.toFront(650000, null);
-		idle(game);
+		game.waitForReply();
 		game.click(651000);
 		game.answerMessage(true);
 		game.until("the score", () -> GameData.currentHero.getArenaScore() == 1);
-		assertEquals(1, hero(game).arenaScore);
+		assertEquals(1, game.hero().arenaScore);
 		assertEquals(0, GameData.currentHero.getArenaPveCombo());
 		assertEquals(1, GameData.currentHero.getArenaScore());
 		// two full PvP teams fight each other
@@ -116,10 +112,10 @@ public class ArenaAuctionJobsTest {
 	}
 
 	@Test
-	public void auctionSellBuyOutAndBid() throws IOException {
+	public void auctionSellBuyOutAndBid() throws Exception {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
-		GuildJobsTest.Other b = new GuildJobsTest.Other(game, h -> h.gold = 200);
+		Peer b = new Peer(game.world, h -> h.gold = 200);
 		ServerHero.Unit unit = b.hero.units.get(2);
 		ServerHero.Item egg = null;
 		for (ServerHero.Item item : b.hero.items) {
@@ -176,7 +172,7 @@ public class ArenaAuctionJobsTest {
 		game.click(491001);
 		game.answerMessage(true);
 		game.until("the unit", () -> GameData.currentHero.getUnitList().size() == units + 1);
-		assertEquals(200, hero(game).gold);
+		assertEquals(200, game.hero().gold);
 		assertEquals(200, GameData.currentHero.getGold());
 		assertEquals(200 + 100 * (1000 - game.world.tables.gameData("price_lost_rate_on_auction_success")) / 1000, b.hero.gold);
 
@@ -187,16 +183,16 @@ public class ArenaAuctionJobsTest {
 		game.click(491000);
 		game.answerMessage(true);
 		game.until("the bid", () -> GameData.currentHero.getGold() == 100);
-		assertEquals(hero(game).id, lot.bidderId);
+		assertEquals(game.hero().id, lot.bidderId);
 		assertEquals(110, lot.currentPrice);
-		assertEquals(100, hero(game).gold);
+		assertEquals(100, game.hero().gold);
 		assertEquals(20010, b.result(30038, lot.id, 110));
-		GuildJobsTest.Other c = new GuildJobsTest.Other(game, h -> h.gold = 200);
+		Peer c = new Peer(game.world, h -> h.gold = 200);
 		assertEquals(20001, c.result(30038, lot.id, 110));
 		game.until("the refund", () -> GameData.currentHero.getGold() == 200);
-		assertEquals(200, hero(game).gold);
+		assertEquals(200, game.hero().gold);
 		assertNull(game.message());
-		DataInputStream mine = c.request(30088);
+		ChannelBuffer mine = c.request(30088);
 		assertEquals(20001, mine.readInt());
 		assertEquals(1, mine.readInt());
 		b.close();

@@ -45,7 +45,7 @@ public class ArmyJobsTest {
 	private void start() {
 		game = new GameDriver();
 		game.loginNewHero();
-		hero = game.world.getHero(GameData.currentHero.getId());
+		hero = game.hero();
 	}
 
 	/** Waits for the message and closes it with OK. */

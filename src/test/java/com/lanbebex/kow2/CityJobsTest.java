@@ -49,12 +49,8 @@ public class CityJobsTest {
 	/** Changes the server's hero (setup standing in for what other jobs would have done). */
 	static void server(GameDriver game, Consumer<ServerHero> change) {
 		synchronized (game.world) {
-			change.accept(game.world.getHero(GameData.currentHero.getId()));
+			change.accept(game.hero());
 		}
-	}
-
-	static ServerHero hero(GameDriver game) {
-		return game.world.getHero(GameData.currentHero.getId());
 	}
 
 	static void open(GameDriver game, int entry, int viewId) {
@@ -96,9 +92,9 @@ public class CityJobsTest {
 		type(game, 3, "Hello");
 		game.click(170100);
 		expectMessage(game, string(R.string.modify_success));
-		assertEquals(GameData.currentHero.getPassword(), hero(game).password);
-		assertEquals("me@home.cn", hero(game).email);
-		assertEquals("Hello", hero(game).encounterPrompt);
+		assertEquals(GameData.currentHero.getPassword(), game.hero().password);
+		assertEquals("me@home.cn", game.hero().email);
+		assertEquals("Hello", game.hero().encounterPrompt);
 	}
 
 	@Test
@@ -118,12 +114,12 @@ public class CityJobsTest {
 		game.click(221000);
 		expectMessage(game, String.format(string(R.string.post_prompt), cost));
 		game.until("the city", () -> game.viewId() == 110000);
-		assertEquals(100 - cost, hero(game).gold);
-		assertEquals(hero(game).id, game.world.posters.get(hero(game).currentLocationId).heroId);
+		assertEquals(100 - cost, game.hero().gold);
+		assertEquals(game.hero().id, game.world.posters.get(game.hero().currentLocationId).heroId);
 		// the next post costs more, as the client also reckons
 		int next = cost * (game.world.tables.gameData("gold_cost_growth_rate_on_post") + 1000) / 1000;
 		assertTrue(next > cost);
-		assertEquals(next, game.world.posters.get(hero(game).currentLocationId).goldCost);
+		assertEquals(next, game.world.posters.get(game.hero().currentLocationId).goldCost);
 		boolean shown = false;
 		for (int i = 0; game.find(GameTextSprite.class, i) != null; i++)
 			shown |= "Fresh_bread".equals(game.find(GameTextSprite.class, i).getText());
@@ -155,19 +151,19 @@ public class CityJobsTest {
 		game.click(211001);
 		expectMessage(game, string(R.string.bank_operate_success));
 		int silver = game.world.tables.gameData("initial_hero_silver") - 300;
-		assertEquals(300, hero(game).deposit);
-		assertEquals(silver, hero(game).silver);
+		assertEquals(300, game.hero().deposit);
+		assertEquals(silver, game.hero().silver);
 		assertEquals(300, GameData.currentHero.getDeposit());
 		assertEquals(silver, GameData.currentHero.getSilver());
 
-		int depositMax = hero(game).depositMax;
+		int depositMax = game.hero().depositMax;
 		server(game, h -> h.gold = depositMax / game.world.tables.gameData("gold_cost_on_upgrade_deposite_max_ratio"));
 		game.click(211002);
 		game.answerMessage(true);
 		expectMessage(game, string(R.string.bank_operate_success));
-		assertEquals(0, hero(game).gold);
-		assertEquals(depositMax / 1000 * (game.world.tables.gameData("deposite_max_growth_rate_per_upgrade") + 1000), hero(game).depositMax);
-		assertEquals(hero(game).depositMax, GameData.currentHero.getDepositMax());
+		assertEquals(0, game.hero().gold);
+		assertEquals(depositMax / 1000 * (game.world.tables.gameData("deposite_max_growth_rate_per_upgrade") + 1000), game.hero().depositMax);
+		assertEquals(game.hero().depositMax, GameData.currentHero.getDepositMax());
 	}
 
 	@Test
@@ -182,9 +178,9 @@ public class CityJobsTest {
 		game.click(611000);
 		int silver = game.world.tables.gameData("initial_hero_silver") - game.world.tables.gameData("silver_cost_on_restore_energy");
 		game.until("the silver paid", () -> GameData.currentHero.getSilver() == silver);
-		assertEquals(silver, hero(game).silver);
-		assertEquals(game.world.energyMax(hero(game).level), hero(game).energy);
-		assertEquals(hero(game).energy, GameData.currentHero.getEnergy());
+		assertEquals(silver, game.hero().silver);
+		assertEquals(game.world.energyMax(game.hero().level), game.hero().energy);
+		assertEquals(game.hero().energy, GameData.currentHero.getEnergy());
 	}
 
 	private static void selectMerchandise(GameDriver game, int id) {
@@ -212,8 +208,8 @@ public class CityJobsTest {
 		expectMessage(game, string(R.string.purchase_warn));
 		expectMessage(game, string(R.string.error_not_enough_gold));
 
-		int items = hero(game).items.size();
-		int units = hero(game).units.size();
+		int items = game.hero().items.size();
+		int units = game.hero().units.size();
 		server(game, h -> h.gold = 40);
 		game.click(701000);
 		expectMessage(game, string(R.string.purchase_warn));
@@ -223,11 +219,11 @@ public class CityJobsTest {
 		game.click(701000);
 		expectMessage(game, string(R.string.purchase_warn));
 		expectMessage(game, string(R.string.purchase_success));
-		assertEquals(5, hero(game).gold);
+		assertEquals(5, game.hero().gold);
 		assertEquals(5, GameData.currentHero.getGold());
-		assertEquals(items + 1, hero(game).items.size());
+		assertEquals(items + 1, game.hero().items.size());
 		assertEquals(items + 1, GameData.currentHero.getItemCount());
-		assertEquals(units + 1, hero(game).units.size());
+		assertEquals(units + 1, game.hero().units.size());
 		assertEquals(units + 1, GameData.currentHero.getUnitList().size());
 	}
 
@@ -245,8 +241,8 @@ public class CityJobsTest {
 		game.until("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("状态码:" + string(R.string.alipay_result_4006), shadowOf(result).getMessage());
-		assertEquals(0, hero(game).gold);
-		assertEquals(0, hero(game).totalCharge);
+		assertEquals(0, game.hero().gold);
+		assertEquals(0, game.hero().totalCharge);
 	}
 
 	@Test
@@ -264,6 +260,6 @@ public class CityJobsTest {
 		game.until("the ranking", () -> !list.getDataList().isEmpty());
 		RankUnit first = (RankUnit) list.getDataList().get(0);
 		assertEquals(GameData.currentHero.getId(), first.getOwerHero().getId());
-		assertEquals(hero(game).units.get(0).id, first.getUnit().getId());
+		assertEquals(game.hero().units.get(0).id, first.getUnit().getId());
 	}
 }

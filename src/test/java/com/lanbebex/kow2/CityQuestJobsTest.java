@@ -1,7 +1,6 @@
 package com.lanbebex.kow2;
 
 import static com.lanbebex.kow2.CityJobsTest.expectMessage;
-import static com.lanbebex.kow2.CityJobsTest.hero;
 import static com.lanbebex.kow2.CityJobsTest.open;
 import static com.lanbebex.kow2.CityJobsTest.server;
 import static com.lanbebex.kow2.CityJobsTest.tabCell;
@@ -19,7 +18,6 @@ import com.lanbebex.kow2.data.RankChallenge;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.sprite.RankChallengeItemSprite;
 import com.lanbebex.kow2.sprite.SideQuestListItemSprite;
-import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.kow2.view.RankChallengeView;
 import com.lanbebex.server.ServerHero;
 
@@ -67,15 +65,15 @@ public class CityQuestJobsTest {
 		// a score won in the arena
 		int scoreMax = game.world.tables.gameData("arena_score_max");
 		server(game, h -> h.arenaScore = scoreMax);
-		int items = hero(game).items.size();
+		int items = game.hero().items.size();
 		open(game, 1, 330000);
 		assertEquals(scoreMax, GameData.currentHero.getArenaScore());
 		game.click(331000);
 		game.until("the reward", () -> GameData.currentHero.getItemCount() == items + 1);
 		assertNull(game.message());
-		assertEquals(0, hero(game).arenaScore);
-		assertEquals(1, hero(game).kingRewardTimes);
-		assertEquals(items + 1, hero(game).items.size());
+		assertEquals(0, game.hero().arenaScore);
+		assertEquals(1, game.hero().kingRewardTimes);
+		assertEquals(items + 1, game.hero().items.size());
 		assertEquals(0, GameData.currentHero.getArenaScore());
 	}
 
@@ -92,14 +90,14 @@ public class CityQuestJobsTest {
 		game.click(261000);
 		expectMessage(game, string(R.string.gamble_success));
 		int silver = game.world.tables.gameData("initial_hero_silver") - 150;
-		assertEquals(silver, hero(game).silver);
+		assertEquals(silver, game.hero().silver);
 		assertEquals(silver, GameData.currentHero.getSilver());
-		assertEquals(150, game.world.futureTopic.stakes.get(hero(game).id)[1]);
+		assertEquals(150, game.world.futureTopic.stakes.get(game.hero().id)[1]);
 
 		type(game, 0, "100");
 		game.click(261001);
 		expectMessage(game, string(R.string.cannot_bet_both_side));
-		assertEquals(silver, hero(game).silver);
+		assertEquals(silver, game.hero().silver);
 	}
 
 	@Test
@@ -110,17 +108,17 @@ public class CityQuestJobsTest {
 			game.click(441000 + mode);
 			game.until("ranking " + mode, () -> game.viewId() == 450000);
 			GameListSprite<?, ?> list = game.find(GameListSprite.class, 0);
-			replied(game);
+			game.waitForReply();
 			assertFalse(list.getDataList().isEmpty());
 			// the highest level leads the level ranking
 			Hero first = (Hero) list.getDataList().get(0);
 			for (ServerHero other : game.world.getHeroes())
 				assertFalse(mode == 2 && other.level > first.getLevel());
 			if (mode == 3)
-				assertEquals(hero(game).morale, GameData.currentHero.getMorale());
+				assertEquals(game.hero().morale, GameData.currentHero.getMorale());
 			// paging past the end is answered with the last page
 			pageDown(game);
-			replied(game);
+			game.waitForReply();
 			assertFalse(list.getDataList().isEmpty());
 			game.click(10000);
 			game.until("the bard", () -> game.viewId() == 440000);
@@ -131,7 +129,7 @@ public class CityQuestJobsTest {
 	public void rankChallengeFightsTheHeroAbove() {
 		GameDriver game = loginIn("Hill fort");
 		open(game, 20, 940000);
-		game.until("on the ladder", () -> game.world.ladder.contains(hero(game).id) && RankChallenge.getMyRank() != -1);
+		game.until("on the ladder", () -> game.world.ladder.contains(game.hero().id) && RankChallenge.getMyRank() != -1);
 		// attack with no row selected does nothing
 		game.click(941001);
 		game.run(300);
@@ -148,12 +146,12 @@ public class CityQuestJobsTest {
 		server(game, h -> h.challengeBonusTime -= game.world.tables.gameData("rank_query_interval"));
 		game.tap(tabCell(game.find(RankChallengeView.TabSprite.class, 0), 2));
 		game.until("the bonus", () -> RankChallenge.getMyGoldBonus() + RankChallenge.getMySilverBonus() > 0);
-		int silver = hero(game).silver + RankChallenge.getMySilverBonus();
-		int gold = hero(game).gold + RankChallenge.getMyGoldBonus();
+		int silver = game.hero().silver + RankChallenge.getMySilverBonus();
+		int gold = game.hero().gold + RankChallenge.getMyGoldBonus();
 		game.click(941002);
 		game.until("the bonus paid", () -> RankChallenge.getMyGoldBonus() + RankChallenge.getMySilverBonus() == 0);
-		assertEquals(silver, hero(game).silver);
-		assertEquals(gold, hero(game).gold);
+		assertEquals(silver, game.hero().silver);
+		assertEquals(gold, game.hero().gold);
 
 		RankChallengeItemSprite row = null;
 		for (int i = 0; game.find(RankChallengeItemSprite.class, i) != null; i++) {
@@ -167,15 +165,10 @@ public class CityQuestJobsTest {
 				GameData.currentHero.getMorale(), game.world.tables.gameData("morale_cost_on_rank_challenge")));
 		game.until("the battle", () -> game.viewId() == 660000);
 		int morale = game.world.tables.gameData("morale_max") - game.world.tables.gameData("morale_cost_on_rank_challenge");
-		assertEquals(morale, hero(game).morale);
+		assertEquals(morale, game.hero().morale);
 		assertEquals(morale, GameData.currentHero.getMorale());
 		// the hero took the better rank exactly when it won
-		assertEquals(hero(game).challengeVictory == 1, game.world.ladder.indexOf(hero(game).id) < game.world.ladder.indexOf(rival.id));
-	}
-
-	/** Waits for the reply to the request just sent. */
-	private static void replied(GameDriver game) {
-		game.until("the reply", () -> game.find(ConnectingView.class, 0) == null);
+		assertEquals(game.hero().challengeVictory == 1, game.world.ladder.indexOf(game.hero().id) < game.world.ladder.indexOf(rival.id));
 	}
 
 	private static void pageDown(GameDriver game) {
@@ -207,13 +200,13 @@ public class CityQuestJobsTest {
 		acceptFirstSideQuest(game);
 		expectMessage(game, string(R.string.accept_side_quest_success));
 		game.until("the master", () -> game.viewId() == 630000);
-		int siteId = hero(game).sideQuestId;
+		int siteId = game.hero().sideQuestId;
 		assertTrue(siteId != -1);
 
 		// give up: the cooldown starts, and accepting while it runs is refused
 		game.click(631003);
 		expectMessage(game, string(R.string.cancel_side_quest_warn));
-		game.until("the cooldown", () -> hero(game).sideQuestId == -1);
+		game.until("the cooldown", () -> game.hero().sideQuestId == -1);
 		acceptFirstSideQuest(game);
 		expectMessage(game, string(R.string.error_side_quest_cool_down_time));
 		game.click(10000);
@@ -225,19 +218,19 @@ public class CityQuestJobsTest {
 		game.click(631004);
 		expectMessage(game, String.format(string(R.string.rapid_cooling_warn), cost));
 		expectMessage(game, string(R.string.rapid_cooling_success));
-		assertEquals(0, hero(game).gold);
+		assertEquals(0, game.hero().gold);
 
 		acceptFirstSideQuest(game);
 		expectMessage(game, string(R.string.accept_side_quest_success));
 		game.until("the master", () -> game.viewId() == 630000);
 		// the quest's boss beaten at its site
 		server(game, h -> h.beatenBosses.add(h.sideQuestId));
-		int silver = hero(game).silver;
+		int silver = game.hero().silver;
 		game.click(631002);
 		expectMessage(game, string(R.string.finish_query));
-		assertTrue(hero(game).silver > silver);
-		assertEquals(hero(game).silver, GameData.currentHero.getSilver());
-		assertEquals(1, hero(game).sideQuestCompleteTimes);
+		assertTrue(game.hero().silver > silver);
+		assertEquals(game.hero().silver, GameData.currentHero.getSilver());
+		assertEquals(1, game.hero().sideQuestCompleteTimes);
 		assertEquals(1, GameData.currentHero.getSideQuestCompleteTimes());
 	}
 
@@ -253,12 +246,12 @@ public class CityQuestJobsTest {
 		game.click(10000);
 		game.until("the city", () -> game.viewId() == 110000);
 		open(game, 19, 900000);
-		int gold = hero(game).gold;
+		int gold = game.hero().gold;
 		game.click(901012);
-		game.until("the next quest", () -> hero(game).mainQuestIndex == 1);
+		game.until("the next quest", () -> game.hero().mainQuestIndex == 1);
 		game.run(300);
-		assertTrue(hero(game).gold > gold);
-		assertEquals(hero(game).gold, GameData.currentHero.getGold());
+		assertTrue(game.hero().gold > gold);
+		assertEquals(game.hero().gold, GameData.currentHero.getGold());
 		assertEquals(900000, game.viewId());
 	}
 }

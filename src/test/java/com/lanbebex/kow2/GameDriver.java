@@ -26,6 +26,7 @@ import com.lanbebex.kow2.protocol.Protocol;
 import com.lanbebex.kow2.sprite.ServerInfoListItemSprite;
 import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.kow2.view.ScenarioView;
+import com.lanbebex.server.ServerHero;
 import com.lanbebex.server.StandInServers;
 import com.lanbebex.server.World;
 
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +114,13 @@ public class GameDriver {
 		} catch (InterruptedException ex) {
 			throw new IllegalStateException(ex);
 		}
+	}
+
+	/**
+	 * The logged-in hero's record on the server.
+	 */
+	public ServerHero hero() {
+		return world.getHero(GameData.currentHero.getId());
 	}
 
 	public GameView view() {
@@ -218,9 +228,10 @@ public class GameDriver {
 	}
 
 	/**
-	 * A request's popup takes every click until its reply is handled.
+	 * Waits until the reply to the request just sent has been handled (a request's popup takes
+	 * every click until then).
 	 */
-	private void waitForReply() {
+	public void waitForReply() {
 		until("the reply to a request", () -> find(ConnectingView.class, 0) == null);
 	}
 
@@ -309,5 +320,17 @@ public class GameDriver {
 
 	public static String string(int resId) {
 		return GameResources.getString(resId);
+	}
+
+	/**
+	 * A table as the login reply carries it: version, byte length, file.
+	 */
+	public static ChannelBuffer table(int version, String xml) throws Exception {
+		byte[] file = xml.getBytes("UTF-8");
+		ChannelBuffer b = ChannelBuffers.dynamicBuffer();
+		b.writeInt(version);
+		b.writeInt(file.length);
+		b.writeBytes(file);
+		return b;
 	}
 }

@@ -19,21 +19,10 @@ import com.lanbebex.kow2.sprite.GuildListItemSprite;
 import com.lanbebex.kow2.sprite.GuildMemberListItemSprite;
 import com.lanbebex.kow2.sprite.GuildRivalListItemSprite;
 import com.lanbebex.kow2.sprite.MerchandiseSprite;
-import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.server.GuildFeature;
 import com.lanbebex.server.ServerHero;
-import com.lanbebex.server.StandInServers;
 import com.lanbebex.server.WorldMap;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -49,89 +38,6 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 public class GuildJobsTest {
 
-	/** Another hero on its own connection to the game server, as a second device would be. */
-	static class Other {
-		final ServerHero hero;
-		/** usages of the mails pushed to this hero */
-		final List<Integer> mails = new ArrayList<Integer>();
-		private final Socket socket;
-		private final DataInputStream in;
-		private final DataOutputStream out;
-
-		Other(GameDriver game, Consumer<ServerHero> setup) throws IOException {
-			synchronized (game.world) {
-				hero = game.world.createHero("other" + System.nanoTime());
-				hero.nickname = "o" + hero.id;
-				hero.portraitId = 0;
-				setup.accept(hero);
-			}
-			socket = new Socket(StandInServers.HOST, StandInServers.GAME_PORT);
-			socket.setSoTimeout((int) GameDriver.TIMEOUT);
-			in = new DataInputStream(socket.getInputStream());
-			out = new DataOutputStream(socket.getOutputStream());
-			// the newest tables are "known" so that none is sent
-			assertEquals(20001, request(35009, hero.id, hero.name, hero.password, 1 << 30, 1 << 30, 1 << 30, 1 << 30, 1 << 30,
-					1 << 30, 1 << 30, 1 << 30, 1 << 30, 1 << 30).readInt());
-		}
-
-		/** Sends a request of ints and strings; the reply from its result on. */
-		DataInputStream request(int id, Object... fields) throws IOException {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(body);
-			d.writeInt(id);
-			for (Object field : fields) {
-				if (field instanceof Integer) {
-					d.writeInt((Integer) field);
-				} else {
-					byte[] bytes = ((String) field).getBytes(StandardCharsets.UTF_8);
-					d.writeInt(bytes.length);
-					d.write(bytes);
-				}
-			}
-			out.writeInt(body.size());
-			body.writeTo(out);
-			out.flush();
-			DataInputStream reply;
-			while ((reply = next()) == null)
-				;
-			assertEquals(id, reply.readInt());
-			return reply;
-		}
-
-		/** 20001, or the failure reason of a request. */
-		int result(int id, Object... fields) throws IOException {
-			DataInputStream reply = request(id, fields);
-			int result = reply.readInt();
-			return result == 20001 ? result : reply.readInt();
-		}
-
-		/** Reads frames until a mail of this usage has been pushed. */
-		void awaitMail(int usage) throws IOException {
-			while (!mails.contains(usage))
-				next();
-		}
-
-		/** The next frame: a response, or null after noting a push. */
-		private DataInputStream next() throws IOException {
-			byte[] frame = new byte[in.readInt()];
-			in.readFully(frame);
-			DataInputStream r = new DataInputStream(new ByteArrayInputStream(frame));
-			if (r.readInt() == 1)
-				return r;
-			if (r.readInt() == 30020 && r.readInt() > 0)
-				mails.add(r.readInt());
-			return null;
-		}
-
-		void close() throws IOException {
-			socket.close();
-		}
-	}
-
-	static ServerHero hero(GameDriver game) {
-		return game.world.getHero(GameData.currentHero.getId());
-	}
-
 	/** The first city that offers this entry. */
 	static int cityWith(GameDriver game, int entry) {
 		for (WorldMap.Location l : game.world.map.locations) {
@@ -146,7 +52,7 @@ public class GuildJobsTest {
 	/** Changes the server's hero (standing in for what other jobs would have done) and logs in again. */
 	static void relogin(GameDriver game, Consumer<ServerHero> change) {
 		synchronized (game.world) {
-			change.accept(hero(game));
+			change.accept(game.hero());
 		}
 		game.toFront(140000, null);
 		game.click(140100);
@@ -157,17 +63,11 @@ public class GuildJobsTest {
 	static void open(GameDriver game, int spriteId, int viewId) {
 		game.click(spriteId);
 		game.until("view " + viewId, () -> game.viewId() == viewId);
-		idle(game);
-	}
-
-	static void idle(GameDriver game) {
-		game.until("the reply", () -> game.find(ConnectingView.class, 0) == null);
+		game.waitForReply();
 	}
 
 	static void expectMessage(GameDriver game, int text) {
-		game.until(string(text), () -> game.message() != null);
-		assertEquals(string(text), game.message());
-		game.answerMessage(true);
+		CityJobsTest.expectMessage(game, string(text));
 	}
 
 	/** Confirms the question the click raises and expects the message that follows. */
@@ -180,7 +80,7 @@ public class GuildJobsTest {
 	/** Taps the list item whose data matches. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	static <T> void select(GameDriver game, Class<? extends GameListItemSprite> type, Predicate<T> match) {
-		idle(game);
+		game.waitForReply();
 		for (int i = 0; game.find(type, i) != null; i++) {
 			GameListItemSprite<T> item = game.find(type, i);
 			if (item.getData() != null && match.test(item.getData())) {
@@ -201,12 +101,12 @@ public class GuildJobsTest {
 
 	/** Types into the view's search box and taps its magnifier. */
 	static void search(GameDriver game, String text) {
-		idle(game);
+		game.waitForReply();
 		type(game, 0, text);
 		for (int i = 0; game.find(GameBmpSprite.class, i) != null; i++) {
 			if ("search".equals(game.find(GameBmpSprite.class, i).getBmpRes())) {
 				game.click(game.find(GameBmpSprite.class, i));
-				idle(game);
+				game.waitForReply();
 				return;
 			}
 		}
@@ -236,10 +136,10 @@ public class GuildJobsTest {
 	}
 
 	@Test
-	public void guildMembershipManagementAndShop() throws IOException {
+	public void guildMembershipManagementAndShop() throws Exception {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
-		Other b = new Other(game, h -> h.gold = 100);
+		Peer b = new Peer(game.world, h -> h.gold = 100);
 		assertEquals(20001, b.request(30043, 1, "B" + b.hero.id).readInt());
 		GuildFeature.Guild beta = game.world.guilds.get(b.hero.guildId);
 		relogin(game, h -> {
@@ -271,17 +171,17 @@ public class GuildJobsTest {
 		type(game, 0, beta.name);
 		game.click(531000);
 		expectMessage(game, R.string.error_guild_exist);
-		type(game, 0, "A" + hero(game).id);
+		type(game, 0, "A" + game.hero().id);
 		game.click(531013);
 		game.click(531000);
 		game.until("the new guild", () -> game.viewId() == 550000);
-		GuildFeature.Guild alpha = game.world.guilds.get(hero(game).guildId);
-		assertEquals("A" + hero(game).id, alpha.name);
+		GuildFeature.Guild alpha = game.world.guilds.get(game.hero().guildId);
+		assertEquals("A" + game.hero().id, alpha.name);
 		assertEquals(3, alpha.tokenId);
-		assertEquals(10, hero(game).gold);
+		assertEquals(10, game.hero().gold);
 		assertEquals(10, GameData.currentHero.getGold());
 
-		Other c = new Other(game, h -> { });
+		Peer c = new Peer(game.world, h -> { });
 		assertEquals(20001, c.result(30047, alpha.id));
 		game.until("the application", () -> !GameData.currentHero.getCommonMailList().isEmpty());
 		Mail application = GameData.currentHero.getCommonMailList().get(0);
@@ -307,13 +207,13 @@ public class GuildJobsTest {
 		assertEquals(2, alpha.level);
 		assertEquals(20, alpha.guildPoint);
 		confirm(game, 551002, R.string.guild_reward_sucess);
-		assertEquals(10, hero(game).guildPoint);
+		assertEquals(10, game.hero().guildPoint);
 		assertEquals(10, c.hero.guildPoint);
 		game.click(551006);
 		game.answerMessage(true);
 		game.run(300);
 		assertEquals(550000, game.viewId());
-		assertEquals(alpha.id, hero(game).guildId);
+		assertEquals(alpha.id, game.hero().guildId);
 
 		open(game, 551007, 830000);
 		for (int i = 0; game.find(MerchandiseSprite.class, i) != null; i++) {
@@ -321,10 +221,10 @@ public class GuildJobsTest {
 			if (cell.getMerchandise() != null && cell.getMerchandise().getId() == -4)
 				game.click(cell);
 		}
-		int items = hero(game).items.size();
+		int items = game.hero().items.size();
 		confirm(game, 701000, R.string.purchase_success);
-		assertEquals(0, hero(game).guildPoint);
-		assertEquals(items + 1, hero(game).items.size());
+		assertEquals(0, game.hero().guildPoint);
+		assertEquals(items + 1, game.hero().items.size());
 		assertEquals(items + 1, GameData.currentHero.getItemCount());
 
 		back(game);
@@ -337,15 +237,15 @@ public class GuildJobsTest {
 		select(game, GuildMemberListItemSprite.class, (GuildMember m) -> m.getHero().getId() == c.hero.id);
 		game.click(571002);
 		game.answerMessage(true);
-		idle(game);
+		game.waitForReply();
 		assertEquals(1, alpha.members.get(c.hero.id).title);
 		game.click(571002);
 		game.answerMessage(true);
-		idle(game);
+		game.waitForReply();
 		assertEquals(0, alpha.members.get(c.hero.id).title);
 		game.click(571005);
 		game.answerMessage(true);
-		idle(game);
+		game.waitForReply();
 		assertTrue(alpha.members.get(c.hero.id).canJoinGuildWar);
 		confirm(game, 571003, R.string.expel_member_success);
 		c.awaitMail(4);
@@ -356,11 +256,11 @@ public class GuildJobsTest {
 	}
 
 	@Test
-	public void guildWar() throws IOException {
+	public void guildWar() throws Exception {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
-		GuildFeature.Guild alpha = guild(game, "A" + hero(game).id, hero(game), 2);
-		Other b = new Other(game, h -> { });
+		GuildFeature.Guild alpha = guild(game, "A" + game.hero().id, game.hero(), 2);
+		Peer b = new Peer(game.world, h -> { });
 		GuildFeature.Guild beta = guild(game, "B" + b.hero.id, b.hero, 2);
 		relogin(game, h -> h.currentLocationId = cityWith(game, 10));
 
@@ -400,7 +300,7 @@ public class GuildJobsTest {
 		open(game, 861002, 840000);
 		assertTrue(alpha.warTeam.isEmpty());
 		open(game, 841001, 860000);
-		assertEquals(hero(game).id, (int) alpha.warTeam.get(0));
+		assertEquals(game.hero().id, (int) alpha.warTeam.get(0));
 		assertEquals(20001, b.result(30093));
 		synchronized (game.world) {
 			alpha.warStatusEnd = System.currentTimeMillis();

@@ -22,20 +22,14 @@ import com.lanbebex.kow2.sprite.HeroNearbyListItemSprite;
 import com.lanbebex.kow2.sprite.LocationSiteListItemSprite;
 import com.lanbebex.kow2.sprite.MailListItemSprite;
 import com.lanbebex.kow2.sprite.MessageListItemSprite;
-import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.server.Records;
 import com.lanbebex.server.ServerHero;
-import com.lanbebex.server.StandInServers;
 import com.lanbebex.server.World;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,88 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialJobsTest {
 
-	/** Another hero, logged in on its own connection. */
-	static class Peer {
-		final ServerHero hero;
-		private final Socket socket;
-		private final DataInputStream in;
-		private final DataOutputStream out;
-		private final List<ChannelBuffer> pushes = new ArrayList<ChannelBuffer>();
-
-		Peer(World world) throws Exception {
-			this(world, newHero(world));
-		}
-
-		Peer(World world, ServerHero hero) throws Exception {
-			this.hero = hero;
-			socket = new Socket(StandInServers.HOST, StandInServers.GAME_PORT);
-			socket.setSoTimeout((int) GameDriver.TIMEOUT);
-			in = new DataInputStream(socket.getInputStream());
-			out = new DataOutputStream(socket.getOutputStream());
-			Object[] login = { hero.id, hero.name, hero.password, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-			for (int i = 3; i < login.length; i++)
-				login[i] = Integer.MAX_VALUE;
-			assertEquals(20001, request(35009, login).readInt());
-		}
-
-		private static ServerHero newHero(World world) {
-			synchronized (world) {
-				ServerHero h = world.createHero("peer" + System.nanoTime());
-				h.portraitId = 1;
-				h.nickname = "p" + h.id;
-				return h;
-			}
-		}
-
-		/** Sends a request (Integer and String fields); the reply after its echoed id. */
-		ChannelBuffer request(int id, Object... fields) throws Exception {
-			ChannelBuffer b = ChannelBuffers.dynamicBuffer();
-			b.writeInt(id);
-			for (Object field : fields) {
-				if (field instanceof String)
-					Records.writeString(b, (String) field);
-				else
-					b.writeInt((Integer) field);
-			}
-			out.writeInt(b.readableBytes());
-			out.write(b.array(), b.readerIndex(), b.readableBytes());
-			while (true) {
-				ChannelBuffer frame = frame();
-				if (frame.readInt() == 1) {
-					assertEquals(id, frame.readInt());
-					return frame;
-				}
-				pushes.add(frame);
-			}
-		}
-
-		/** The next push with this id, after the id. */
-		ChannelBuffer push(int pushId) throws Exception {
-			while (true) {
-				ChannelBuffer push;
-				if (pushes.isEmpty()) {
-					push = frame();
-					if (push.readInt() == 1)
-						continue;
-				} else {
-					push = pushes.remove(0);
-				}
-				if (push.readInt() == pushId)
-					return push;
-			}
-		}
-
-		private ChannelBuffer frame() throws Exception {
-			byte[] body = new byte[in.readInt()];
-			in.readFully(body);
-			return ChannelBuffers.wrappedBuffer(body);
-		}
-
-		void close() throws Exception {
-			socket.close();
-		}
-	}
-
 	private final List<Peer> peers = new ArrayList<Peer>();
 
 	@After
@@ -143,7 +55,7 @@ public class SocialJobsTest {
 	}
 
 	private Peer peer(GameDriver game) throws Exception {
-		Peer peer = new Peer(game.world);
+		Peer peer = new Peer(game.world, h -> { });
 		peers.add(peer);
 		return peer;
 	}
@@ -168,14 +80,6 @@ public class SocialJobsTest {
 		push.readLong();
 		push.readInt();
 		return usage;
-	}
-
-	private static ServerHero me(GameDriver game) {
-		return game.world.getHero(GameData.currentHero.getId());
-	}
-
-	private static void idle(GameDriver game) {
-		game.until("the reply", () -> game.find(ConnectingView.class, 0) == null);
 	}
 
 	private static void back(GameDriver game) {
@@ -203,7 +107,7 @@ public class SocialJobsTest {
 
 	private static void tab(GameDriver game, int index) {
 		game.click(game.find(GameTabSprite.class, 0).getContentSpriteList().get(index));
-		idle(game);
+		game.waitForReply();
 	}
 
 	/** The InputActivity the game started for the edit sprite. */
@@ -224,7 +128,7 @@ public class SocialJobsTest {
 		game.until("the hero menu", () -> game.viewId() == 190000);
 		game.click(button);
 		game.until("view " + viewId, () -> game.viewId() == viewId);
-		idle(game);
+		game.waitForReply();
 	}
 
 	/** Job 35: nearby heroes, look-up by id, a profile, a friend application, deleting a friend. */
@@ -234,7 +138,7 @@ public class SocialJobsTest {
 		game.loginNewHero();
 		Peer peer = peer(game);
 		Peer friend = peer(game);
-		befriend(game.world, me(game), friend.hero);
+		befriend(game.world, game.hero(), friend.hero);
 		synchronized (game.world) {
 			peer.hero.guildId = 100;
 			peer.hero.guildTokenId = 3;
@@ -265,7 +169,7 @@ public class SocialJobsTest {
 		search = input(game, game.find(GameEditSprite.class, 0));
 		enter(game, search, String.valueOf(peer.hero.id));
 		game.click(bmp(game, "search"));
-		idle(game);
+		game.waitForReply();
 		assertEquals(1, rows(game, HeroNearbyListItemSprite.class).size());
 		assertEquals(peer.hero.id, rows(game, HeroNearbyListItemSprite.class).get(0).getData().getId());
 		game.tap(rows(game, HeroNearbyListItemSprite.class).get(0));
@@ -291,7 +195,7 @@ public class SocialJobsTest {
 		assertEquals(GameDriver.string(R.string.delete_friend_success), game.message());
 		game.answerMessage(true);
 		assertTrue(rows(game, FriendListItemSprite.class).isEmpty());
-		assertTrue(me(game).friends.isEmpty() && friend.hero.friends.isEmpty());
+		assertTrue(game.hero().friends.isEmpty() && friend.hero.friends.isEmpty());
 		assertEquals(Mail.USAGE_DELETE_FRIEND, readMail(friend.push(30020), content));
 	}
 
@@ -330,7 +234,7 @@ public class SocialJobsTest {
 		game.click(291000);
 		game.until("the answer", () -> game.message() != null);
 		assertEquals(GameDriver.string(R.string.friend_add_success), game.message());
-		assertTrue(me(game).friends.contains(peer.hero.id) && peer.hero.friends.contains(GameData.currentHero.getId()));
+		assertTrue(game.hero().friends.contains(peer.hero.id) && peer.hero.friends.contains(GameData.currentHero.getId()));
 		assertEquals(Mail.USAGE_ADD_FRIEND, readMail(peer.push(30020), content));
 		assertEquals(peer.hero.id, GameData.currentHero.getFriendList().get(0).getHero().getId());
 	}
@@ -341,7 +245,7 @@ public class SocialJobsTest {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
 		Peer peer = peer(game);
-		befriend(game.world, me(game), peer.hero);
+		befriend(game.world, game.hero(), peer.hero);
 		assertEquals(20001, peer.request(30109, GameData.currentHero.getId()).readInt());
 		heroMenu(game, 191005, 280000);
 		tab(game, 2);
@@ -400,7 +304,7 @@ public class SocialJobsTest {
 		int morale = hero.getMorale();
 		int silver = hero.getSilver();
 		synchronized (game.world) {
-			me(game).level = GameData.getRobLevelRequirement();
+			game.hero().level = GameData.getRobLevelRequirement();
 		}
 		game.click(191000);
 		game.answerMessage(true);
@@ -408,15 +312,15 @@ public class SocialJobsTest {
 		game.click(661001);
 		game.until("the result", () -> game.viewId() == 920000);
 		assertEquals(morale - GameData.getMoraleCostPerRob(), hero.getMorale());
-		assertEquals(me(game).morale, hero.getMorale());
-		assertEquals(me(game).silver, hero.getSilver());
+		assertEquals(game.hero().morale, hero.getMorale());
+		assertEquals(game.hero().silver, hero.getSilver());
 		assertEquals(1000 - (hero.getSilver() - silver), peer.hero.silver);
 		String[] content = new String[1];
 		assertEquals(Mail.USAGE_COMBAT_DETAIL, readMail(peer.push(30020), content));
 		game.click(921005);
 		game.until("the profile", () -> game.viewId() == 230000);
 
-		befriend(game.world, me(game), peer.hero);
+		befriend(game.world, game.hero(), peer.hero);
 		back(game);
 		game.until("the social screen", () -> game.viewId() == 310000);
 		game.click(311000);
@@ -453,7 +357,7 @@ public class SocialJobsTest {
 		assertTrue(rows(game, MessageListItemSprite.class).get(0).getData().getContent().endsWith(": hello"));
 		assertTrue(Records.readString(peer.push(30015)).endsWith(": hello"));
 		assertEquals(horns - 1, GameData.currentHero.getHornCount());
-		assertEquals(me(game).hornCount, GameData.currentHero.getHornCount());
+		assertEquals(game.hero().hornCount, GameData.currentHero.getHornCount());
 
 		enter(game, input(game, game.find(GameEditSprite.class, 0)), "again");
 		game.click(251005);
@@ -473,21 +377,21 @@ public class SocialJobsTest {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
 		Peer friend = peer(game);
-		befriend(game.world, me(game), friend.hero);
+		befriend(game.world, game.hero(), friend.hero);
 		int gate = game.world.map.locations.get(4).id;
 		synchronized (game.world) {
-			me(game).progress.put(gate, new int[] { game.world.map.locations.get(4).sites.get(1).start, 0 });
+			game.hero().progress.put(gate, new int[] { game.world.map.locations.get(4).sites.get(1).start, 0 });
 		}
 		game.click(111018);
 		game.travel(gate);
 		game.tap(game.find(LocationSiteListItemSprite.class, 1));
 		game.until("the site", () -> game.viewId() == 880000);
 		game.click(880100);
-		idle(game);
+		game.waitForReply();
 		assertEquals(2, GameData.currentHero.getNpcCombatTeam().getMode());
 		game.click(880104);
 		game.until("the friend list", () -> game.viewId() == 910000);
-		idle(game);
+		game.waitForReply();
 		game.click(911000);
 		game.run(300);
 		assertEquals(910000, game.viewId());

@@ -13,7 +13,6 @@ import com.lanbebex.game.GameCheckButton;
 import com.lanbebex.game.GameConfig;
 import com.lanbebex.game.GameResources;
 import com.lanbebex.game.Utils;
-import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.tutorial.Tutorial;
 import com.lanbebex.kow2.view.LoadingView;
 import com.lanbebex.server.StandInServers;
@@ -109,7 +108,7 @@ public class StartJobsTest {
 		game.loginNewHero();
 		// the server starts this hero's first tutorial at its next login (hero record)
 		synchronized (game.world) {
-			game.world.getHero(GameData.currentHero.getId()).tutorialIndex = 0;
+			game.hero().tutorialIndex = 0;
 		}
 		leaveTheMap(game);
 		game.click(140100);

@@ -77,7 +77,7 @@ public class WorldJobsTest {
 		assertEquals(GameDriver.string(R.string.error_no_side_quest), game.message());
 		game.answerMessage(true);
 		// three wins at the first site open the second, the side-quest site
-		ServerHero kept = game.world.getHero(GameData.currentHero.getId());
+		ServerHero kept = game.hero();
 		WorldFeature.progress(kept, kept.currentLocationId)[0] = 3;
 		game.click(880102);
 		game.travel(kept.currentLocationId);

@@ -1,5 +1,6 @@
 package com.lanbebex.kow2.data.item;
 
+import static com.lanbebex.kow2.GameDriver.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import com.lanbebex.kow2.data.unit.UnitClass;
 
 import java.io.File;
 
-import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +50,5 @@ public class MiscTest {
 		unit.setUnitClass(UnitClass.getById(9701));
 		assertSame(item, unit.getCloneMisc());
 		assertEquals("Dragon scale", unit.getCloneMiscStr());
-	}
-
-	/** A table as the login reply carries it: version, byte length, file. */
-	private static ChannelBuffer table(int version, String xml) throws Exception {
-		byte[] file = xml.getBytes("UTF-8");
-		ChannelBuffer b = ChannelBuffers.dynamicBuffer();
-		b.writeInt(version);
-		b.writeInt(file.length);
-		b.writeBytes(file);
-		return b;
 	}
 }

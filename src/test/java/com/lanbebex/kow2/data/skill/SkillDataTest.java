@@ -1,5 +1,6 @@
 package com.lanbebex.kow2.data.skill;
 
+import static com.lanbebex.kow2.GameDriver.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -16,8 +17,6 @@ import com.lanbebex.kow2.data.unit.UnitClass;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,15 +62,5 @@ public class SkillDataTest {
 	private static String skill(int id) {
 		return "<skill id='" + id + "' chance_base='100' param_base='50' chance_per_level='10' param_per_level='5'"
 				+ " description_param_count='1' image='skill_000' name='s" + id + "' description='%d'/>";
-	}
-
-	/** A table as the login reply carries it: version, byte length, file. */
-	private static ChannelBuffer table(int version, String xml) throws Exception {
-		byte[] file = xml.getBytes("UTF-8");
-		ChannelBuffer b = ChannelBuffers.dynamicBuffer();
-		b.writeInt(version);
-		b.writeInt(file.length);
-		b.writeBytes(file);
-		return b;
 	}
 }
