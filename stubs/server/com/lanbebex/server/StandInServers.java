@@ -49,7 +49,7 @@ public class StandInServers {
 		if (world == null || stop != stopper) {
 			if (stop instanceof Runnable)
 				((Runnable) stop).run();
-			World started = new World(new Tables(new File(System.getProperty("kow2.assets", "src/main/assets"))));
+			World started = new World(new Tables(new File("src/main/assets")));
 			final GameServer login = new GameServer(started);
 			new LoginFeature().register(login);
 			login.start(HOST, LOGIN_PORT);

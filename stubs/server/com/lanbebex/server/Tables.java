@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the game's server: the static tables it shares with the client. It reads the
- * app's own assets (src/main/assets, or system property kow2.assets) with plain DOM: the ten
+ * app's own assets (src/main/assets) with plain DOM: the ten
  * table files the client asks for by version, and their rows for the server's own rules.
  */
 public class Tables {

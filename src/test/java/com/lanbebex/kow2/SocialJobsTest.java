@@ -18,6 +18,7 @@ import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.mail.Mail;
 import com.lanbebex.kow2.sprite.FriendListItemSprite;
+import com.lanbebex.kow2.sprite.HeroBasicListItemSprite;
 import com.lanbebex.kow2.sprite.HeroNearbyListItemSprite;
 import com.lanbebex.kow2.sprite.LocationSiteListItemSprite;
 import com.lanbebex.kow2.sprite.MailListItemSprite;
@@ -199,7 +200,7 @@ public class SocialJobsTest {
 		assertEquals(Mail.USAGE_DELETE_FRIEND, readMail(friend.push(30020), content));
 	}
 
-	/** Job 33: writing a mail (a recipient id of letters is refused), accepting a friend application. */
+	/** Job 33: writing a mail (a recipient id of letters is refused), accepting a friend application, the black list. */
 	@Test
 	public void mailIsWrittenAndAnApplicationAccepted() throws Exception {
 		GameDriver game = new GameDriver();
@@ -237,6 +238,23 @@ public class SocialJobsTest {
 		assertTrue(game.hero().friends.contains(peer.hero.id) && peer.hero.friends.contains(GameData.currentHero.getId()));
 		assertEquals(Mail.USAGE_ADD_FRIEND, readMail(peer.push(30020), content));
 		assertEquals(peer.hero.id, GameData.currentHero.getFriendList().get(0).getHero().getId());
+
+		// the shield blacks the sender; the mail list's Black list button shows the social view's black list
+		game.answerMessage(true);
+		game.until("the mail list", () -> game.viewId() == 280000);
+		game.tap(rows(game, MailListItemSprite.class).get(0));
+		game.click(281002);
+		game.until("the mail", () -> game.viewId() == 290000);
+		game.click(291001);
+		assertEquals(GameDriver.string(R.string.success_blacked), game.message());
+		game.answerMessage(true);
+		back(game);
+		game.until("the mail list", () -> game.viewId() == 280000);
+		game.click(281006);
+		game.until("the black list", () -> rows(game, HeroBasicListItemSprite.class).size() == 1);
+		assertEquals(peer.hero.id, rows(game, HeroBasicListItemSprite.class).get(0).getData().getId());
+		back(game);
+		assertEquals(280000, game.viewId());
 	}
 
 	/** Job 13: the battle of a combat mail replays; one whose battle is not kept is refused. */

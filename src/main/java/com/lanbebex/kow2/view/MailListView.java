@@ -129,6 +129,10 @@ public class MailListView extends GameView {
 		tabSprite.setText(0, 0, GameResources.getString(R.string.system));
 		tabSprite.setText(0, 1, GameResources.getString(R.string.common));
 		tabSprite.setText(0, 2, GameResources.getString(R.string.battle));
+		// The black list button stands at the right end of the tab row.
+		float blackListButtonWidth = Utils.getImageRatioWidth(panelTabHeight, "green_button_released");
+		posX = 1 - (1 - panelDarkBlueWidth) / 2.0f - blackListButtonWidth;
+		new GameButton(GameResources.getString(R.string.blacklist), "green_button_released", "green_button_pressed", new RectF(posX, posY, posX + blackListButtonWidth, posY + panelTabHeight), ID_BUTTON_BLACK_LIST, this);
 		
 		posY += panelTabHeight;
 		posX = (1 - panelDarkBlueWidth) / 2.0f;
@@ -210,7 +214,11 @@ public class MailListView extends GameView {
 				MessageView.show(GameResources.getString(R.string.is_delete), this, 1, DELETE, null);
 			}
 		} else if (sprite.getId() == ID_BUTTON_BLACK_LIST) {
-			GameFramework.bringViewToFront(510000, null);
+			// The black list is the social view's black-list tab.
+			SocialView.Param param = new SocialView.Param();
+			param.setGoBackViewId(getId());
+			param.setBlackList(true);
+			GameFramework.bringViewToFront(310000, param);
 		} else {
 			return false;
 		}

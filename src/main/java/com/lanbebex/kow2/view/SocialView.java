@@ -47,6 +47,7 @@ public class SocialView extends GameView {
 
 	public static class Param {
 		private int goBackViewId = 0;
+		private boolean blackList = false;
 
 		public int getGoBackViewId() {
 			return goBackViewId;
@@ -54,6 +55,11 @@ public class SocialView extends GameView {
 
 		public void setGoBackViewId(int goBackViewId) {
 			this.goBackViewId = goBackViewId;
+		}
+
+		/** Opens the black-list tab. */
+		public void setBlackList(boolean blackList) {
+			this.blackList = blackList;
 		}
 	}
 
@@ -271,7 +277,7 @@ public class SocialView extends GameView {
 		super.onBringToFront(param);
 
 		// A null param re-links the lists and re-applies the current tab. A Param only stores the
-		// go-back target and re-applies the tab.
+		// go-back target and re-applies the tab, or opens the black-list tab.
 		if (param == null) {
 			// The tab sprite is given this view's own lists, so the list it clears and binds for
 			// the friends and world tabs is the same object that the delete and search handlers
@@ -281,7 +287,7 @@ public class SocialView extends GameView {
 			tabSprite.setSelectedIndex(tabSprite.getSelectedIndex());
 		} else if (param != null && param instanceof Param) {
 			this.param = (Param) param;
-			tabSprite.setSelectedIndex(tabSprite.getSelectedIndex());
+			tabSprite.setSelectedIndex(this.param.blackList ? 1 : tabSprite.getSelectedIndex());
 		}
 
 		updateDataToUI();
