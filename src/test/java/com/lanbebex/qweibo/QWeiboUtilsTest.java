@@ -12,6 +12,7 @@ import com.lanbebex.kow2.GameDriver;
 import com.lanbebex.kow2.R;
 import com.lanbebex.kow2.sprite.ServerInfoListItemSprite;
 import com.tencent.weibo.beans.OAuth;
+import com.tencent.weibo.utils.OAuthClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +66,7 @@ public class QWeiboUtilsTest {
 		WebView page = (WebView) auth.findViewById(R.id.qweiboWebView);
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 		// the user grants access: the service returns to a page carrying the verifier
-		shadowOf(page).getWebViewClient().onPageFinished(page,
-				"http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + requestToken + "&v=482913");
+		shadowOf(page).getWebViewClient().onPageFinished(page, OAuthClient.signIn(url));
 
 		assertEquals(GameDriver.string(R.string.share_success), game.toast());
 		assertTrue(auth.isFinishing());

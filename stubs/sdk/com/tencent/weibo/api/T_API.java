@@ -1,7 +1,7 @@
 // Stand-in for the Tencent Weibo Java SDK's T_API (com.tencent.weibo.api.T_API), which no package
 // registry serves. No network: a post is checked (signed-in OAuth, text, readable picture) and
-// then answered as the service answers an accepted post, {"ret":0,...} with a new post id. A
-// rejected post throws, which is how the app tells failure.
+// then answered as the service answers an accepted post, {"ret":0,"msg":"ok"}. A rejected post
+// throws, which is how the app tells failure; the app reads nothing else of the answer.
 package com.tencent.weibo.api;
 
 import com.tencent.weibo.beans.OAuth;
@@ -9,12 +9,10 @@ import com.tencent.weibo.beans.OAuth;
 import java.io.File;
 
 public class T_API {
-	private static long lastPostId = 0;
-
 	public String add(OAuth oauth, String format, String content, String clientip, String jing,
 			String wei) throws Exception {
 		check(oauth, content);
-		return accepted(format);
+		return "{\"ret\":0,\"msg\":\"ok\"}";
 	}
 
 	public String add_pic(OAuth oauth, String format, String content, String clientip,
@@ -24,7 +22,7 @@ public class T_API {
 		if (!picture.isFile() || !picture.canRead()) {
 			throw new Exception("picture not readable: " + picpath);
 		}
-		return accepted(format);
+		return "{\"ret\":0,\"msg\":\"ok\"}";
 	}
 
 	private static void check(OAuth oauth, String content) throws Exception {
@@ -34,12 +32,5 @@ public class T_API {
 		if (content == null || content.length() == 0) {
 			throw new Exception("empty content");
 		}
-	}
-
-	// The app asks for "json" only.
-	private static synchronized String accepted(String format) {
-		lastPostId++;
-		long time = System.currentTimeMillis() / 1000;
-		return "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"id\":\"" + lastPostId + "\",\"time\":" + time + "}}";
 	}
 }
