@@ -1,8 +1,10 @@
 /*
  * Stands in for the phone: runs KOW2Activity through its own onCreate under Robolectric, gives its
  * SurfaceView a Bitmap-backed surface, keeps the main looper turning while the game and Netty
- * threads post to it, shows the activities the game starts, and takes taps, keys and typed text
- * from a script or from standard input. Started by Launcher; not a test.
+ * threads post to it, shows the activities the game starts (printing the page a web view loads)
+ * and the dialogs and toasts it shows, and takes taps, keys and typed text from a script or from
+ * standard input. When the game's activity finishes, the session ends, as a phone goes home.
+ * Started by Launcher; not a test.
  */
 package com.lanbebex.device;
 
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,22 +45,25 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lanbebex.kow2.KOW2Activity;
 import com.lanbebex.kow2.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w480dp-h800dp-port-mdpi", shadows = ShadowBitmapSurfaceView.class)
+@Config(sdk = 35, qualifiers = "w480dp-h800dp-port-mdpi",
+		shadows = { ShadowBitmapSurfaceView.class, ShadowPageWebView.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameHost {
 
 	private volatile boolean quit = false;
 	private ActivityController<KOW2Activity> game;
-	private ActivityController<? extends Activity> top;
+	private volatile ActivityController<? extends Activity> top;
 	private Handler handler;
 	private Object lastToast;
+	private Object lastDialog;
 
 	@Test
 	public void run() throws Exception {
@@ -84,6 +91,15 @@ public class GameHost {
 			if (ShadowToast.getLatestToast() != lastToast) {
 				lastToast = ShadowToast.getLatestToast();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			if (ShadowDialog.getLatestDialog() != lastDialog) {
+				lastDialog = ShadowDialog.getLatestDialog();
+				ShadowAlertDialog dialog = Shadow.extract(lastDialog);
+				System.out.println("dialog: " + dialog.getTitle() + ": " + dialog.getMessage());
+			}
+			if (game.get().isFinishing()) {
+				System.out.println("the app finished");
+				quit = true;
 			}
 		}
 		surface(game.get().getWindow().getDecorView()).destroy();
@@ -127,7 +143,9 @@ public class GameHost {
 			}
 			Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			top = Robolectric.buildActivity(activity, intent).setup();
-			System.out.println("activity: " + activity.getSimpleName());
+			View page = top.get().findViewById(R.id.qweiboWebView);
+			System.out.println("activity: " + activity.getSimpleName()
+					+ (page instanceof WebView ? " " + shadowOf((WebView) page).getLastLoadedUrl() : ""));
 		}
 		if (top != game && top.get().isFinishing()) {
 			top.pause().stop().destroy();
@@ -168,6 +186,12 @@ public class GameHost {
 			Thread.sleep(Long.parseLong(word[1]));
 			return;
 		}
+		if (word[0].equals("type") || word[0].equals("cancel")) {
+			// as a person waits for the keyboard: the input screen the last tap opened, up to 10 s
+			for (int i = 0; i < 100 && !inputShown(); i++) {
+				Thread.sleep(100);
+			}
+		}
 		CountDownLatch done = new CountDownLatch(1);
 		Exception[] failure = new Exception[1];
 		handler.post(() -> {
@@ -182,6 +206,11 @@ public class GameHost {
 			throw new IllegalStateException("main thread stuck at: " + command);
 		}
 		System.out.println(failure[0] == null ? "ok: " + command : "failed: " + command + ": " + failure[0]);
+	}
+
+	private boolean inputShown() {
+		Activity activity = top.get();
+		return top != game && !activity.isFinishing() && activity.findViewById(R.id.editText) != null;
 	}
 
 	private void onMainThread(String command, String argument) throws Exception {

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -39,6 +38,7 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
 		private final Object frameLock = new Object();
 		private Bitmap surface;
 		private Bitmap frame;
+		private volatile Thread drawer;
 
 		/** Called on the main thread once the view is laid out, as Android does. */
 		public void create(int width, int height) {
@@ -49,24 +49,23 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
 			}
 		}
 
-		public void destroy() {
+		/**
+		 * As on a device, returns only once the frame being drawn is posted and the drawing
+		 * thread's loop has seen the surface go (it has ended), so nothing draws after this.
+		 */
+		public void destroy() throws InterruptedException {
 			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(getCallbacks())) {
 				callback.surfaceDestroyed(this);
+			}
+			if (drawer != null) {
+				drawer.join(5000);
 			}
 		}
 
 		@Override
 		public Canvas lockCanvas() {
+			drawer = Thread.currentThread();
 			return surface == null ? null : new Canvas(surface);
-		}
-
-		@Override
-		public Canvas lockCanvas(Rect dirty) {
-			Canvas canvas = lockCanvas();
-			if (canvas != null && dirty != null) {
-				canvas.clipRect(dirty);
-			}
-			return canvas;
 		}
 
 		@Override
@@ -74,11 +73,6 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
 			synchronized (frameLock) {
 				frame = surface.copy(Bitmap.Config.ARGB_8888, false);
 			}
-		}
-
-		@Override
-		public Rect getSurfaceFrame() {
-			return surface == null ? null : new Rect(0, 0, surface.getWidth(), surface.getHeight());
 		}
 
 		/** Writes the last posted frame; false when no frame has been posted yet. */
