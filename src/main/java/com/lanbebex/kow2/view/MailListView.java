@@ -129,10 +129,12 @@ public class MailListView extends GameView {
 		tabSprite.setText(0, 0, GameResources.getString(R.string.system));
 		tabSprite.setText(0, 1, GameResources.getString(R.string.common));
 		tabSprite.setText(0, 2, GameResources.getString(R.string.battle));
-		// The black list button stands at the right end of the tab row.
-		float blackListButtonWidth = Utils.getImageRatioWidth(panelTabHeight, "green_button_released");
-		posX = 1 - (1 - panelDarkBlueWidth) / 2.0f - blackListButtonWidth;
-		new GameButton(GameResources.getString(R.string.blacklist), "green_button_released", "green_button_pressed", new RectF(posX, posY, posX + blackListButtonWidth, posY + panelTabHeight), ID_BUTTON_BLACK_LIST, this);
+		// The black list button stands on the tab row, between the tabs and the close button
+		// (0.15 wide at the top right).
+		posX += panelTabWidth + buttonSpaceY;
+		float blackListButtonWidth = 0.85f - buttonSpaceY - posX;
+		float blackListButtonHeight = Utils.getImageRatioHeight(blackListButtonWidth, "green_button_released");
+		new GameButton(GameResources.getString(R.string.blacklist), "green_button_released", "green_button_pressed", new RectF(posX, posY + (panelTabHeight - blackListButtonHeight) / 2, posX + blackListButtonWidth, posY + (panelTabHeight + blackListButtonHeight) / 2), ID_BUTTON_BLACK_LIST, this);
 		
 		posY += panelTabHeight;
 		posX = (1 - panelDarkBlueWidth) / 2.0f;
