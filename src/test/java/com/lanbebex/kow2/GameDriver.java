@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.lanbebex.game.GameSprite;
 import com.lanbebex.game.GameView;
 import com.lanbebex.game.InputActivity;
 import com.lanbebex.game.MessageView;
+import com.lanbebex.game.Utils;
 import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.protocol.Protocol;
@@ -33,6 +36,11 @@ import com.lanbebex.server.World;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -43,9 +51,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Test helper: runs the app against the stand-in servers without a surface. It starts the
- * servers, builds KOW2Activity through its own onCreate with a device IMEI, and pumps the game on
- * the test thread (GameFramework.handleNextFrame, then the main looper) until a condition holds.
+ * Test helper: runs the app against the stand-in servers. It starts the servers, builds
+ * KOW2Activity through its own onCreate with a device IMEI, and pumps the game on the test thread
+ * (GameFramework.handleNextFrame, then GameFramework.draw onto a Bitmap canvas on a drawing
+ * thread, as the device's game thread does, then the main looper) until a condition holds. A
+ * frame that throws or does not finish drawing within TIMEOUT fails the test.
  * Clicks are queued as game event 4, as a sprite does on a tap; text is typed into the
  * InputActivity the game starts.
  */
@@ -57,6 +67,12 @@ public class GameDriver {
 
 	public final KOW2Activity activity;
 	public final World world;
+	private final Canvas canvas;
+	private final ExecutorService drawing = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "draw");
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * A fresh install on a device with its own IMEI.
@@ -83,6 +99,10 @@ public class GameDriver {
 		new File(context.getFilesDir(), "profile.dat").delete();
 		GameData.getScenarioList().clear();
 		activity = Robolectric.buildActivity(KOW2Activity.class).setup().get();
+		// as GameSurfaceView.surfaceCreated does before its thread draws
+		GameFramework.getRootGameView().setVisible(true);
+		GameFramework.getRootGameView().setPaused(false);
+		canvas = new Canvas(Bitmap.createBitmap(Utils.getScreenWidth(), Utils.getScreenHeight(), Bitmap.Config.ARGB_8888));
 	}
 
 	/**
@@ -108,6 +128,15 @@ public class GameDriver {
 
 	private void frame() {
 		GameFramework.handleNextFrame();
+		try {
+			drawing.submit(() -> GameFramework.draw(canvas)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		} catch (TimeoutException ex) {
+			throw new AssertionError("view " + viewId() + " still drawing after " + TIMEOUT + " ms");
+		} catch (ExecutionException ex) {
+			throw new AssertionError("view " + viewId() + " failed to draw", ex.getCause());
+		} catch (InterruptedException ex) {
+			throw new IllegalStateException(ex);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			Thread.sleep(1);
