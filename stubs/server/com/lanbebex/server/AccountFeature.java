@@ -75,6 +75,8 @@ public class AccountFeature implements Feature {
 		// a login starts outside any site, in the city or gate the hero stood in
 		hero.siteId = -1;
 		hero.npcTeam = null;
+		// the client resumes the hero's tutorial from its first step
+		hero.tutorialStep = 0;
 		ChannelBuffer b = session.success();
 		Records.writeTables(b, world.tables, versions);
 		b.writeInt(hero.pendingMails.size());
@@ -84,9 +86,10 @@ public class AccountFeature implements Feature {
 		Records.writeHero(b, world, hero);
 		WorldFeature.writeLocations(b, world);
 		WorldFeature.writeEnterResult(b, world, hero, world.map.getLocation(hero.currentLocationId), null);
-		// status recovery: no time elapsed yet of an hour's period
-		b.writeInt(0);
-		b.writeInt(3600000);
+		// status recovery: the time passed since the hero's last one, of an hour's period
+		ChatFeature.recoverHorns(world, hero);
+		b.writeInt((int) (System.currentTimeMillis() - hero.hornTime));
+		b.writeInt((int) ChatFeature.HORN_RECOVER_PERIOD);
 		world.login(session, hero);
 		session.send(b);
 	}

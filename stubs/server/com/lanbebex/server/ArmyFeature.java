@@ -220,11 +220,7 @@ public class ArmyFeature implements Feature {
 			session.fail(20009);
 			return;
 		}
-		int[] counters = { hero.enhanceUnitTimes, hero.enhanceEquipmentTimes, hero.sideQuestCompleteTimes,
-				hero.openSiteTreasureTimes, hero.transactionWinTimes, hero.kingRewardTimes,
-				hero.enchantUnitTimes, hero.enchantEquipmentTimes };
-		int factorId = Tables.attr(achievement, "factor_id", -1);
-		int counter = factorId >= 0 && factorId < counters.length ? counters[factorId] : 0;
+		int counter = hero.achievementCounter(Tables.attr(achievement, "factor_id", -1));
 		if (counter / Math.max(1, Tables.attr(achievement, "factor_per_level", 1)) == 0) {
 			session.fail(20022);
 			return;

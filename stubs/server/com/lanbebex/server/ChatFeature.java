@@ -35,7 +35,7 @@ public class ChatFeature implements Feature {
 		return mode == 0 ? "w" : "g" + hero.guildId;
 	}
 
-	private static void recoverHorns(World world, ServerHero hero) {
+	static void recoverHorns(World world, ServerHero hero) {
 		long now = System.currentTimeMillis();
 		if (now - hero.hornTime >= HORN_RECOVER_PERIOD) {
 			hero.hornCount = Math.max(hero.hornCount, world.tables.gameData("horn_recover_max"));

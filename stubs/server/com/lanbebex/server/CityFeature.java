@@ -1,11 +1,6 @@
 package com.lanbebex.server;
 
-import java.net.URLEncoder;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +12,7 @@ import org.w3c.dom.Element;
 /**
  * Stand-in for the game server's city services: the account settings (30002), the city poster
  * (30012), the bank (30009, 30010), the bishop's energy (35017), the king's arena score and
- * palace reward (30118, 30026), the merchant (30069) and the signing of a charge order (30117).
+ * palace reward (30118, 30026), the merchant (30069) and the check of a charge order (30117).
  */
 public class CityFeature implements Feature {
 
@@ -28,8 +23,6 @@ public class CityFeature implements Feature {
 		public long endTime = 0;
 		public int goldCost;
 	}
-
-	private KeyPair signKey = null;
 
 	public void register(GameServer server) {
 		server.on(30002, this::updateProfile);
@@ -351,11 +344,11 @@ public class CityFeature implements Feature {
 	}
 
 	/**
-	 * Signs a charge order (key="value" pairs joined by &): 20010 unless it names a trade number
-	 * and a positive total_fee. The signed order is the order, then sign (SHA1withRSA by a key of
-	 * this server, Base64, URL-encoded) and sign_type. Nothing is paid or credited here.
+	 * Checks a charge order (key="value" pairs joined by &): 20010 unless it names a trade number
+	 * and a positive total_fee; the order goes back as it is (the pay stand-in checks no
+	 * signature). Nothing is paid or credited here.
 	 */
-	void getChargeSign(Session session, ChannelBuffer request) throws Exception {
+	void getChargeSign(Session session, ChannelBuffer request) {
 		String order = Records.readString(request);
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : order.split("&")) {
@@ -373,17 +366,8 @@ public class CityFeature implements Feature {
 			session.fail(20010);
 			return;
 		}
-		if (signKey == null) {
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-			generator.initialize(1024);
-			signKey = generator.generateKeyPair();
-		}
-		Signature signature = Signature.getInstance("SHA1withRSA");
-		signature.initSign(signKey.getPrivate());
-		signature.update(order.getBytes("UTF-8"));
-		String sign = URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8");
 		ChannelBuffer b = session.success();
-		Records.writeString(b, order + "&sign=\"" + sign + "\"&sign_type=\"RSA\"");
+		Records.writeString(b, order);
 		session.send(b);
 	}
 }

@@ -88,6 +88,9 @@ public class GameServer {
 			if (!session.isAnswered()) {
 				session.fail(id, 20004);
 			}
+			if (session.isSucceeded() && session.getHero() != null)
+				world.tutorialAnswered(session.getHero(), id);
+			world.announceAchievements();
 			world.sendMailsAfterReply();
 		}
 	}

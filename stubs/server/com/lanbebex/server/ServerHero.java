@@ -62,6 +62,8 @@ public class ServerHero {
 	public int energy;
 	public int keyCount;
 	public int tutorialIndex = -1;
+	/** the step of that tutorial the client stands at, as the server can tell (0 at each login) */
+	public int tutorialStep;
 	public int locationEnterMode;
 	public int arenaWinTimes;
 	public int arenaLoseTimes;
@@ -77,6 +79,8 @@ public class ServerHero {
 	public int enchantEquipmentTimes;
 	public String encounterPrompt = "";
 	public int achievementId = -1;
+	/** the level of each achievement (by id) the hero has been told it reached */
+	public final Map<Integer, Integer> achievementLevels = new HashMap<Integer, Integer>();
 	/** city or site gate id (a map location param) */
 	public int currentLocationId;
 	/** site id inside the current gate, -1 when not in a site */
@@ -127,6 +131,15 @@ public class ServerHero {
 	public int challengeGoldBonus;
 	public int challengeSilverBonus;
 	public long challengeBonusTime;
+
+	/**
+	 * The counter an achievement's factor_id names (the client's Achievement.factorId2Status).
+	 */
+	public int achievementCounter(int factorId) {
+		int[] counters = { enhanceUnitTimes, enhanceEquipmentTimes, sideQuestCompleteTimes, openSiteTreasureTimes,
+				transactionWinTimes, kingRewardTimes, enchantUnitTimes, enchantEquipmentTimes };
+		return factorId >= 0 && factorId < counters.length ? counters[factorId] : 0;
+	}
 
 	public Unit getUnit(int unitId) {
 		for (Unit u : units) {

@@ -20,6 +20,7 @@ public class Session {
 	private ServerHero hero = null;
 	private int requestId = 0;
 	private boolean answered = false;
+	private boolean succeeded = false;
 	/** the chat channel this connection listens to: 0 world, 1 guild, -1 none */
 	public int chatMode = -1;
 
@@ -35,6 +36,11 @@ public class Session {
 
 	boolean isAnswered() {
 		return answered;
+	}
+
+	/** Whether the current request was answered with success (20001). */
+	boolean isSucceeded() {
+		return answered && succeeded;
 	}
 
 	public World getWorld() {
@@ -97,6 +103,7 @@ public class Session {
 	 * Sends the answer to the current request.
 	 */
 	public void send(ChannelBuffer payload) {
+		succeeded = payload.getInt(payload.readerIndex() + 4) == SUCCESS;
 		write(1, payload);
 		answered = true;
 	}

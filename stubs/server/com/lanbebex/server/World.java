@@ -12,6 +12,7 @@ import java.util.Map;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the game's server: its state, in memory. It holds every hero (created by register
@@ -102,11 +103,14 @@ public class World {
 		h.password = md5("pw" + h.id + System.nanoTime());
 		h.level = Math.max(1, tables.gameData("initial_hero_level"));
 		h.silver = tables.gameData("initial_hero_silver");
+		h.gold = tables.gameData("initial_hero_gold");
 		h.depositMax = tables.gameData("initial_deposit_max");
 		h.morale = tables.gameData("morale_max");
 		h.energy = energyMax(h.level);
 		h.keyCount = tables.gameData("open_chest_key_requirement");
 		h.currentLocationId = tables.gameData("initial_location_id");
+		List<Element> tutorials = tables.rows("tutorials.xml", "tutorial");
+		h.tutorialIndex = tutorials.isEmpty() ? -1 : Tables.attr(tutorials.get(0), "id", 0);
 		// two stacks of the first unit class (so that enhancing has a pair) and one of the second
 		List<Element> classes = tables.rows("unit_classes.xml", "unit_class");
 		for (int i = 0; i < 3 && !classes.isEmpty(); i++) {
@@ -206,6 +210,52 @@ public class World {
 			sendMail(mailToAfterReply.get(i), mailsAfterReply.get(i));
 		mailToAfterReply.clear();
 		mailsAfterReply.clear();
+	}
+
+	/**
+	 * Follows the hero's tutorial as the client's Tutorial does when a request is answered with
+	 * success: when the step it stands at waits for that request, the hero goes to the next step,
+	 * or to the next tutorial at its continue_step_id, or past the last one to -1 (no tutorial).
+	 * Steps that wait for a tapped sprite pass on the client alone, so the server passes them here.
+	 */
+	public void tutorialAnswered(ServerHero h, int protocolId) {
+		List<Element> tutorials = tables.rows("tutorials.xml", "tutorial");
+		if (h.tutorialIndex < 0 || h.tutorialIndex >= tutorials.size())
+			return;
+		NodeList steps = tutorials.get(h.tutorialIndex).getElementsByTagName("tutorial_step");
+		int step = h.tutorialStep;
+		while (step < steps.getLength() && Tables.attr((Element) steps.item(step), "protocol_id", -1) == -1)
+			step++;
+		if (step >= steps.getLength() || Tables.attr((Element) steps.item(step), "protocol_id", -1) != protocolId)
+			return;
+		h.tutorialStep = step + 1;
+		if (h.tutorialStep < steps.getLength())
+			return;
+		h.tutorialIndex = h.tutorialIndex + 1 < tutorials.size() ? h.tutorialIndex + 1 : -1;
+		h.tutorialStep = h.tutorialIndex == -1 ? 0 : Tables.attr(tutorials.get(h.tutorialIndex), "continue_step_id", 0);
+	}
+
+	/**
+	 * Tells each hero whose counter has reached the next level of an achievement (counter /
+	 * factor_per_level, at most achievements.xml's level_max) with an achievement mail (usage 14).
+	 */
+	void announceAchievements() {
+		List<Element> achievements = tables.rows("achievements.xml", "achievement");
+		if (achievements.isEmpty())
+			return;
+		int levelMax = Tables.attr((Element) achievements.get(0).getParentNode(), "level_max", 0);
+		for (ServerHero h : heroes.values()) {
+			for (Element a : achievements) {
+				int id = Tables.attr(a, "id", -1);
+				int level = Math.min(levelMax, h.achievementCounter(Tables.attr(a, "factor_id", -1)) / Math.max(1, Tables.attr(a, "factor_per_level", 1)));
+				if (level > h.achievementLevels.getOrDefault(id, 0)) {
+					h.achievementLevels.put(id, level);
+					ChannelBuffer mail = Records.mail(14, null, a.getAttribute("name"), 3);
+					mail.writeInt(id);
+					sendMailAfterReply(h.id, mail);
+				}
+			}
+		}
 	}
 
 	/**

@@ -248,10 +248,11 @@ public class WorldFeature implements Feature {
 
 	/**
 	 * Checks fatigue (20011 with fatigue and its recovery time) and energy (20013), fights, and
-	 * applies energy, fatigue, silver, exp and level; a win also may give a key. Returns null
-	 * when the request was refused (the failure is sent).
+	 * applies energy, fatigue, silver, exp and level; a win also may give a key, and in expert
+	 * mode the silver bonus of the gate's expert progress after the win (as the client's
+	 * BattleResultView splits it). Returns null when the request was refused (the failure is sent).
 	 */
-	private Fight fight(Session session, List<Team> left, Team enemies) {
+	private Fight fight(Session session, List<Team> left, Team enemies, int expertProgress) {
 		World world = session.getWorld();
 		ServerHero hero = session.getHero();
 		int recoverBase = world.tables.gameData("fatigue_recover_base");
@@ -285,6 +286,9 @@ public class WorldFeature implements Feature {
 			exp = battleLeadership * world.tables.gameData("exp_2_battle_leadership");
 			int min = world.tables.gameData("silver_per_battle_min");
 			silver = min + random.nextInt(Math.max(1, world.tables.gameData("silver_per_battle_max") - min + 1));
+			if (hero.locationEnterMode == 1)
+				silver += silver * (expertProgress * world.tables.gameData("location_site_expert_progress_max_2_silver_bonus")
+						/ Math.max(1, world.tables.gameData("location_site_expert_progress_max"))) / 1000;
 			world.increaseSilver(hero, silver, false);
 			if (random.nextInt(1000) < world.tables.gameData("battle_reward_key_chance") && hero.keyCount < world.tables.gameData("key_max")) {
 				hero.keyCount++;
@@ -316,12 +320,12 @@ public class WorldFeature implements Feature {
 		}
 		List<Team> left = new ArrayList<Team>();
 		left.add(Team.ofHero(world, hero));
-		Fight fight = fight(session, left, hero.npcTeam);
-		if (fight == null)
-			return;
 		int[] progress = progress(hero, site.gate.id);
 		int mode = hero.locationEnterMode == 1 ? 1 : 0;
 		int end = mode == 0 ? site.start + site.progressMax : startExpert(world, site) + world.tables.gameData("location_site_expert_progress_max");
+		Fight fight = fight(session, left, hero.npcTeam, progress[1] < end ? progress[1] + 1 : progress[1]);
+		if (fight == null)
+			return;
 		if (fight.battle.isWon(true) && progress[mode] < end)
 			progress[mode]++;
 		hero.npcTeam = world.map.enemies(world, site, 0);
@@ -377,7 +381,7 @@ public class WorldFeature implements Feature {
 			}
 			left.add(Team.ofHero(world, world.getHero(friendId)));
 		}
-		Fight fight = fight(session, left, hero.npcTeam);
+		Fight fight = fight(session, left, hero.npcTeam, progress(hero, site.gate.id)[1]);
 		if (fight == null)
 			return;
 		if (fight.battle.isWon(true)) {
