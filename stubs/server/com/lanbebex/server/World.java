@@ -217,8 +217,9 @@ public class World {
 	 * success: when the step it stands at waits for that request, the hero goes to the next step,
 	 * or to the next tutorial at its continue_step_id, or past the last one to -1 (no tutorial).
 	 * Steps that wait for a tapped sprite pass on the client alone, so the server passes them here.
+	 * Tutorial and step ids are their places in the file, as the client's nextStep takes them.
 	 */
-	public void tutorialAnswered(ServerHero h, int protocolId) {
+	void tutorialAnswered(ServerHero h, int protocolId) {
 		List<Element> tutorials = tables.rows("tutorials.xml", "tutorial");
 		if (h.tutorialIndex < 0 || h.tutorialIndex >= tutorials.size())
 			return;

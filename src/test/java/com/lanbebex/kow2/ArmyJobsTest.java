@@ -217,10 +217,20 @@ public class ArmyJobsTest {
 	@Test
 	public void heroStatusAndAchievements() {
 		start();
+		// the next login ten minutes after the last recovery: the countdown goes on from there
+		synchronized (game.world) {
+			hero.hornTime -= 600000;
+		}
+		game.toFront(140000, null);
+		game.click(140100);
+		game.until("the city", () -> game.viewId() == 110000);
 		game.click(10001);
 		game.until("the hero menu", () -> game.viewId() == 190000);
 		game.click(191000);
 		game.until("the status", () -> game.viewId() == 790000);
+		game.run(100);
+		int remain = GameData.currentHero.getStatusRecoverTimeRemain();
+		assertTrue(remain <= 3000000 && remain > 2900000);
 		assertTrue(texts().contains(String.valueOf(GameData.currentHero.getTotalLeaderShip())));
 		GameTabSprite tabs = game.find(GameTabSprite.class, 0);
 		game.click(tabs.getContentSpriteList().get(1));

@@ -104,17 +104,14 @@ public class CityJobsTest {
 		game.click(221000);
 		expectMessage(game, string(R.string.error_content_cannot_be_empty));
 
+		// a new hero's gold pays for a post
 		type(game, 0, "Fresh_bread");
 		int cost = game.world.tables.gameData("gold_cost_base_on_post");
-		game.click(221000);
-		expectMessage(game, String.format(string(R.string.post_prompt), cost));
-		expectMessage(game, string(R.string.error_not_enough_gold));
-
-		server(game, h -> h.gold = 100);
+		int gold = game.world.tables.gameData("initial_hero_gold");
 		game.click(221000);
 		expectMessage(game, String.format(string(R.string.post_prompt), cost));
 		game.until("the city", () -> game.viewId() == 110000);
-		assertEquals(100 - cost, game.hero().gold);
+		assertEquals(gold - cost, game.hero().gold);
 		assertEquals(game.hero().id, game.world.posters.get(game.hero().currentLocationId).heroId);
 		// the next post costs more, as the client also reckons
 		int next = cost * (game.world.tables.gameData("gold_cost_growth_rate_on_post") + 1000) / 1000;
@@ -124,6 +121,14 @@ public class CityJobsTest {
 		for (int i = 0; game.find(GameTextSprite.class, i) != null; i++)
 			shown |= "Fresh_bread".equals(game.find(GameTextSprite.class, i).getText());
 		assertTrue(shown);
+
+		// gold spent elsewhere: the next post is refused
+		server(game, h -> h.gold = next - 1);
+		open(game, 16, 220000);
+		type(game, 0, "More_bread");
+		game.click(221000);
+		expectMessage(game, String.format(string(R.string.post_prompt), next));
+		expectMessage(game, string(R.string.error_not_enough_gold));
 	}
 
 	@Test
@@ -156,12 +161,13 @@ public class CityJobsTest {
 		assertEquals(300, GameData.currentHero.getDeposit());
 		assertEquals(silver, GameData.currentHero.getSilver());
 
+		// a new hero's gold pays for an upgrade
 		int depositMax = game.hero().depositMax;
-		server(game, h -> h.gold = depositMax / game.world.tables.gameData("gold_cost_on_upgrade_deposite_max_ratio"));
+		int gold = game.world.tables.gameData("initial_hero_gold");
 		game.click(211002);
 		game.answerMessage(true);
 		expectMessage(game, string(R.string.bank_operate_success));
-		assertEquals(0, game.hero().gold);
+		assertEquals(gold - depositMax / game.world.tables.gameData("gold_cost_on_upgrade_deposite_max_ratio"), game.hero().gold);
 		assertEquals(depositMax / 1000 * (game.world.tables.gameData("deposite_max_growth_rate_per_upgrade") + 1000), game.hero().depositMax);
 		assertEquals(game.hero().depositMax, GameData.currentHero.getDepositMax());
 	}
@@ -202,33 +208,35 @@ public class CityJobsTest {
 		game.run(300);
 		assertNull(game.message());
 
-		// merchandise 2: an equipment for 20 gold
+		// a new hero's gold buys merchandise 2 (an equipment for 20 gold) and 5 (five footmen
+		// for 15 gold)
+		int gold = game.world.tables.gameData("initial_hero_gold");
+		int items = game.hero().items.size();
+		int units = game.hero().units.size();
 		selectMerchandise(game, 2);
 		game.click(701000);
 		expectMessage(game, string(R.string.purchase_warn));
-		expectMessage(game, string(R.string.error_not_enough_gold));
-
-		int items = game.hero().items.size();
-		int units = game.hero().units.size();
-		server(game, h -> h.gold = 40);
-		game.click(701000);
-		expectMessage(game, string(R.string.purchase_warn));
 		expectMessage(game, string(R.string.purchase_success));
-		// merchandise 5: five footmen for 15 gold
 		selectMerchandise(game, 5);
 		game.click(701000);
 		expectMessage(game, string(R.string.purchase_warn));
 		expectMessage(game, string(R.string.purchase_success));
-		assertEquals(5, game.hero().gold);
-		assertEquals(5, GameData.currentHero.getGold());
+		assertEquals(gold - 35, game.hero().gold);
+		assertEquals(gold - 35, GameData.currentHero.getGold());
 		assertEquals(items + 1, game.hero().items.size());
 		assertEquals(items + 1, GameData.currentHero.getItemCount());
 		assertEquals(units + 1, game.hero().units.size());
 		assertEquals(units + 1, GameData.currentHero.getUnitList().size());
+
+		// gold spent elsewhere: the next purchase is refused
+		server(game, h -> h.gold = 0);
+		game.click(701000);
+		expectMessage(game, string(R.string.purchase_warn));
+		expectMessage(game, string(R.string.error_not_enough_gold));
 	}
 
 	@Test
-	public void chargeIsSignedAndLeftUnpaid() {
+	public void chargeIsLeftUnpaid() {
 		GameDriver game = login();
 		open(game, 3, 700000);
 		game.click(701001);
@@ -241,7 +249,7 @@ public class CityJobsTest {
 		game.until("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("状态码:" + string(R.string.alipay_result_4006), shadowOf(result).getMessage());
-		assertEquals(0, game.hero().gold);
+		assertEquals(game.world.tables.gameData("initial_hero_gold"), game.hero().gold);
 		assertEquals(0, game.hero().totalCharge);
 	}
 

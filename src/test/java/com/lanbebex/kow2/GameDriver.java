@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.lanbebex.game.GameButton;
@@ -24,6 +25,7 @@ import com.lanbebex.kow2.data.GameData;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.protocol.Protocol;
 import com.lanbebex.kow2.sprite.ServerInfoListItemSprite;
+import com.lanbebex.kow2.tutorial.Tutorial;
 import com.lanbebex.kow2.view.ConnectingView;
 import com.lanbebex.kow2.view.ScenarioView;
 import com.lanbebex.server.ServerHero;
@@ -153,9 +155,31 @@ public class GameDriver {
 	}
 
 	/**
-	 * A new hero: server list, register, notification, login, portrait and nickname, story, city.
+	 * A new hero that has taken its tutorial as a user does (each step's text, then the arrowed
+	 * sprite) and is back in the city.
 	 */
 	public void loginNewHero() {
+		enterAsNewHero();
+		while (Tutorial.getCurrentIndex() != -1) {
+			// the step's text shows once; a view brought to front again drops it, not the arrow
+			until("the tutorial's step", () -> message() != null || view().isTutorialMode());
+			if (message() != null)
+				answerMessage(true);
+			tap(find(Tutorial.getCurrrentTutorialStep().getSpriteId()));
+			waitForReply();
+		}
+		while (viewId() != 110000) {
+			int from = viewId();
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			until("back from " + from, () -> viewId() != from);
+		}
+	}
+
+	/**
+	 * A new hero: server list, register, notification, login, portrait and nickname, story, city
+	 * (where its tutorial begins).
+	 */
+	public void enterAsNewHero() {
 		register();
 		click(151000);
 		until("the login screen", () -> viewId() == 140000);

@@ -139,13 +139,10 @@ public class GuildJobsTest {
 	public void guildMembershipManagementAndShop() throws Exception {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
-		Peer b = new Peer(game.world, h -> h.gold = 100);
+		Peer b = new Peer(game.world, h -> { });
 		assertEquals(20001, b.request(30043, 1, "B" + b.hero.id).readInt());
 		GuildFeature.Guild beta = game.world.guilds.get(b.hero.guildId);
-		relogin(game, h -> {
-			h.currentLocationId = cityWith(game, 10);
-			h.gold = 60;
-		});
+		relogin(game, h -> h.currentLocationId = cityWith(game, 10));
 
 		// job 37: look for a guild, apply, create one, accept an applicant
 		open(game, 111010, 520000);
@@ -178,8 +175,10 @@ public class GuildJobsTest {
 		GuildFeature.Guild alpha = game.world.guilds.get(game.hero().guildId);
 		assertEquals("A" + game.hero().id, alpha.name);
 		assertEquals(3, alpha.tokenId);
-		assertEquals(10, game.hero().gold);
-		assertEquals(10, GameData.currentHero.getGold());
+		// a new hero's gold pays for it
+		int gold = game.world.tables.gameData("initial_hero_gold") - game.world.tables.gameData("gold_cost_on_create_guild");
+		assertEquals(gold, game.hero().gold);
+		assertEquals(gold, GameData.currentHero.getGold());
 
 		Peer c = new Peer(game.world, h -> { });
 		assertEquals(20001, c.result(30047, alpha.id));
@@ -260,7 +259,7 @@ public class GuildJobsTest {
 		GameDriver game = new GameDriver();
 		game.loginNewHero();
 		GuildFeature.Guild alpha = guild(game, "A" + game.hero().id, game.hero(), 2);
-		Peer b = new Peer(game.world, h -> { });
+		Peer b = new Peer(game.world, h -> h.gold = 0);
 		GuildFeature.Guild beta = guild(game, "B" + b.hero.id, b.hero, 2);
 		relogin(game, h -> h.currentLocationId = cityWith(game, 10));
 

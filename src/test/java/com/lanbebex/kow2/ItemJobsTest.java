@@ -11,6 +11,7 @@ import com.lanbebex.kow2.data.item.EquipmentData;
 import com.lanbebex.kow2.data.unit.Hero;
 import com.lanbebex.kow2.sprite.InventorySprite;
 import com.lanbebex.kow2.sprite.UnitListItemSprite;
+import com.lanbebex.kow2.view.RewardView;
 import com.lanbebex.server.ServerHero;
 
 import org.junit.Test;
@@ -138,13 +139,19 @@ public class ItemJobsTest {
 			game.click(381000);
 			game.until("the enhancer", () -> game.viewId() == 810000);
 		}
+		// after nine unit enhances before, this one reaches the first level of the unit
+		// achievement, which the server announces
+		synchronized (game.world) {
+			hero.enhanceUnitTimes = 9;
+		}
 		game.click(811000);
 		expect(R.string.enhance_success);
 		assertEquals(2, hero.units.size());
 		assertEquals(0, hero.units.get(0).enhanceBonusId);
 		assertEquals(0, client.getUnitList().get(0).getEnhanceBonus().getId());
-		assertEquals(1, client.getEnhanceUnitTimes());
-		assertEquals(1, hero.enhanceUnitTimes);
+		assertEquals(10, hero.enhanceUnitTimes);
+		game.until("the achievement", () -> game.find(RewardView.class, 0) != null);
+		assertEquals(1, (int) hero.achievementLevels.get(0));
 	}
 
 	/** Job 20: below the enchant level, then enchanted, then already enchanted. */

@@ -139,6 +139,12 @@ public class SocialJobsTest {
 		Peer peer = peer(game);
 		Peer friend = peer(game);
 		befriend(game.world, game.hero(), friend.hero);
+		// a device that registered here but never chose a portrait and a nickname
+		ServerHero unfinished;
+		synchronized (game.world) {
+			unfinished = game.world.createHero("unfinished" + System.nanoTime());
+			unfinished.currentLocationId = game.hero().currentLocationId;
+		}
 		synchronized (game.world) {
 			peer.hero.guildId = 100;
 			peer.hero.guildTokenId = 3;
@@ -153,6 +159,7 @@ public class SocialJobsTest {
 		for (HeroNearbyListItemSprite row : rows(game, HeroNearbyListItemSprite.class)) {
 			if (row.getData().getId() == GameData.currentHero.getId())
 				self = row;
+			assertTrue(row.getData().getId() != unfinished.id);
 		}
 		game.tap(self);
 		game.click(311000);

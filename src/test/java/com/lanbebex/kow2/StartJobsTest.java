@@ -105,14 +105,7 @@ public class StartJobsTest {
 	@Test
 	public void theTutorialTakesOnlyTheArrowedSprite() {
 		GameDriver game = new GameDriver();
-		game.loginNewHero();
-		// the server starts this hero's first tutorial at its next login (hero record)
-		synchronized (game.world) {
-			game.hero().tutorialIndex = 0;
-		}
-		leaveTheMap(game);
-		game.click(140100);
-		game.until("the city", () -> game.viewId() == 110000);
+		game.enterAsNewHero();
 		assertEquals(0, Tutorial.getCurrentIndex());
 		assertEquals(Tutorial.getCurrrentTutorialStep().getText(), game.message());
 		game.answerMessage(true);
@@ -120,15 +113,26 @@ public class StartJobsTest {
 		game.click(111018);
 		back(game);
 		assertEquals(110000, game.viewId());
-		game.click(10001);
+		game.tap(game.find(10001));
 		game.until("the hero menu", () -> game.viewId() == 190000);
 		assertEquals(Tutorial.getCurrrentTutorialStep().getText(), game.message());
 		game.answerMessage(true);
 		game.click(191000);
 		assertEquals(190000, game.viewId());
-		game.click(191001);
-		game.until("the companions", () -> game.viewId() == 360000);
+		assertEquals(0, game.hero().tutorialIndex);
+		// the last step ends with the server's answer to the quest it opens
+		game.tap(game.find(191002));
+		game.until("the main quest", () -> game.viewId() == 620000);
 		assertEquals(-1, Tutorial.getCurrentIndex());
+		assertEquals(-1, game.hero().tutorialIndex);
+		// and stays ended at the next login
+		back(game);
+		back(game);
+		leaveTheMap(game);
+		game.click(140100);
+		game.until("the city", () -> game.viewId() == 110000);
+		assertEquals(-1, Tutorial.getCurrentIndex());
+		assertFalse(game.view().isTutorialMode());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Element;
 
 /** Jobs 8-12 against the stand-in server: travel, site gate, site, fight, chest. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,41 @@ public class WorldJobsTest {
 		assertTrue(hero.getEnergy() < energy);
 		game.click(921005);
 		game.until("back at the site", () -> game.viewId() == 880000);
+	}
+
+	/** Expert mode: a won fight pays the silver bonus of the gate's expert progress. */
+	@Test
+	public void anExpertFightPaysTheProgressBonus() {
+		GameDriver game = new GameDriver();
+		game.loginNewHero();
+		Element gameData = game.world.tables.rows("gamedata.xml", "game_data").get(0);
+		String min = gameData.getAttribute("silver_per_battle_min");
+		String max = gameData.getAttribute("silver_per_battle_max");
+		int gate = game.world.map.locations.get(4).id;
+		try {
+			synchronized (game.world) {
+				gameData.setAttribute("silver_per_battle_min", "100");
+				gameData.setAttribute("silver_per_battle_max", "100");
+				// the first site's expert progress, won before
+				WorldFeature.progress(game.hero(), gate)[1] = game.world.tables.gameData("location_site_expert_progress_max");
+			}
+			game.click(111018);
+			game.travel(gate);
+			game.click(871004);
+			game.tap(game.find(LocationSiteListItemSprite.class, 0));
+			game.until("the site", () -> game.viewId() == 880000);
+			int silver = game.hero().silver;
+			game.click(880104);
+			game.until("the battle", () -> game.viewId() == 660000);
+			game.click(661001);
+			game.until("the result", () -> game.viewId() == 920000);
+			int bonus = game.world.tables.gameData("location_site_expert_progress_max_2_silver_bonus");
+			assertEquals(silver + 100 * (1000 + bonus) / 1000, game.hero().silver);
+			assertEquals(game.hero().silver, GameData.currentHero.getSilver());
+		} finally {
+			gameData.setAttribute("silver_per_battle_min", min);
+			gameData.setAttribute("silver_per_battle_max", max);
+		}
 	}
 
 	@Test
