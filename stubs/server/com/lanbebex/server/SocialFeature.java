@@ -137,7 +137,7 @@ public class SocialFeature implements Feature {
 
 	/**
 	 * The heroes standing where the hero stands (itself included), online ones first, at most
-	 * one page.
+	 * one page. An account that has not yet chosen its portrait and nickname has no hero to show.
 	 */
 	void queryNearbyHero(Session session, ChannelBuffer request) {
 		World world = session.getWorld();
@@ -145,11 +145,11 @@ public class SocialFeature implements Feature {
 		int count = request.readInt();
 		List<ServerHero> nearby = new ArrayList<ServerHero>();
 		for (ServerHero h : world.getHeroes()) {
-			if (h.currentLocationId == hero.currentLocationId && world.isOnline(h.id))
+			if (h.currentLocationId == hero.currentLocationId && h.portraitId >= 0 && world.isOnline(h.id))
 				nearby.add(h);
 		}
 		for (ServerHero h : world.getHeroes()) {
-			if (h.currentLocationId == hero.currentLocationId && !world.isOnline(h.id))
+			if (h.currentLocationId == hero.currentLocationId && h.portraitId >= 0 && !world.isOnline(h.id))
 				nearby.add(h);
 		}
 		nearby = nearby.subList(0, Math.max(0, Math.min(count, nearby.size())));
