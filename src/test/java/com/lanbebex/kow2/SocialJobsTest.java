@@ -145,8 +145,6 @@ public class SocialJobsTest {
 		synchronized (game.world) {
 			unfinished = game.world.createHero("unfinished" + System.nanoTime());
 			unfinished.currentLocationId = game.hero().currentLocationId;
-		}
-		synchronized (game.world) {
 			peer.hero.guildId = 100;
 			peer.hero.guildTokenId = 3;
 			peer.hero.guildName = "g";

@@ -9,10 +9,12 @@ import com.tencent.weibo.beans.OAuth;
 import java.io.File;
 
 public class T_API {
+	private static final String ACCEPTED = "{\"ret\":0,\"msg\":\"ok\"}";
+
 	public String add(OAuth oauth, String format, String content, String clientip, String jing,
 			String wei) throws Exception {
 		check(oauth, content);
-		return "{\"ret\":0,\"msg\":\"ok\"}";
+		return ACCEPTED;
 	}
 
 	public String add_pic(OAuth oauth, String format, String content, String clientip,
@@ -22,7 +24,7 @@ public class T_API {
 		if (!picture.isFile() || !picture.canRead()) {
 			throw new Exception("picture not readable: " + picpath);
 		}
-		return "{\"ret\":0,\"msg\":\"ok\"}";
+		return ACCEPTED;
 	}
 
 	private static void check(OAuth oauth, String content) throws Exception {
