@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 
-/** Jobs 8-12 against the stand-in server: travel, site gate, site, fight, chest. */
+/** Jobs 8-12 against the stand-in server: travel, site gate, site, fight, fatigue, chest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldJobsTest {
@@ -86,6 +86,38 @@ public class WorldJobsTest {
 			gameData.setAttribute("silver_per_battle_min", min);
 			gameData.setAttribute("silver_per_battle_max", max);
 		}
+	}
+
+	/** At fatigue_max an attack offers a restore for gold; OK restores, or is refused without the gold. */
+	@Test
+	public void usedUpFatigueIsRestoredForGold() {
+		GameDriver game = toSite();
+		int max = game.world.tables.gameData("fatigue_max");
+		int cost = game.world.tables.gameData("gold_cost_on_fatigue_restore");
+		CityJobsTest.server(game, h -> {
+			h.fatigue = max;
+			h.fatigueTime = System.currentTimeMillis();
+		});
+		game.click(880104);
+		game.until("the prompt", () -> game.message() != null);
+		assertEquals("Fatigue used up. Restore 100 times, 100% each, for 2 gold? You have 100 gold.", game.message());
+		game.answerMessage(true);
+		CityJobsTest.expectMessage(game, GameDriver.string(R.string.fatigue_success));
+		assertEquals(100 - cost, game.hero().gold);
+		assertEquals(100 - cost, GameData.currentHero.getGold());
+		assertEquals(0, game.hero().fatigue);
+		assertEquals(0, GameData.currentHero.getFatigue());
+		// gold spent elsewhere: the same OK is refused
+		CityJobsTest.server(game, h -> {
+			h.fatigue = max;
+			h.fatigueTime = System.currentTimeMillis();
+			h.gold = cost - 1;
+		});
+		game.click(880104);
+		game.answerMessage(true);
+		CityJobsTest.expectMessage(game, GameDriver.string(R.string.error_not_enough_gold));
+		assertEquals(max, game.hero().fatigue);
+		assertEquals(cost - 1, GameData.currentHero.getGold());
 	}
 
 	@Test
