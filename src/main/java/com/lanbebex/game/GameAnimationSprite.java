@@ -59,6 +59,7 @@ public class GameAnimationSprite extends GameSprite {
 	public void removeFrame(String bmpRes)
 	{
 		animationBmpRes.remove(bmpRes);
+		if (animationIndex >= animationBmpRes.size()) { animationIndex = 0; }
 	}
 
 	public void clearFrame()
