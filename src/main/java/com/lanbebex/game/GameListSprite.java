@@ -55,7 +55,7 @@ public class GameListSprite<DataType, ItemType extends GameListItemSprite<DataTy
 		float pageButtonLeftMargin = GameListSprite.PAGE_BUTTON_WIDTH;
 		
 		if (isVisible) {
-			pageButtonHeight = itemHeight;
+			pageButtonHeight = itemHeight / listBounds.height();
 			pageButtonWidth = Utils.getImageRatioWidth(pageButtonHeight, "page_up", this);
 		}
 
@@ -63,7 +63,7 @@ public class GameListSprite<DataType, ItemType extends GameListItemSprite<DataTy
 		pageButtonLeft = 0;
 		pageButtonTop = 0;
 		// The bottom row is reserved for the page buttons when they are shown.
-		this.itemCount = GameListSprite.calculateItemCount(listBounds.height() - pageButtonHeight, itemHeight);
+		this.itemCount = GameListSprite.calculateItemCount(listBounds.height() * (1f - pageButtonHeight), itemHeight);
 		float itemRelWidth = 1;
 		float itemRelHeight = itemHeight / listBounds.height();
 		// Leftover height is spread over the gaps between items. For height 1 and itemHeight 0.18
