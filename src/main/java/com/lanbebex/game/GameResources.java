@@ -135,11 +135,15 @@ public class GameResources {
 			}
 
 			AssetFileDescriptor fileDescriptor = GameFramework.getContext().getAssets().openFd(musicFileName);
-			// The player must go back to the idle state before a new data source can be set.
-			mediaPlayer.reset();
-			mediaPlayer.setVolume(volume, volume);
-			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
-					fileDescriptor.getLength());
+			try {
+				// The player must go back to the idle state before a new data source can be set.
+				mediaPlayer.reset();
+				mediaPlayer.setVolume(volume, volume);
+				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
+						fileDescriptor.getLength());
+			} finally {
+				fileDescriptor.close();
+			}
 			mediaPlayer.prepare();
 			if (!isPlayCompaignMusic) {
 				mediaPlayer.setLooping(true);
