@@ -228,7 +228,9 @@ public class GameSprite {
 	public void move(int offsetX, int offsetY) {
 		// Shifts the absolute rectangles of the whole subtree but leaves the relative bounds
 		// unchanged.
-		boundsAbs.offset(offsetX, offsetY);
+		if (boundsAbs != null) {
+			boundsAbs.offset(offsetX, offsetY);
+		}
 		for (GameLayer layer : layerList) {
 			for (GameSprite child : layer.getChildren()) {
 				child.move(offsetX, offsetY);
