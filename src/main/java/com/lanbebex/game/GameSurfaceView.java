@@ -9,6 +9,7 @@ class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private SurfaceHolder holder = getHolder();	
 	private MainGameThread mainGameThread;
+	private Thread drawThread;
 	/*
 	 * 构造函数
 	 */
@@ -31,7 +32,8 @@ class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 		mainGameThread.isRunning = true;
 		// A new Thread wraps the same runnable on each surface creation; stopping relies on the
 		// isRunning flag.
-		new Thread(mainGameThread).start();
+		drawThread = new Thread(mainGameThread);
+		drawThread.start();
 	}
 
 	@Override
@@ -42,5 +44,20 @@ class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// 结束绘制线程
 		mainGameThread.isRunning = false;
+		if (drawThread != null) {
+			boolean interrupted = false;
+			while (true) {
+				try {
+					drawThread.join();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			drawThread = null;
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }
