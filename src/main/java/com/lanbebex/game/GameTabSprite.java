@@ -183,7 +183,9 @@ public /*virtual*/ class GameTabSprite extends GameSprite
 			contentSpriteList.get(columnCount*rowIndex+columnIndex).getTextSprite().setVisible(visible);
 		}
 		
-		unselectBmpList.get(columnCount*rowIndex+columnIndex).setVisible(visible);
+		if(unselectBmpList.size() != 0){
+			unselectBmpList.get(columnCount*rowIndex+columnIndex).setVisible(visible);
+		}
 	}	
 	
 	/**
