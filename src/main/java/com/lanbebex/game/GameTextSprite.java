@@ -74,7 +74,7 @@ public /*virtual*/ class GameTextSprite
             	//切割字符截取不超过剩余画布画布长度
             	if (textWidth > width) {   
             		//每次循环添加行
-                    end -= 1;   
+                    if (end - 1 > start) end -= 1;   
                     if (end > start) {   
                     	result.add(new Line(content.substring(start, end), p.measureText(content, start, end)));
                     	start = end;
@@ -111,7 +111,7 @@ public /*virtual*/ class GameTextSprite
 		setPaused(false);
 		
 		//计算矩形
-		setBounds(Utils.getTextBounds(contentText));
+		setBounds(Utils.getTextBounds(text));
 	}
 	
 	public GameTextSprite(String contentText, GameSprite parent)
@@ -242,7 +242,7 @@ public /*virtual*/ class GameTextSprite
 
 	public void setAlign(Layout.Alignment align)
 	{
-		if(this.align != null)
+		if(this.align != align)
 		{
 			this.align = align;
 			lineList  = null;
