@@ -110,7 +110,7 @@ public /*virtual*/ class GameView
 				}
 								
 				if (left < 0){
-					left = rect.left + rect.width() + width - (int)(rect.width() * ARROW_OVERLAY_X);
+					left = rect.left + rect.width() - (int)(rect.width() * ARROW_OVERLAY_X);
 					leftArrowAnimationSprite.setHorizontalInvert(true);
 				}
 				
@@ -351,7 +351,7 @@ public /*virtual*/ class GameView
 	@Override
 	public void addLayer(GameLayer newLayer) {
 		//插入到倒数第二layer位置，倒数第一个layer维持不变
-		insertLayer(getLayerList().size()-1, new GameLayer());
+		insertLayer(getLayerList().size()-1, newLayer);
 		
 	}
 
