@@ -170,6 +170,11 @@ public class InputActivity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    if(param == null)
+	    {
+	    	finish();
+	    	return;
+	    }
 	    setContentView(R.layout.input);
 	    editText = (EditText)findViewById(R.id.editText);
 	    buttonOK = (Button)findViewById(R.id.buttonOK);
