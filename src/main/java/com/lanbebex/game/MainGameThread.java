@@ -26,6 +26,10 @@ class MainGameThread implements Runnable{
 								GameFramework.draw(c);
 							}
 						}
+						if (c != null) {
+							holder.unlockCanvasAndPost(c);
+							c = null;
+						}
 						deltaUpdateTime = System.currentTimeMillis() - lastUpdateTime;
 						if(deltaUpdateTime < GameFramework.getFrameInterval())
 								Thread.sleep(GameFramework.getFrameInterval() - deltaUpdateTime);
