@@ -102,7 +102,12 @@ public class Utils {
 	public static void decodeXML(String xmlAssetsPath,DefaultHandler handler)
 	{
 		try {
-			decodeXML(GameResources.getAssets().open(xmlAssetsPath),handler);
+			InputStream in = GameResources.getAssets().open(xmlAssetsPath);
+			try {
+				decodeXML(in,handler);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -284,7 +289,11 @@ public class Utils {
 			file.createNewFile();
 		}
 		FileOutputStream out = new FileOutputStream(filepath + filename);
-		GameResources.getRecycleImage(imageRes).compress(Bitmap.CompressFormat.PNG,90,out);
+		try {
+			GameResources.getRecycleImage(imageRes).compress(Bitmap.CompressFormat.PNG,90,out);
+		} finally {
+			out.close();
+		}
 	}
 	public static String getIMEI()
 	{
