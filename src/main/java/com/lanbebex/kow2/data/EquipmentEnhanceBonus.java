@@ -89,6 +89,7 @@ public class EquipmentEnhanceBonus extends StatusBonus {
 				fileBuffer = new byte[fileStream.available()];
 				fileStream.read(fileBuffer);
 				fileStream.close();
+				equipmentEnhanceBonusList.clear();
 				Utils.decodeXML(new ByteArrayInputStream(fileBuffer), new EquipmentEnhanceBonusHandler());
 			}
 			isSuccess = true;
@@ -120,8 +121,11 @@ public class EquipmentEnhanceBonus extends StatusBonus {
 			buffer.readBytes(fileBuffer);
 
 			fos = new FileOutputStream(Utils.getStorageFilePath() + EQUIPMENT_ENHANCE_BONUS_FILE_NAME);
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 			// Set before reparsing. The version attribute in the saved file then overwrites it,
 			// and a failed parse resets it to 0.
 			version = newVersion;
