@@ -415,8 +415,11 @@ public class GameData {
 			
 			FileOutputStream fos = new FileOutputStream(
 					Utils.getStorageFilePath() + GAMEDATA_FILE_NAME);
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 			
 			
     		version = newVersion;
