@@ -83,6 +83,7 @@ public class UnitEnhanceBonus extends StatusBonus {
 				fileBuffer = new byte[inputStream.available()];
 				inputStream.read(fileBuffer);
 				inputStream.close();
+				enhanceBonusList.clear();
 				Utils.decodeXML(new ByteArrayInputStream(fileBuffer), new UnitEnhanceHandler());
 			}
 			success = true;
@@ -120,8 +121,11 @@ public class UnitEnhanceBonus extends StatusBonus {
 			buffer.readBytes(fileBuffer); // receive file.
 
 			FileOutputStream fos = new FileOutputStream(Utils.getStorageFilePath() + UNIT_ENHANCE_BONUS_FILE_NAME);
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 			// Parsing the file overwrites this with the root element's version attribute.
 			version = unitEnhanceBonusesVersion;
 			
