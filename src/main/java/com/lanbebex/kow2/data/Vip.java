@@ -68,6 +68,7 @@ public class Vip {
 				fileBuffer = new byte[inputStream.available()];
 				inputStream.read(fileBuffer);
 				inputStream.close();
+				vipList.clear();
 				Utils.decodeXML(new ByteArrayInputStream(fileBuffer), new VipHandler());
 			}
 			success = true;
@@ -94,8 +95,11 @@ public class Vip {
 
 			// Saving the file means later initialize calls load it instead of the bundled asset.
 			FileOutputStream fos = new FileOutputStream(Utils.getStorageFilePath() + VIP_FILE_NAME);
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 			// Set before parsing; the vips root element's own version attribute then replaces it
 			// when the file is parsed.
 			version = vipVersion;
