@@ -142,8 +142,11 @@ public class Achievement {
 			FileOutputStream fos = new FileOutputStream(new StringBuilder()
 					.append(Utils.getStorageFilePath()).append(
 							Achievement.getAchievementFileName()).toString());
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 
 			version = aVersion;
 
@@ -181,6 +184,7 @@ public class Achievement {
 			// Both names are checked, so matching works whether or not the parser reports
 			// namespaces.
 			if (qName.equals("achievements") || localName.equals("achievements")) {
+				achievementList.clear();
 				Achievement.setVersion(Integer.parseInt(attributes.getValue("version")));
 				Achievement.levelMax = Integer.parseInt(attributes.getValue("level_max"));
 			} else if (qName.equals("achievement") || localName.equals("achievement")) {
