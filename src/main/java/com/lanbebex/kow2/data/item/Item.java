@@ -81,6 +81,7 @@ public class Item implements IExchangable {
 				fileStream.read(fileBuffer);
 				fileStream.close();
 
+				itemList.clear();
 				Utils.decodeXML(new ByteArrayInputStream(fileBuffer),
 						new ItemHandler());
 			}
@@ -112,8 +113,11 @@ public class Item implements IExchangable {
 
 			FileOutputStream fos = new FileOutputStream(
 					Utils.getStorageFilePath() + ITEM_FILE_NAME);
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 
 			// The version is set before initialize, which rereads the stored file; the XML's own
 			// version attribute overwrites it during parsing.
