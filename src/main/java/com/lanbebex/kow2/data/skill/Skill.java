@@ -111,8 +111,14 @@ public class Skill
 				data.readBytes( fileBuffer );
 
 				FileOutputStream fos = new FileOutputStream( Utils.getStorageFilePath() + SKILL_FILE_NAME );
-				fos.write( fileBuffer );
-				fos.close();
+				try
+				{
+					fos.write( fileBuffer );
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 
 			// initialize may overwrite this with the version attribute of the file, or with 0 if
