@@ -100,16 +100,16 @@ public class CombatTeam
 	}
 
 	/**
-	 * Relies on slotId matching the list index. set does not change the list size, so it is
+	 * Clears each slot by its list index. set does not change the list size, so it is
 	 * allowed during iteration.
 	 */
 	public void reset()
 	{
-		for ( CombatUnit combatUnit : combatUnitList )
+		for ( int i = 0; i < combatUnitList.size(); i++ )
 		{
-			if ( combatUnit != null )
+			if ( combatUnitList.get( i ) != null )
 			{
-				combatUnitList.set( combatUnit.getSlotId(), null );
+				combatUnitList.set( i, null );
 			}
 		}
 	}
@@ -149,11 +149,12 @@ public class CombatTeam
 
 	public void removeUnit( Unit unit )
 	{
-		for ( CombatUnit combatUnit : combatUnitList )
+		for ( int i = 0; i < combatUnitList.size(); i++ )
 		{
+			CombatUnit combatUnit = combatUnitList.get( i );
 			if ( combatUnit != null && unit != null && combatUnit.getId() == unit.getId() )
 			{
-				combatUnitList.set( combatUnit.getSlotId(), null );
+				combatUnitList.set( i, null );
 				break;
 			}
 		}
