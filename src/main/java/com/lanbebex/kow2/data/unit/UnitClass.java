@@ -294,6 +294,7 @@ public class UnitClass
 				
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fileBuffer);
 				
+				unitClassList.clear();
 				Utils.decodeXML(byteArrayInputStream, new UnitClassHandler());
 			}
 			
@@ -328,8 +329,14 @@ public class UnitClass
 			buffer.readBytes(fileBuffer);
 			
 			FileOutputStream itemFileOutputStream = new FileOutputStream(Utils.getStorageFilePath() + UNIT_CLASS_FILE_NAME);
-			itemFileOutputStream.write(fileBuffer);
-			itemFileOutputStream.close();
+			try
+			{
+				itemFileOutputStream.write(fileBuffer);
+			}
+			finally
+			{
+				itemFileOutputStream.close();
+			}
 			
 			// Set before re-parsing, but the root element's version attribute overwrites it during
 			// initialize.
