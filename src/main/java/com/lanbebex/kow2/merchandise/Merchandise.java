@@ -128,8 +128,11 @@ public class Merchandise {
 			// The file is persisted before reloading, so initialize picks up this storage copy.
 			// Its parse then overwrites version with the root element's version attribute, and a
 			// failed reload sets it back to 0.
-			fos.write(fileBuffer);
-			fos.close();
+			try {
+				fos.write(fileBuffer);
+			} finally {
+				fos.close();
+			}
 			// set the version value
 			version = _version;
 			// refresh the static data
