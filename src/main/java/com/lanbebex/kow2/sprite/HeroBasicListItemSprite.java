@@ -34,7 +34,7 @@ public class HeroBasicListItemSprite extends GameListItemSprite<Hero> {
         bmpSprite.setBounds(new RectF(left , top , left + portrait_width, top + portrait_height));
         
         
-        left += portrait_padding_x;
+        left += portrait_width + portrait_padding_x;
         textSprite = new GameTextSprite("", this);
         textSprite.setBounds(new RectF(left, 0, 1, 1));
         textSprite.setTextColor(ViewConst.TEXT_COLOR_GOLD);
