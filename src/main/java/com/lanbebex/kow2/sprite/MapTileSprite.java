@@ -35,17 +35,17 @@ public class MapTileSprite extends GameBmpSprite {
 
 			// 瓦片本地坐标
 			newWorldBounds.offset(-worldBounds.left, -worldBounds.top);
-			// The world-to-bitmap scale is an integer percent, so fractions are lost. A 1024-pixel
-			// bitmap on a 1000-wide tile gives 102, not 102.4.
-			int recycleImgWidthPercent = GameResources
+			// The world-to-bitmap scale is the ratio of bitmap width to tile world width, applied
+			// to each coordinate before dividing, so a 1024-pixel bitmap on a 1000-wide tile maps fully.
+			int recycleImgWidth = GameResources
 					.getRecycleImage("map_00x00")
-					.getWidth()
-					* 100 / this.getWorldBounds().width();
+					.getWidth();
+			int tileWorldWidth = this.getWorldBounds().width();
 			this.setBmpBounds(new Rect(newWorldBounds.left
-					* recycleImgWidthPercent / 100, newWorldBounds.top
-					* recycleImgWidthPercent / 100, newWorldBounds.right
-					* recycleImgWidthPercent / 100, newWorldBounds.bottom
-					* recycleImgWidthPercent / 100));
+					* recycleImgWidth / tileWorldWidth, newWorldBounds.top
+					* recycleImgWidth / tileWorldWidth, newWorldBounds.right
+					* recycleImgWidth / tileWorldWidth, newWorldBounds.bottom
+					* recycleImgWidth / tileWorldWidth));
 
 			// 屏幕坐标
 			newWorldBounds.offset(worldBounds.left, worldBounds.top);
