@@ -267,9 +267,8 @@ public class ArenaListView extends GameView {
 				refreshArenaTeam();
 				result = true;
 			} else if (gameSprite.equals(searchBmpSprite)) {
-				// The editor is number-only and may not be empty, which is what lets its text go
-				// to Integer.parseInt.
-				if (searchEditSprite.getText() != null) {
+				// The editor is number-only, but its text stays empty until the player enters one.
+				if (searchEditSprite.getText() != null && searchEditSprite.getText().length() != 0) {
 					ProtocolQueryArenaTeamById request = new ProtocolQueryArenaTeamById();
 					request.setArenaTeamId(Integer.parseInt(searchEditSprite.getText()));
 					ConnectingView.show(this, request);
