@@ -254,6 +254,7 @@ public class ArenaTeamDetaiView extends GameView {
 				slotSpriteList.get(i).setVisible(true);
 			} else {
 				slotSpriteList.get(i).setVisible(false);
+				arenaTeamDerailList.get(i).setVisible(false);
 				continue;
 			}
 
