@@ -194,7 +194,7 @@ public class AuctionHallView extends GameView
 		{
 			// The search is sent only when the edit sprite holds text; the number parsed from it
 			// becomes the queried auction id.
-			if (searchEditSprite.getText() != null)
+			if (searchEditSprite.getText() != null && searchEditSprite.getText().length() != 0)
 			{
 				ProtocolQueryAuctionById p = new ProtocolQueryAuctionById();
 				p.setId(Integer.parseInt(searchEditSprite.getText()));
@@ -333,6 +333,7 @@ public class AuctionHallView extends GameView
 			{
 				mineAuctionList.setVisible(true);
 				listSprite.setVisible(false);
+				listSprite.setSelectedData(null);
 				// Switching to tab 1 requests the hero's auctions from the server every time; the
 				// reply fills mineAuctionList in onMessageReceived.
 				ProtocolQueryMyAuction p = new ProtocolQueryMyAuction();
