@@ -183,7 +183,7 @@ public class ChatView extends GameView {
 		lastFinalPageIndex = finalPageIndex;
 		
 		// The first page takes the remainder, so later pages are filled completely
-		currentChatIndexBegin = (chatMessageList.size() % listSprite.getItemCountPerPage()) +
+		currentChatIndexBegin = ((chatMessageList.size() - 1) % listSprite.getItemCountPerPage() + 1) +
 				(listSprite.getCurrentPageIndex() - 1) * listSprite.getItemCountPerPage();
 		currentChatCount = listSprite.getItemCountPerPage();
 		
@@ -278,6 +278,7 @@ public class ChatView extends GameView {
 						updateDataToUI();
 					}
 				} else {
+					isGoBack = false;
 					MessageView.show(GameResources.getString(R.string.error_unkown), this, 2, -1, null);
 				}
 			} else {
