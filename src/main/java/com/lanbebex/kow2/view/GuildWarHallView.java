@@ -418,6 +418,7 @@ public class GuildWarHallView extends GameView
 			if(protocolQueryGuildWarStatus.getProcessResult() == 20001)
 			{
 				param.remainTime = protocolQueryGuildWarStatus.getRemainTime();
+				lastShowTime = System.currentTimeMillis();
 				param.statusId   = protocolQueryGuildWarStatus.getStatusId();
 				param.rivalGuild = protocolQueryGuildWarStatus.getRivalGuild();
 				param.guildWinTimes = protocolQueryGuildWarStatus.getGuildWinTimes();
