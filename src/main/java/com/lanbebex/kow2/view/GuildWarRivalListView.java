@@ -223,9 +223,9 @@ public class GuildWarRivalListView extends GameView {
 			}
 			result = true;
 		} else if (sprite_clicked.equals(searchBmpSprite)) {
-			if (null != searchEditSprite.getText()) {
+			if (null != searchEditSprite.getText() && searchEditSprite.getText().length() != 0) {
 				ProtocolQueryGuildWarTargetById protocol_query_guild_war_target_by_id = new ProtocolQueryGuildWarTargetById();
-				// Relies on the edit being number-only so that its text parses as an int.
+				// The edit is number-only, so a non-empty text parses as an int.
 				protocol_query_guild_war_target_by_id.setGuildId(Integer.parseInt(searchEditSprite.getText()));
 				ConnectingView.show(GuildWarRivalListView.this, protocol_query_guild_war_target_by_id);
 			}
