@@ -191,6 +191,8 @@ public class GuildWarTeamView extends GameView
 	public void turnToBattleView()
 	{
 		MailCombatResult mail = GameData.currentHero.getGuildWarMail();
+		if (mail == null)
+			return;
 		ProtocolViewBattleResult protocol = new ProtocolViewBattleResult();
 		protocol.setBattleResultId(mail.getBattleResultId());
 		ConnectingView.show(this, protocol);
