@@ -119,7 +119,7 @@ public class HeroStatusView extends GameView{
 		statusTabSprite.setSelectedIndex(statusTabSprite.getSelectedIndex());
 	}
 	
-	float lastShowTime = 0;
+	long lastShowTime = 0;
 	
 	// 显示更新
 	public void updateDataToUI() {
