@@ -189,7 +189,7 @@ public class LoginView extends GameView {
 		passwordEditSprite.setTextColor(ViewConst.TEXT_COLOR_GOLD);
 		
 		// UI component: GameButton Login
-		paddingTop2 += loginButtonHeight + editPadding;
+		paddingTop2 += typeEditHeight + editPadding;
 		paddingLeft = (1 - loginButtonWidth) / 2;
 		GameButton loginButton = new GameButton(GameResources.getString(R.string.user_login), "green_button_released",
 				"green_button_pressed", new RectF(paddingLeft, paddingTop2, paddingLeft + loginButtonWidth, paddingTop2 + loginButtonHeight), ID_BUTTON_LOGIN, this);
