@@ -239,6 +239,7 @@ public class MailListView extends GameView {
 				} else if (tabSprite.getSelectedIndex() == 2) {
 					GameData.currentHero.getBattleMailList().remove(listSprite.getSelectedData());
 				}
+				listSprite.setSelectedData(null);
 				updateDataToUI();
 			}
 		} else if (command == DELETE_ALL) {
