@@ -320,6 +320,7 @@ public class MercenaryMasterView extends GameView {
 			// interval rather than from a server value.
 			if (p.getProcessResult() == 20001) {
 				MessageView.show(GameResources.getString(R.string.finish_query), this, 2, -1, null);
+				param.sideQuest = null;
 				param.setExist(false);
 				param.sideQuestCoolDown = GameData.getSideQuestAcceptInterval();
 				remainTime = param.sideQuestCoolDown;
