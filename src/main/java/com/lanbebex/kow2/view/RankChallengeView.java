@@ -260,20 +260,20 @@ public class RankChallengeView extends GameView
 
 	@Override
 	public void onNextFrame() {
-		// Countdown expiry restarts it at the full refresh time. The bonus becomes the snapshot
-		// from the last successful query plus one per-refresh amount.
+		// Countdown expiry restarts it at the full refresh time. One per-refresh amount is added
+		// to the bonus snapshot, which then keeps the new total.
 		if (remainTime <= 0) // time out
 		{
 			remainTime = RankChallenge.getMyBonusRefreshTime();
 			lastShowTime = System.currentTimeMillis();
 			
 			if (RankChallenge.getMyRank() < GameData.getChallengeRankGenerateGold()) {
-				RankChallenge.setMyGoldBonus(RankChallenge.getMyBonusPerRefresh() + 
-						currentGold);
+				currentGold += RankChallenge.getMyBonusPerRefresh();
+				RankChallenge.setMyGoldBonus(currentGold);
 			}
 			else {
-				RankChallenge.setMySilverBonus(RankChallenge.getMyBonusPerRefresh() + 
-						currentSilver);
+				currentSilver += RankChallenge.getMyBonusPerRefresh();
+				RankChallenge.setMySilverBonus(currentSilver);
 			}
 			
 			updateDataToUI();
@@ -353,6 +353,8 @@ public class RankChallengeView extends GameView
 				ProtocolRankChallengeFetchBonus protocol = (ProtocolRankChallengeFetchBonus)param.protocol;
 				if (protocol.getProcessResult() == 20001) {
 					GameResources.playSound(R.raw.show_reward);
+					currentGold = RankChallenge.getMyGoldBonus();
+					currentSilver = RankChallenge.getMySilverBonus();
 					updateDataToUI();
 				}
 				else {
