@@ -208,7 +208,7 @@ public class SideQuestListView extends GameView {
             // Without a selection, the button does nothing but still counts as handled.
             if(listSprite.getSelectedData()!= null) {
                 MessageView.show(String.format(GameResources.getString(R.string.accept_side_quest_warn),
-                        listSprite.getSelectedData().getReward().getAmount()* listSprite.getSelectedData().getReward().getAmount()), this,
+                        listSprite.getSelectedData().getReward().getAmount()), this,
                         1, ACCEPT_WARN, null);
             }
         } else {
