@@ -84,6 +84,7 @@ public class SocialView extends GameView {
 			if (getSelectedIndex() == 0) {
 				friendList.clear();
 				friendListSprite.setDataList(friendList);
+				SocialView.this.currentPageIndex = 0;
 				friendListSprite.pageIndexChanged(true);
 
 			} else if (getSelectedIndex() == 1) {
