@@ -190,7 +190,7 @@ public class UnitStatusView extends GameView {
 			float Y_PADDING = 0.02f;
 			float Y_MARGIN = 0.02f;
 			
-			float TAB_HEIGHT = Utils.getImageRatioHeight(0.16f, "tag_gold");
+			float TAB_HEIGHT = Utils.getImageRatioHeight(0.16f, "tab_normal_frame");
 
 			float CONTENT_WIDTH = 0.9f;
 			// Child bounds are fractions of this sprite, so view-relative sizes are divided by its
