@@ -141,7 +141,7 @@ public class VipView extends GameView
 		
 		for(int i = 0; i < BonusMax; i++)
 		{
-			VipBonusSprite vipBonusSprite = new VipBonusSprite(new RectF(left, top, left + bonusWidth, top + bonusHeight), this);
+			VipBonusSprite vipBonusSprite = new VipBonusSprite(new RectF(left + bonusPaddingLeft, top, left + bonusPaddingLeft + bonusWidth, top + bonusHeight), this);
 			vipBonusList.add(vipBonusSprite);
 			top += bonusHeight;
 		}
