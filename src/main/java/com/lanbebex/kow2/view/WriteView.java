@@ -198,8 +198,8 @@ public class WriteView extends GameView
 		{		
 			if(spriteClicked.getId() == this.ID_BUTTON_OK)
 			{
-				// An empty body sends nothing. The reply is handled in onMessageReceived.
-				if (this.contentEditSprite.getText().length() != 0)
+				// An empty body or recipient sends nothing. The reply is handled in onMessageReceived.
+				if (this.contentEditSprite.getText().length() != 0 && this.idEditSprite.getText().length() != 0)
 				{
 					ProtocolSendMail protocol = new ProtocolSendMail();
 					protocol.setHeroId(Integer.parseInt(this.idEditSprite.getText()));
