@@ -63,10 +63,13 @@ public class QWeiboAuthActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(GameFramework.getContext(), GameResources.getString(R.string.share_failed) + e.getMessage(), Toast.LENGTH_LONG).show();
+						QWeiboUtils.setAuthorized(false);
+						return;
 					}
 					
 		        	if (QWeiboUtils.getOauth().getStatus()==2) {        		
 		        		Toast.makeText(GameFramework.getContext(), GameResources.getString(R.string.share_failed) + "Get Access Token failed!", Toast.LENGTH_LONG).show();        		
+		        		QWeiboUtils.setAuthorized(false);
 		        	} else {
 		        		TokenStore.store(GameFramework.getActivity(), QWeiboUtils.getOauth());
 		        		QWeiboUtils.post();
