@@ -118,8 +118,11 @@ public class Tutorial {
 				fileBuffer = new byte [length];
 				channelBuffer.readBytes(fileBuffer);
 				FileOutputStream fos = new FileOutputStream(Utils.getStorageFilePath() + TUTORIAL_FILE);
-				fos.write(fileBuffer);
-				fos.close();
+				try {
+					fos.write(fileBuffer);
+				} finally {
+					fos.close();
+				}
 				version = tutorialVersion;
 				// Reparsing replaces version with the version attribute of the file just written.
 				initialize();
