@@ -3,6 +3,7 @@ package com.lanbebex.kow2;
 import static com.lanbebex.kow2.GameDriver.string;
 import static com.lanbebex.kow2.GuildJobsTest.cityWith;
 import static com.lanbebex.kow2.GuildJobsTest.expectMessage;
+import static com.lanbebex.kow2.GuildJobsTest.magnifier;
 import static com.lanbebex.kow2.GuildJobsTest.open;
 import static com.lanbebex.kow2.GuildJobsTest.relogin;
 import static com.lanbebex.kow2.GuildJobsTest.search;
@@ -74,6 +75,9 @@ public class ArenaAuctionJobsTest {
 		game.waitForReply();
 		open(game, 651011, 760000);
 		game.until("the PvE teams", () -> game.find(ArenaListItemSprite.class, 0).getData() != null);
+		// an empty search sends nothing
+		game.click(magnifier(game));
+		assertNull(game.message());
 		search(game, "" + teamId);
 		assertEquals(null, game.find(ArenaListItemSprite.class, 1).getData());
 		select(game, ArenaListItemSprite.class, (ArenaTeam t) -> t.getId() == teamId);
@@ -176,7 +180,9 @@ public class ArenaAuctionJobsTest {
 		assertEquals(200, GameData.currentHero.getGold());
 		assertEquals(200 + 100 * (1000 - game.world.tables.gameData("price_lost_rate_on_auction_success")) / 1000, b.hero.gold);
 
-		// bid on the egg, then be outbid
+		// an empty search sends nothing; bid on the egg, then be outbid
+		game.click(magnifier(game));
+		assertNull(game.message());
 		search(game, "" + lot.id);
 		select(game, AuctionListItemSprite.class, (Auction x) -> x.getId() == lot.id);
 		open(game, 471000, 490000);

@@ -135,6 +135,10 @@ public class CityJobsTest {
 	public void bankMovesSilverAndUpgrades() {
 		GameDriver game = login();
 		open(game, 8, 210000);
+		// the empty amount sends nothing
+		game.click(211000);
+		game.run(300);
+		assertNull(game.message());
 		// a number field refuses "12a" and keeps the input screen open for a correction
 		game.click(game.find(GameEditSprite.class, 0));
 		Intent intent = shadowOf(game.activity).getNextStartedActivity();

@@ -81,7 +81,11 @@ public class CityQuestJobsTest {
 	public void prophetTakesBetsOnOneSide() {
 		GameDriver game = loginIn("Hill fort");
 		open(game, 9, 260000);
-		// the amount "0" sends nothing
+		// the amount "0" sends nothing, and neither does a cleared one
+		game.click(261000);
+		game.run(300);
+		assertNull(game.message());
+		type(game, 0, "");
 		game.click(261000);
 		game.run(300);
 		assertNull(game.message());
@@ -181,15 +185,18 @@ public class CityQuestJobsTest {
 		throw new AssertionError("no page button");
 	}
 
-	/** The list opens empty; its page button asks for the first page. */
+	/** The list opens empty; its page button asks for the first page. The accept prompt names the reward. */
 	private static void acceptFirstSideQuest(GameDriver game) {
 		game.click(631000);
 		game.until("the side quests", () -> game.viewId() == 890000);
 		GameListSprite<?, ?> list = game.find(GameListSprite.class, 0);
 		pageDown(game);
 		game.until("a page", () -> !list.getDataList().isEmpty());
-		game.click(game.find(SideQuestListItemSprite.class, 0));
+		SideQuestListItemSprite row = game.find(SideQuestListItemSprite.class, 0);
+		game.click(row);
 		game.click(891000);
+		// the prompt names the reward
+		assertEquals(String.format(string(R.string.accept_side_quest_warn), row.getData().getReward().getAmount()), game.message());
 		game.answerMessage(true);
 	}
 

@@ -103,12 +103,14 @@ public class GuildJobsTest {
 	static void search(GameDriver game, String text) {
 		game.waitForReply();
 		type(game, 0, text);
+		game.click(magnifier(game));
+		game.waitForReply();
+	}
+
+	static GameBmpSprite magnifier(GameDriver game) {
 		for (int i = 0; game.find(GameBmpSprite.class, i) != null; i++) {
-			if ("search".equals(game.find(GameBmpSprite.class, i).getBmpRes())) {
-				game.click(game.find(GameBmpSprite.class, i));
-				game.waitForReply();
-				return;
-			}
+			if ("search".equals(game.find(GameBmpSprite.class, i).getBmpRes()))
+				return game.find(GameBmpSprite.class, i);
 		}
 		throw new AssertionError("no search box in view " + game.viewId());
 	}

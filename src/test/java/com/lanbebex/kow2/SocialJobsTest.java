@@ -260,6 +260,14 @@ public class SocialJobsTest {
 		assertEquals(peer.hero.id, rows(game, HeroBasicListItemSprite.class).get(0).getData().getId());
 		back(game);
 		assertEquals(280000, game.viewId());
+
+		// a body with no recipient sends nothing
+		game.click(281003);
+		game.until("the write screen", () -> game.viewId() == 300000);
+		enter(game, input(game, game.find(GameEditSprite.class, 1)), "hi");
+		game.click(301000);
+		game.run(300);
+		assertNull(game.message());
 	}
 
 	/** Job 13: the battle of a combat mail replays; one whose battle is not kept is refused. */

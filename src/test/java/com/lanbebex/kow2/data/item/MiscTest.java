@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An items.xml row of type 2 becomes a misc item, which a unit class names as its clone material. */
+/**
+ * An items.xml row of type 2 becomes a misc item, which a unit class names as its clone material;
+ * a newer items table replaces the rows it had.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
@@ -50,5 +53,16 @@ public class MiscTest {
 		unit.setUnitClass(UnitClass.getById(9701));
 		assertSame(item, unit.getCloneMisc());
 		assertEquals("Dragon scale", unit.getCloneMiscStr());
+	}
+
+	@Test
+	public void aNewerTableReplacesTheBundledRows() throws Exception {
+		GameFramework.intialize(Robolectric.buildActivity(Activity.class).setup().get());
+		Item.initialize();
+		assertEquals("Short Sword", Item.getById(0).getName());
+		int version = Item.version + 1;
+		Item.unpackagingStatic(table(version, "<items version='" + version + "'>"
+				+ "<item type='2' id='0' name='Whetstone' image='item_0000' description='Sharpens'/></items>"));
+		assertEquals("Whetstone", Item.getById(0).getName());
 	}
 }
