@@ -29,7 +29,7 @@ public class GamePopupView extends GameView {
 		boolean ret = true;
 
 		// Event type 3 closes the popup and returns false; all other events return true.
-		if (myEvent.getEventType() == 3) {
+		if (myEvent.getEventType() == GameEvent.TYPE_CONNECTING_ABORT) {
 			hidePopup();
 			
 			ret = false;

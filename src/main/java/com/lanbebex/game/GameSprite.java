@@ -468,7 +468,7 @@ public class GameSprite {
 			if (clickTime - lastClickedTime >= CLICK_INTERVAL_MIN) {
 				lastClickedTime = clickTime;
 				// 4：点击事件
-				GameFramework.addGameEvent(4, this);
+				GameFramework.addGameEvent(GameEvent.TYPE_CLICK, this);
 				// 触摸抬起 处理点击事件
 				if(spritePressed != null){
 					spritePressed.onTouchReleased();

@@ -184,7 +184,7 @@ public /*virtual*/ class GameView
 		boolean ret = false;
 		// Type 3: on most views the hero is saved and the login view is brought up. On server
 		// selection and loading views the connection is closed and a timeout message shown.
-		if (evt.getEventType() == 3){
+		if (evt.getEventType() == GameEvent.TYPE_CONNECTING_ABORT){
 			if (GameFramework.getActiveGameView().getClass() != SelectServerView.class && GameFramework.getActiveGameView().getClass() != LoadingView.class){
 				try{
 					//保存用户的信息
@@ -200,7 +200,7 @@ public /*virtual*/ class GameView
 				MessageView.show(GameResources.getString(R.string.error_timeout), this, 2, TIME_OUT, null);
 				ret = true;
 			}
-		}else if(evt.getEventType() == 6){
+		}else if(evt.getEventType() == GameEvent.TYPE_NET_TIMEOUT){
 			/*
 			 * 提示错误对话框
 			 */
@@ -291,7 +291,7 @@ public /*virtual*/ class GameView
 				if (protocol != null){
 					//解析Response内容
 					protocol.decodeResponse(param.responseBuffer);
-					GameFramework.addGameEvent(8, protocol);
+					GameFramework.addGameEvent(GameEvent.TYPE_PUSH_PROTOCOL_RECEIVED, protocol);
 					
 					//压入Tutorial检查队列
 					Tutorial.checkProtocol(protocol.getId());

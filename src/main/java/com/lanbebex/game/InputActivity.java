@@ -222,7 +222,7 @@ public class InputActivity extends Activity{
 					
 				// The command and tag from Param are copied back so the receiver can tell which
 				// request this result answers.
-				GameFramework.addGameEvent(7, new InputResult(RESULT_OK, content, param.getCommand(),param.getTag()));
+				GameFramework.addGameEvent(GameEvent.TYPE_INPUT_RESULT, new InputResult(RESULT_OK, content, param.getCommand(),param.getTag()));
 				finish();
 			}
 			
@@ -230,7 +230,7 @@ public class InputActivity extends Activity{
 	    buttonCancel.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				GameFramework.addGameEvent(7, new InputResult(RESULT_CANCEL, "", param.getCommand(),param.getTag()));
+				GameFramework.addGameEvent(GameEvent.TYPE_INPUT_RESULT, new InputResult(RESULT_CANCEL, "", param.getCommand(),param.getTag()));
 				finish();
 			}
 		});
@@ -241,7 +241,7 @@ public class InputActivity extends Activity{
 		// Back posts the same cancel event as the Cancel button.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			GameFramework.addGameEvent(7, new InputResult(RESULT_CANCEL, "", param.getCommand(),param.getTag()));
+			GameFramework.addGameEvent(GameEvent.TYPE_INPUT_RESULT, new InputResult(RESULT_CANCEL, "", param.getCommand(),param.getTag()));
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.lanbebex.alipay.Alix;
+import com.lanbebex.game.GameEvent;
 import com.lanbebex.game.GameFramework;
 import com.lanbebex.game.GameMotionEvent;
 import com.lanbebex.game.GameResources;
@@ -144,7 +145,7 @@ public class KOW2Activity extends Activity {
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 		} else {
-			GameFramework.addGameEvent(1, event);
+			GameFramework.addGameEvent(GameEvent.TYPE_KEY, event);
 		}
 		return true;
 	}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.lanbebex.game.GameButton;
 import com.lanbebex.game.GameEditSprite;
+import com.lanbebex.game.GameEvent;
 import com.lanbebex.game.GameFramework;
 import com.lanbebex.game.GameLayer;
 import com.lanbebex.game.GameMotionEvent;
@@ -306,7 +307,7 @@ public class GameDriver {
 		if (sprite == null)
 			throw new AssertionError("no such sprite in view " + viewId());
 		waitForReply();
-		GameFramework.addGameEvent(4, sprite);
+		GameFramework.addGameEvent(GameEvent.TYPE_CLICK, sprite);
 		frame();
 	}
 
@@ -319,8 +320,8 @@ public class GameDriver {
 			throw new AssertionError("no such sprite in view " + viewId());
 		waitForReply();
 		Rect bounds = sprite.getBoundsAbs();
-		GameFramework.addGameEvent(2, new GameMotionEvent(0, bounds.centerX(), bounds.centerY()));
-		GameFramework.addGameEvent(2, new GameMotionEvent(1, bounds.centerX(), bounds.centerY()));
+		GameFramework.addGameEvent(GameEvent.TYPE_TOUCH, new GameMotionEvent(0, bounds.centerX(), bounds.centerY()));
+		GameFramework.addGameEvent(GameEvent.TYPE_TOUCH, new GameMotionEvent(1, bounds.centerX(), bounds.centerY()));
 		frame();
 		frame();
 		frame();

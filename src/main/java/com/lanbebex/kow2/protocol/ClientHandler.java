@@ -1,5 +1,6 @@
 package com.lanbebex.kow2.protocol;
 
+import com.lanbebex.game.GameEvent;
 import com.lanbebex.game.GameFramework;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -33,7 +34,7 @@ public class ClientHandler extends SimpleChannelHandler{
 		ChannelBuffer responseBuffer = (ChannelBuffer)e.getMessage();
 		
 		// Add game event for processing the result
-		GameFramework.addGameEvent(5, 
+		GameFramework.addGameEvent(GameEvent.TYPE_MESSAGE_RECEIVED, 
 				new Param(null, responseBuffer, responseBuffer.readInt() == 1));		
 	}
 	
@@ -50,6 +51,6 @@ public class ClientHandler extends SimpleChannelHandler{
 	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
 		// Any pipeline exception is logged and posted as event 3 with no payload.
 		e.getCause().printStackTrace();
-		GameFramework.addGameEvent(3, null);
+		GameFramework.addGameEvent(GameEvent.TYPE_CONNECTING_ABORT, null);
 	}
 }

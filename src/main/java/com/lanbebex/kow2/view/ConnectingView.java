@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.lanbebex.game.GameBmpSprite;
+import com.lanbebex.game.GameEvent;
 import com.lanbebex.game.GameFramework;
 import com.lanbebex.game.GamePopupView;
 import com.lanbebex.game.GameResources;
@@ -140,7 +141,7 @@ public class ConnectingView extends GamePopupView
 				this.protocol = null;
 
 				// Posts game event 6 with no payload when the request times out.
-				GameFramework.addGameEvent(6, null);
+				GameFramework.addGameEvent(GameEvent.TYPE_NET_TIMEOUT, null);
 			}
 			// 按已过去的时间更新进度条
 			long currentTime = System.currentTimeMillis();
