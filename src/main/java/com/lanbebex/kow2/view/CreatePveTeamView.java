@@ -207,11 +207,11 @@ public class CreatePveTeamView extends GameView
 	}
 
 	@Override
-	public void onMessageViewResult(int which, int viewId, Object tag)
+	public void onMessageViewResult(int result, int command, Object tag)
 	{
-		// Only the WARN dialog confirmed with the WARN button sends the request. Any other result
+		// Only the WARN dialog confirmed with its OK button sends the request. Any other result
 		// is ignored.
-		if (viewId == WARN && which == WARN)
+		if (command == WARN && result == MessageView.MESSAGE_RESULT_OK)
 		{
 			ProtocolCreateArenaTeam protocol = new ProtocolCreateArenaTeam();
 			// Type 1 is the PVE arena, here with a team of 3.

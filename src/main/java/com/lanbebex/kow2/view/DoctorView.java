@@ -318,8 +318,8 @@ public class DoctorView extends GameView {
 	
 	@Override
 	public void onMessageViewResult(int which, int command, Object param) {
-		// Both which and command must equal SUCCESS (1000) before the slots are refilled.
-		if(command == SUCCESS && which == SUCCESS)
+		// Only the SUCCESS message answered with OK refills the slots.
+		if(command == SUCCESS && which == MessageView.MESSAGE_RESULT_OK)
 		{
 			fillInItemUnit();
 			updateDataToUI();

@@ -602,7 +602,7 @@ public class EnhancerView extends GameView {
 	}
 	
 	@Override
-	public void onMessageViewResult(int id, int res, Object param){
+	public void onMessageViewResult(int result, int command, Object param){
 		
 	}
 	

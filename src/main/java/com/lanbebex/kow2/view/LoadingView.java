@@ -116,15 +116,15 @@ public class LoadingView extends GameView {
 	}
 	
 	@Override
-	public void onMessageViewResult(int viewId, int commandId, Object tag){
-		// For 9999 and UNKOWN_ERROR, a viewId of 1000 leads to the retry prompt.
-		if(commandId == 9999){
-			if(viewId == 1000){
+	public void onMessageViewResult(int result, int command, Object tag){
+		// For TIME_OUT and UNKOWN_ERROR, a result of 1000 leads to the retry prompt.
+		if(command == TIME_OUT){
+			if(result == MessageView.MESSAGE_RESULT_OK){
 				MessageView.show(GameResources.getString(R.string.want_try_again), this
 						, 1, TRY_AGAIN, null);
 			}
-		}else if(commandId == DOWNLOAD){
-			if(viewId == 1000){
+		}else if(command == DOWNLOAD){
+			if(result == MessageView.MESSAGE_RESULT_OK){
 				Uri uri = Uri.parse(ServerInfo.getDownloadUrl());
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,13 +136,13 @@ public class LoadingView extends GameView {
 				// Declining the download still moves on to view 130000.
 				GameFramework.bringViewToFront(130000, null);
 			}
-		}else if(commandId == UNKOWN_ERROR){
-			if(viewId == 1000){
+		}else if(command == UNKOWN_ERROR){
+			if(result == MessageView.MESSAGE_RESULT_OK){
 				MessageView.show(GameResources.getString(R.string.want_try_again), this
 						, 1, TRY_AGAIN, null);
 			}
-		}else if(commandId == TRY_AGAIN){
-			if(viewId == 1000){
+		}else if(command == TRY_AGAIN){
+			if(result == MessageView.MESSAGE_RESULT_OK){
 				isStart = false;
 			}else{
 				// Declining the retry ends the activity.

@@ -178,10 +178,10 @@ public class MainQuestInCityView extends GameView {
 	}
 	
 	@Override
-	public void onMessageViewResult(int value, int tag, Object param) {
-		if (tag == FINISH) {
-			// Only result 1000 for the FINISH tag triggers a redraw.
-			if (value == 1000) {
+	public void onMessageViewResult(int result, int command, Object param) {
+		if (command == FINISH) {
+			// Only result 1000 for the FINISH command triggers a redraw.
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				updateDataToUI();
 			}
 		}

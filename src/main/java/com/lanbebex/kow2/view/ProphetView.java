@@ -389,8 +389,8 @@ public class ProphetView extends GameView {
 	}
 
 	@Override
-	public void onMessageViewResult(int aresult, int tag, Object adata) {
-		if (tag == NO_TARGET) {
+	public void onMessageViewResult(int aresult, int command, Object adata) {
+		if (command == NO_TARGET) {
 			GameFramework.bringViewToFront(110000, null);
 		}
 	}
