@@ -336,7 +336,7 @@ public class AchievementView extends GameView
 	public void onMessageViewResult(int result, int command, Object tag) {
 		// Only the confirmation raised by the start-use button, answered with 1000, sends the
 		// request.
-		if(command == WARN && result == 1000)
+		if(command == WARN && result == MessageView.MESSAGE_RESULT_OK)
 		{
 	        protocolUseAchievement protocol = new protocolUseAchievement();
 	        // The selection is read again when the answer arrives. It was non-null when the dialog

@@ -368,7 +368,7 @@ public class ArenaHallView extends GameView{
 	public void onMessageViewResult(int retCode, int flag, Object tag) {
 		// The exchange is sent only when the exchange confirm returns 1000; any other answer does
 		// nothing.
-		if(flag == EXCHANGE_WARN && retCode == 1000){
+		if(flag == EXCHANGE_WARN && retCode == MessageView.MESSAGE_RESULT_OK){
 			ProtocolFetchPveArenaScore protocol = new ProtocolFetchPveArenaScore();
 			ConnectingView.show(this, protocol);
 		}

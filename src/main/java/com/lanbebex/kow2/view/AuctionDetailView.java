@@ -435,7 +435,7 @@ public class AuctionDetailView extends GameView {
 
 		if (command == AUCTION) {
 			// Only a result of 1000 sends the request; any other result does nothing.
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolAuctionBid protocol = new ProtocolAuctionBid();
 				protocol.setAuctionId(this.param.getAuction().getId());
 				// A bid offers the auction's current price as stored locally.
@@ -445,7 +445,7 @@ public class AuctionDetailView extends GameView {
 			}
 
 		}else if (command == DEAL) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolAuctionBid protocol = new ProtocolAuctionBid();
 				protocol.setAuctionId(this.param.getAuction().getId());
 				// Uses the same rate * base / 1000 formula as the deal price label.

@@ -415,7 +415,7 @@ public class AuctionFilterView extends GameView
 
 		if (!handled)
 		{
-			if (keyCode == 4)// back key
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				// Unlike OK and Cancel, this passes a non-null boxed false, so the hall skips its
 				// reset and keeps its page and list.

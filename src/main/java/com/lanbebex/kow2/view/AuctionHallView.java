@@ -295,7 +295,7 @@ public class AuctionHallView extends GameView
 
 		if (!handled)
 		{
-			if (keyCode == 4)// back key
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				GameFramework.bringViewToFront(110000, null);
 

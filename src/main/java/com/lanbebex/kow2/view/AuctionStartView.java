@@ -326,11 +326,11 @@ public class AuctionStartView extends GameView {
 	public void onMessageViewResult(int buttonId, int boxId, Object param) {
 		if (boxId == SUCCESS) {
 			// Only button 1000 returns. Any other button leaves the player on this view.
-			if (buttonId == 1000) {
+			if (buttonId == MessageView.MESSAGE_RESULT_OK) {
 				GameFramework.bringViewToFront(this.param.goBackViewId, null);
 			}
 		} else if (boxId == WARN) {
-			if (buttonId == 1000) {
+			if (buttonId == MessageView.MESSAGE_RESULT_OK) {
 				// The item is checked before the unit, matching the order in onBringToFront. If
 				// neither is set, no request is sent.
 				if (this.param.itemData != null) {

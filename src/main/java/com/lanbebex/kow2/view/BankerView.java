@@ -331,7 +331,7 @@ public class BankerView extends GameView {
 			Object param){
 		// The upgrade request is sent only when the reply is virtual button 1000 on the
 		// BANK_UPGRADE message.
-		if(messageType == BANK_UPGRADE && virtualButton == 1000){
+		if(messageType == BANK_UPGRADE && virtualButton == MessageView.MESSAGE_RESULT_OK){
 			ProtocolUpgradeBank p = new ProtocolUpgradeBank();
 			ConnectingView.show(this, p);
 		}

@@ -306,7 +306,7 @@ public class CreatePvpTeamView extends GameView
 		{
 			// Only a confirmation result of 1000 sends the request; any other result sends
 			// nothing.
-			if (result == 1000)
+			if (result == MessageView.MESSAGE_RESULT_OK)
 			{
 				ProtocolCreateArenaTeam protocol = new ProtocolCreateArenaTeam();
 				// The team is always created with arena type 0 and three members; the password is

@@ -414,7 +414,7 @@ public class GuildDetailView extends GameView {
 	public void onMessageViewResult(int result, int command, Object p) {
 		// Only result 1000 acts on a command; every other result just closes the message.
 		if (command == UPGRADE_WARN) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolUpgradeGuild protocol = new ProtocolUpgradeGuild();
 				// Upgrade and reward requests carry the held guild, while the quit request carries
 				// none.
@@ -423,20 +423,20 @@ public class GuildDetailView extends GameView {
 			}
 			return;
 		} else if (command == QUIT_SUCCSEE) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				// 520000 is the id of GuildHallView, so confirming the quit notice returns to the
 				// guild hall.
 				GameFramework.bringViewToFront(520000, null);
 			}
 			return;
 		} else if (command == QUIT_WARN) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolQuitGuild protocol = new ProtocolQuitGuild();
 				ConnectingView.show(this, protocol);
 			}
 			return;
 		} else if (command == REWARD_WARN) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolDispatchGuildPoint protocol = new ProtocolDispatchGuildPoint();
 				protocol.setGuild(guild);
 				ConnectingView.show(this, protocol);

@@ -454,7 +454,7 @@ public class GuildMemberView extends GameView {
 			// Only res 1000 sends the request; any other result closes the message without action.
 			// The type constants are matched on type, so EXPEl sharing the value 1000 does not
 			// clash with res.
-			if (res == 1000) {
+			if (res == MessageView.MESSAGE_RESULT_OK) {
 				protocolExpelMember protocolExpelMember = new protocolExpelMember();
 				protocolExpelMember.setHeroId(listSprite.getSelectedData().getHero().getId());
 				ConnectingView.show(this, protocolExpelMember);
@@ -462,7 +462,7 @@ public class GuildMemberView extends GameView {
 			return;
 					
 		} else if (type == PROMOTE_WARN) {
-			if (res == 1000) {
+			if (res == MessageView.MESSAGE_RESULT_OK) {
 				// 升职
 				ProtocolPromoteGuildMember protocolPromoteGuildMember = new ProtocolPromoteGuildMember();
 				protocolPromoteGuildMember.setHeroId(listSprite.getSelectedData().getHero().getId());
@@ -471,7 +471,7 @@ public class GuildMemberView extends GameView {
 			return;
 			
 		} else if (type == DEMOTE_WARN) {
-			if (res == 1000) {
+			if (res == MessageView.MESSAGE_RESULT_OK) {
 				// 取消升职
 				ProtocolDemoteGuildMember protocolDemoteGuildMember = new ProtocolDemoteGuildMember();
 				protocolDemoteGuildMember.setHeroID(listSprite.getSelectedData().getHero().getId());
@@ -480,7 +480,7 @@ public class GuildMemberView extends GameView {
 			return;
 			
 		} else if (type == GUILD_WAR_WATCH_WARN || type == GUILD_WAR_JOIN_WARN ) {
-			if (res == 1000) {
+			if (res == MessageView.MESSAGE_RESULT_OK) {
 				// 申请或取消申请参加公会战
 				ProtocolSetJoinGuildWarFlag protocolGuildWarJoinGuild = new ProtocolSetJoinGuildWarFlag();
 				protocolGuildWarJoinGuild.setGuildMember(listSprite.getSelectedData());

@@ -305,7 +305,7 @@ public class GuildMerchantView extends GameView
 	public void onMessageViewResult(int whichButtonClicked, int msg, Object attachment)
 	{
 		// Button 1000 confirms. The item id is read from the current selection at this moment.
-		if (msg == WARN && whichButtonClicked == 1000)
+		if (msg == WARN && whichButtonClicked == MessageView.MESSAGE_RESULT_OK)
 		{
 			ProtocolPurchaseGuildMerchandise protocol = new ProtocolPurchaseGuildMerchandise();
 			protocol.setMerchandiseId(inventorySprite.getSelectedData().getId());
@@ -321,7 +321,7 @@ public class GuildMerchantView extends GameView
 		if (super.onKeyEvent(keyCode, event) == false)
 		{
 			// 4 is the Android back key code. Back returns to view 550000.
-			if (keyCode == 4)
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 				GameFramework.bringViewToFront(550000, null);
 			else
 				flag = false;

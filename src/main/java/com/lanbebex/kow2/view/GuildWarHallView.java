@@ -249,7 +249,7 @@ public class GuildWarHallView extends GameView
 	{
 		// Only button 1000 of the avoid warning dialog sends the avoid request. Any other button,
 		// or any other dialog, does nothing.
-		if(messageId == AVOID_WARN && buttonId == 1000)
+		if(messageId == AVOID_WARN && buttonId == MessageView.MESSAGE_RESULT_OK)
 		{
 			ProtocolAvoidGuildWar protocol= new ProtocolAvoidGuildWar();
 			ConnectingView.show(this,protocol);

@@ -313,7 +313,7 @@ public class GuildWarRivalListView extends GameView {
 		// Only a result of 1000 from the success box moves on. Any other result leaves this view
 		// in front.
 		if (command == DECLARE_SUCCESS) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				GameFramework.bringViewToFront(840000, guildWarHallViewParam);
 			} 
 		} 

@@ -374,7 +374,7 @@ public class GuildWarTeamView extends GameView
 	@Override
 	public void onMessageViewResult(int result, int command, Object tag)
 	{
-		if(command == WAR_OVER && result == 1000)
+		if(command == WAR_OVER && result == MessageView.MESSAGE_RESULT_OK)
 		{
 			GameFramework.bringViewToFront(840000, null);
 		}

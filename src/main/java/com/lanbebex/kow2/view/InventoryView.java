@@ -459,7 +459,7 @@ public class InventoryView extends GameView
 		// returns 1000. It carries the type and id of whatever is selected at that moment. The
 		// item leaves the hero's data only when the reply reports success; the updateDataToUI call
 		// right after sending runs before any reply arrives.
-		if (viewId == DELETE && result == 1000)
+		if (viewId == DELETE && result == MessageView.MESSAGE_RESULT_OK)
 		{
 			ItemDataBase itemData = inventorySprite.getSelectedData();
 			

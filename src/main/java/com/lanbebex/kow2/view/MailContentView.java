@@ -397,7 +397,7 @@ public class MailContentView extends GameView {
 		// 280000 is the id MailListView sets for itself. A null parameter there does not re-select
 		// its tab.
 		if (command == ADD_SUCCESS) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				GameFramework.bringViewToFront(280000, null);
 			}
 		}

@@ -230,7 +230,7 @@ public class MailListView extends GameView {
 	@Override
 	public void onMessageViewResult(int result, int command, Object param) {
 		if (command == DELETE) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				// Removes the mail selected when the dialog closes from the current tab's list.
 				if (tabSprite.getSelectedIndex() == 0) {
 					GameData.currentHero.getSysMailList().remove(listSprite.getSelectedData());
@@ -243,7 +243,7 @@ public class MailListView extends GameView {
 				updateDataToUI();
 			}
 		} else if (command == DELETE_ALL) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				if (tabSprite.getSelectedIndex() == 0) {
 					GameData.currentHero.getSysMailList().clear();
 				} else if (tabSprite.getSelectedIndex() == 1) {

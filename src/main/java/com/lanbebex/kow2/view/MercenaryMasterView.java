@@ -262,13 +262,13 @@ public class MercenaryMasterView extends GameView {
 	public void onMessageViewResult(int button, int messageViewId, Object tag) {
 		if (messageViewId == CANCEL_WARN) {
 			// 1000: first (confirm) button
-			if (button == 1000) {
+			if (button == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolCancelSideQuest p = new ProtocolCancelSideQuest();
 				ConnectingView.show(this, p);
 			}
 		}
 		else if (messageViewId == RAPID_COOL_WARN) {
-			if (button == 1000) {
+			if (button == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolRestoreSideQuestRefreshTime p = new ProtocolRestoreSideQuestRefreshTime();
 				ConnectingView.show(this, p);
 			}

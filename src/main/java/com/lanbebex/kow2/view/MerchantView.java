@@ -310,7 +310,7 @@ public class MerchantView extends GameView {
 	public void onMessageViewResult(int buttonId, int requestId, Object data) {
 		// Both the request id and the button id must match before the purchase request is sent
 		// with the selected item's id.
-		if (requestId == WARN && buttonId == 1000) {
+		if (requestId == WARN && buttonId == MessageView.MESSAGE_RESULT_OK) {
 			ProtocolPurchaseMerchandise protocol = new ProtocolPurchaseMerchandise();
 			protocol.setMerchandiseId(inventorySprite.getSelectedData().getId());
 			ConnectingView.show(this, protocol);

@@ -504,7 +504,7 @@ public class OtherHeroFunctionView extends GameView {
 	public void onMessageViewResult(int result, int command, Object tag) {
 		// The hero attack is sent only when the ROB_WARN dialog returns 1000. Any other result or
 		// command does nothing, so dismissing the warning costs nothing.
-		if (command == ROB_WARN && result == 1000) {
+		if (command == ROB_WARN && result == MessageView.MESSAGE_RESULT_OK) {
 			ProtocolHeroAttack protocolHeroAttack = new ProtocolHeroAttack();
 			protocolHeroAttack.setHero(this.param.hero);
 			ConnectingView.show(this, protocolHeroAttack);

@@ -226,7 +226,7 @@ public class PosterView extends GameView
 	{
 		// Only a result of 1000 on the post prompt sends the packet. Other results and commands
 		// are ignored.
-		if (result == 1000 && command == COMMAND_POST_PROMPT){
+		if (result == MessageView.MESSAGE_RESULT_OK && command == COMMAND_POST_PROMPT){
 			ProtocolCityPoster packet = new ProtocolCityPoster();
 			packet.setContent(contentEditSprite.getText());
 			ConnectingView.show(this, packet);

@@ -424,7 +424,7 @@ public class RankChallengeView extends GameView
 		if (command == COMMAND_ATTACK_PROMPT) {
 			// Only prompt result 1000 sends the attack. The attack targets the entry that was
 			// selected when the prompt opened.
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				RankChallenge r = (RankChallenge)tag;
 				ProtocolRankChallengeAttack protocol = new ProtocolRankChallengeAttack();
 				protocol.setRank(r.getRank());

@@ -311,7 +311,7 @@ public class SelectFriendView extends GameView {
 	public void onMessageViewResult(int ResultButton, int Command, Object CommandParam) {
 		if (Command == ALREADY_END) {
 			// Only result button 1000 moves on. adventureResult comes from the 20019 attack reply.
-			if (ResultButton == 1000) {
+			if (ResultButton == MessageView.MESSAGE_RESULT_OK) {
 				EntryLocationOnMap entryLocationOnMap = GameData.getEntryLocationByParam(GameData.currentHero.getCurrentLocationId());
 				EnterResult.changeViewByEntryLocationOnMap(
 						adventureResult.getType(), 
@@ -323,7 +323,7 @@ public class SelectFriendView extends GameView {
 			}
 		}
 		else if (Command == NO_FATIGUE) {
-			if (ResultButton == 1000) {
+			if (ResultButton == MessageView.MESSAGE_RESULT_OK) {
 				// The reply is handled in the ProtocolRestoreFatigue branch of onMessageReceived.
 				ProtocolRestoreFatigue protocol = new ProtocolRestoreFatigue();
 				ConnectingView.show(this, protocol);

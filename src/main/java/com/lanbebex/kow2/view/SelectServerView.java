@@ -199,7 +199,7 @@ public class SelectServerView extends GameView {
 		// Only result 1000 on a MOBILE_REGISTERED message proceeds. Any other result leaves this
 		// view open.
 		if (id == MOBILE_REGISTERED) {
-			if (result == 1000) {
+			if (result == MessageView.MESSAGE_RESULT_OK) {
 				GameFramework.bringViewToFront(150000, null);
 			}
 		}

@@ -238,7 +238,7 @@ public class SideQuestListView extends GameView {
     @Override
     public void onMessageViewResult(int result, int command, Object extra) {
         if(command== ACCEPT_WARN) {
-            if(result== 1000) {
+            if(result == MessageView.MESSAGE_RESULT_OK) {
                 ProtocolAcceptSideQuest p1= new ProtocolAcceptSideQuest();
                 // The selection is read when the dialog is answered, not when it opened, so it
                 // must still be set then.
@@ -246,7 +246,7 @@ public class SideQuestListView extends GameView {
                 ConnectingView.show(this, p1);
             }
         } else if(command== SUCCESS) {
-            if(result== 1000) {
+            if(result == MessageView.MESSAGE_RESULT_OK) {
                 // Only a 1000 result navigates; otherwise the view stays and keeps the stored
                 // parameter.
                 GameFramework.bringViewToFront(630000, mercenaryMasterViewParam); 

@@ -548,11 +548,11 @@ public class SiteView extends GameView {
 		// Button 1000 is the confirming choice. For NO_FATIGUE it sends the fatigue restore
 		// request.
 		if (commandId == IGNORE_WARN) {
-			if (buttonId == 1000) {
+			if (buttonId == MessageView.MESSAGE_RESULT_OK) {
 				updateDataToUI();
 			}
 		} else if (commandId == NO_FATIGUE) {
-			if (buttonId == 1000) {
+			if (buttonId == MessageView.MESSAGE_RESULT_OK) {
 				ProtocolRestoreFatigue protocol = new ProtocolRestoreFatigue();
 				ConnectingView.show(this, protocol);
 			}

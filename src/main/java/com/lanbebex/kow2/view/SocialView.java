@@ -453,7 +453,7 @@ public class SocialView extends GameView {
 		// Only result 1000 from the DELETE confirmation goes ahead. A friend is removed through a
 		// server request, while a blacklist entry is removed only from the local hero's list, with
 		// no request.
-		if (command == DELETE && result == 1000) {
+		if (command == DELETE && result == MessageView.MESSAGE_RESULT_OK) {
 			if (tabSprite.getSelectedIndex() == 0) {
 				ProtocolDeleteFriend protocolDeleteFriend = new ProtocolDeleteFriend();
 				protocolDeleteFriend.setFriend(friendListSprite.getSelectedData());

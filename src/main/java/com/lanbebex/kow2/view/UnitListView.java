@@ -402,7 +402,7 @@ public class UnitListView extends GameView{
 		{
 			// Only result 1000 sends the dismiss request; any other answer leaves the unit in
 			// place.
-			if ( result == 1000)
+			if ( result == MessageView.MESSAGE_RESULT_OK)
 			{
 				Unit unit = listSprite.getSelectedData();
 				ProtocolDismissUnit protocol = new ProtocolDismissUnit();

@@ -237,7 +237,7 @@ public class UpdateCombatTeamView extends GameView {
 		super.onMessageViewResult(result_code, cmd, tag);
 		// Leaves to view 360000 only when the success message, tagged with SUCCESS, closes with
 		// result code 1000.
-		if(cmd == SUCCESS && result_code == 1000) {
+		if(cmd == SUCCESS && result_code == MessageView.MESSAGE_RESULT_OK) {
 			GameFramework.bringViewToFront(360000, null);
 		}
 	}
