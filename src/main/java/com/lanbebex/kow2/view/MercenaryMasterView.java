@@ -91,7 +91,7 @@ public class MercenaryMasterView extends GameView {
 		// npcBmpWidth.
 		float tipBlockWidth = tipPanelWidth - 0.01f - npcBmpWidth - 0.01f - 0.04f - 0.01f - 0.04f;
 		float tipBlockHeight = tipPanelHeight - 0.02f;
-		float backgroundHeight = (float)0.92f;
+		float backgroundHeight = 0.92f;
 
 		String title;
 		RectF rect;

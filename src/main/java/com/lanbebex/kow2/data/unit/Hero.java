@@ -741,8 +741,8 @@ public class Hero {
 
         miscDataList.clear();
         for (int i = 0; i < miscCount; i++) {
-            MiscData egd = (MiscData) ItemDataBase.createFromBuffer(buffer);
-            miscDataList.add(egd);
+            MiscData md = (MiscData) ItemDataBase.createFromBuffer(buffer);
+            miscDataList.add(md);
         }
 
         weapon = EquipmentData.getById(buffer.readInt());
