@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 40 and 41 (arena teams, auction hall) against the stand-in server, through their screens,
+ * Arena teams and the auction hall against the stand-in server, through their screens,
  * with other heroes on their own connections.
  */
 @RunWith(RobolectricTestRunner.class)

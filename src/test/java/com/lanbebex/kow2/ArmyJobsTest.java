@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 12, 19, 29, 30 and 32 against the stand-in server: the hero's units and combat team, the
+ * Against the stand-in server: the hero's units and combat team, the
  * doctor, a lost battle, the hero's status and achievements.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class ArmyJobsTest {
 		game.click(game.find(UnitListView.UnitListItemSprite.class, index));
 	}
 
-	/** Job 30: join, rest (not the last), rearrange and dismiss units. */
+	/** Join, rest (not the last), rearrange and dismiss units. */
 	@Test
 	public void unitsAndCombatTeam() {
 		start();
@@ -116,7 +116,7 @@ public class ArmyJobsTest {
 		assertEquals(2, GameData.currentHero.getUnitList().size());
 	}
 
-	/** Job 12: a won fight levels the hero up; after a lost one, Clone leads to the doctor. */
+	/** A won fight levels the hero up; after a lost one, Clone leads to the doctor. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void battleResultLevelUpAndCloneAfterALoss() {
@@ -167,7 +167,7 @@ public class ArmyJobsTest {
 	}
 
 	/**
-	 * Job 19: the doctor refuses a unit the hero's leadership cannot field, and refills a stack
+	 * The doctor refuses a unit the hero's leadership cannot field, and refills a stack
 	 * with its clone material.
 	 */
 	@Test
@@ -213,7 +213,7 @@ public class ArmyJobsTest {
 		game.until("the doctor", () -> game.viewId() == 430000);
 	}
 
-	/** Jobs 29 and 32: the hero's status tabs; an achievement becomes the title once reached. */
+	/** The hero's status tabs; an achievement becomes the title once reached. */
 	@Test
 	public void heroStatusAndAchievements() {
 		start();

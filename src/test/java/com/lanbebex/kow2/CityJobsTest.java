@@ -33,8 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 5, 14, 15, 17, 24, 43 and the units ranking of 19/21, in the first city, against the
- * stand-in server: each through its screen, with one mistake the code checks.
+ * Account settings, poster, bank, bishop, merchant, charge and the doctor's units ranking, in the
+ * first city, against the stand-in server: each through its screen, with one mistake the code checks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 16, 23, 27 and 42 in the hill fort, 25 and 26 on the isle, against the stand-in server:
- * each through its screen, with one mistake the code checks. The hero is first raised to the
- * city's level and walks there on the world map.
+ * King, prophet, bard, rank challenge and main quest in the hill fort, side quests on the isle,
+ * against the stand-in server: each through its screen, with one mistake the code checks. The hero
+ * is first raised to the city's level and walks there on the world map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
 /**
- * Jobs 37-39 (guild membership, management and shop, guild war) against the stand-in server,
+ * Guild membership, management and shop, and guild war against the stand-in server,
  * through their screens, with other heroes on their own connections.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class GuildJobsTest {
 		GuildFeature.Guild beta = game.world.guilds.get(b.hero.guildId);
 		relogin(game, h -> h.currentLocationId = cityWith(game, 10));
 
-		// job 37: look for a guild, apply, create one, accept an applicant
+		// look for a guild, apply, create one, accept an applicant
 		open(game, 111010, 520000);
 		open(game, 521000, 540000);
 		game.until("the guild list", () -> game.find(GuildListItemSprite.class, 0).getData() != null);
@@ -192,7 +192,7 @@ public class GuildJobsTest {
 		c.awaitMail(0);
 		assertEquals(alpha.id, c.hero.guildId);
 
-		// job 38: notice, upgrade, dispatch, shop, members; only a master or supervisor may manage
+		// notice, upgrade, dispatch, shop, members; only a master or supervisor may manage
 		game.toFront(550000, null);
 		open(game, 551003, 560000);
 		type(game, 0, "Welcome");

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 18, 20, 21, 22 and 31 against the stand-in server: inventory and equipment, the enhancer,
+ * Against the stand-in server: inventory and equipment, the enhancer,
  * the enchanter, the blacksmith and eggs. A new hero holds two short swords, a unit egg and a
  * footman badge; the smiths' city entries are in another city, so they open as the city does.
  */
@@ -70,7 +70,7 @@ public class ItemJobsTest {
 		assertEquals(silver, hero.silver);
 	}
 
-	/** Job 31: equip, unequip and drop. */
+	/** Equip, unequip and drop. */
 	@Test
 	public void inventoryAndEquipment() {
 		start();
@@ -101,7 +101,7 @@ public class ItemJobsTest {
 		assertNull(hero.getItem(sword.getId()));
 	}
 
-	/** Job 21: a worn source is refused; then a sword and a unit are enhanced. */
+	/** A worn source is refused; then a sword and a unit are enhanced. */
 	@Test
 	public void enhancer() {
 		start();
@@ -154,7 +154,7 @@ public class ItemJobsTest {
 		assertEquals(1, (int) hero.achievementLevels.get(0));
 	}
 
-	/** Job 20: below the enchant level, then enchanted, then already enchanted. */
+	/** Below the enchant level, then enchanted, then already enchanted. */
 	@Test
 	public void enchanter() {
 		start();
@@ -179,7 +179,7 @@ public class ItemJobsTest {
 		assertEquals(1, hero.enchantEquipmentTimes);
 	}
 
-	/** Job 18: a slot left empty sends nothing; too little silver is refused; a badge forges. */
+	/** A slot left empty sends nothing; too little silver is refused; a badge forges. */
 	@Test
 	public void blacksmith() {
 		start();
@@ -204,7 +204,7 @@ public class ItemJobsTest {
 		assertEquals(900, hero.silver);
 	}
 
-	/** Job 22: an empty slot opens nothing; a full army is refused; the egg gives a unit. */
+	/** An empty slot opens nothing; a full army is refused; the egg gives a unit. */
 	@Test
 	public void eggs() {
 		start();

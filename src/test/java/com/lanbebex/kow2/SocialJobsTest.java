@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 11, 13 and 33-36 against the stand-in server, with a second hero on its own connection
+ * Against the stand-in server, with a second hero on its own connection
  * (a plain socket speaking the wire format): friends, nearby heroes, profiles, rob and duel,
  * mail and its replays, chat.
  */
@@ -132,7 +132,7 @@ public class SocialJobsTest {
 		game.waitForReply();
 	}
 
-	/** Job 35: nearby heroes, look-up by id, a profile, a friend application, deleting a friend. */
+	/** Nearby heroes, look-up by id, a profile, a friend application, deleting a friend. */
 	@Test
 	public void friendsAndOtherHeroes() throws Exception {
 		GameDriver game = new GameDriver();
@@ -205,7 +205,7 @@ public class SocialJobsTest {
 		assertEquals(Mail.USAGE_DELETE_FRIEND, readMail(friend.push(30020), content));
 	}
 
-	/** Job 33: writing a mail (a recipient id of letters is refused), accepting a friend application, the black list. */
+	/** Writing a mail (a recipient id of letters is refused), accepting a friend application, the black list. */
 	@Test
 	public void mailIsWrittenAndAnApplicationAccepted() throws Exception {
 		GameDriver game = new GameDriver();
@@ -270,7 +270,7 @@ public class SocialJobsTest {
 		assertNull(game.message());
 	}
 
-	/** Job 13: the battle of a combat mail replays; one whose battle is not kept is refused. */
+	/** The battle of a combat mail replays; one whose battle is not kept is refused. */
 	@Test
 	public void aCombatMailReplaysItsBattle() throws Exception {
 		GameDriver game = new GameDriver();
@@ -308,7 +308,7 @@ public class SocialJobsTest {
 		assertEquals(GameDriver.string(R.string.error_view_battle_result_past), game.message());
 	}
 
-	/** Job 36: robbing a hero (refused below the rob level), a duel with a friend who then leaves. */
+	/** Robbing a hero (refused below the rob level), a duel with a friend who then leaves. */
 	@Test
 	public void robAHeroAndDuelAFriend() throws Exception {
 		GameDriver game = new GameDriver();
@@ -369,7 +369,7 @@ public class SocialJobsTest {
 		assertEquals(GameDriver.string(R.string.get_info_off_line), game.message());
 	}
 
-	/** Job 34: a line costs a horn and is pushed to everyone in the channel; too fast is refused. */
+	/** A line costs a horn and is pushed to everyone in the channel; too fast is refused. */
 	@Test
 	public void chatLinesReachTheChannel() throws Exception {
 		GameDriver game = new GameDriver();
@@ -402,7 +402,7 @@ public class SocialJobsTest {
 		game.until("the hero menu", () -> game.viewId() == 190000);
 	}
 
-	/** Job 11: the quest boss with an online friend's help, picked in the friend list. */
+	/** The quest boss with an online friend's help, picked in the friend list. */
 	@Test
 	public void questBossWithAFriend() throws Exception {
 		GameDriver game = new GameDriver();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 
-/** Jobs 8-12 against the stand-in server: travel, site gate, site, fight, fatigue, chest. */
+/** Against the stand-in server: travel, site gate, site, fight, fatigue, chest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldJobsTest {
