@@ -19,6 +19,7 @@ import com.lanbebex.kow2.view.LoadingView;
 import com.lanbebex.kow2.view.LoginView;
 import com.lanbebex.kow2.view.RewardView;
 import com.lanbebex.kow2.view.SelectServerView;
+import com.lanbebex.kow2.view.ViewId;
 
 import java.util.ArrayList;
 
@@ -192,7 +193,7 @@ public /*virtual*/ class GameView
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				GameFramework.bringViewToFront(140000, new LoginView.Param(true));	
+				GameFramework.bringViewToFront(ViewId.ID_LOGIN_VIEW, new LoginView.Param(true));	
 				ret = true;
 			}
 			else{
@@ -243,7 +244,7 @@ public /*virtual*/ class GameView
 			heroFunctionParam.setGoBackViewId(getId());
 			heroFunctionParam.setHero(GameData.currentHero);
 			
-			GameFramework.bringViewToFront(190000, heroFunctionParam);
+			GameFramework.bringViewToFront(ViewId.ID_HERO_FUNCTION_VIEW, heroFunctionParam);
 			ret = true;
 		}else if(spriteClicked.getId() == 10000){
 			//模拟返回事件

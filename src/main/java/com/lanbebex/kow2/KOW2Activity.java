@@ -20,6 +20,7 @@ import com.lanbebex.kow2.protocol.Protocol;
 import com.lanbebex.kow2.view.ChargeGoldView;
 import com.lanbebex.kow2.view.LoadingView;
 import com.lanbebex.kow2.view.LoginView;
+import com.lanbebex.kow2.view.ViewId;
 import com.lanbebex.qweibo.QWeiboUtils;
 
 import dalvik.system.VMRuntime;
@@ -60,7 +61,7 @@ public class KOW2Activity extends Activity {
 		
 		// add loading view
 		GameFramework.addTopView(new LoadingView());
-		GameFramework.bringViewToFront(120000, null);
+		GameFramework.bringViewToFront(ViewId.ID_LOADING_VIEW, null);
 		
 		// Created in onCreate, so this handler runs on the UI thread; other threads can post pay
 		// and share requests to it through getMainHandler.

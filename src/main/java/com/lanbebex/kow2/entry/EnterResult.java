@@ -7,6 +7,7 @@ import com.lanbebex.game.Utils;
 import com.lanbebex.kow2.view.CityView;
 import com.lanbebex.kow2.view.SiteGateView;
 import com.lanbebex.kow2.view.SiteView;
+import com.lanbebex.kow2.view.ViewId;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 
@@ -59,19 +60,19 @@ public class EnterResult {
 			param.setAdventureResultEnterCity((EnterResultCity) result);
 			param.setCameraWorldBounds(cameraWorldBounds);
 			
-			GameFramework.bringViewToFront(110000, param);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, param);
 		} else if (type == EnterResult.ENTER_TYPE_SITE_GATE) {
 			SiteGateView.Param param = new SiteGateView.Param();
 			param.setEnterResultSiteGate((EnterResultSiteGate) result);
 			param.setCameraWorldBounds(cameraWorldBounds);
 			
-			GameFramework.bringViewToFront(870000, param);
+			GameFramework.bringViewToFront(ViewId.ID_SITE_GATE_VIEW, param);
 		} else if (type == EnterResult.ENTER_TYPE_SITE) {
 			SiteView.Param param = new SiteView.Param();
 			param.setEnterResultSite((EnterResultSite) result);
 			param.setCameraWorldBounds(cameraWorldBounds);
 			
-			GameFramework.bringViewToFront(880000, param);
+			GameFramework.bringViewToFront(ViewId.ID_SITE_VIEW, param);
 		}
 	}
 	

@@ -350,7 +350,7 @@ public class AchievementDetailView extends GameView {
 		if (!super.onKeyEvent(keyCode, event)){			
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				GameFramework.bringViewToFront(670000, null);
+				GameFramework.bringViewToFront(ViewId.ID_ACHIEVEMENT_VIEW, null);
 				break;
 			default:
 				isMatched = false;

@@ -365,7 +365,7 @@ public class AchievementView extends GameView
 							new AchievementDetailView.Param();
 					detailViewParam.setAchievement(listSprite.getSelectedData());
 					detailViewParam.setHero(param.hero);
-					GameFramework.bringViewToFront(680000, detailViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_ACHIEVEMENT_DETAIL_VIEW, detailViewParam);
 				}
 				
 				return true;

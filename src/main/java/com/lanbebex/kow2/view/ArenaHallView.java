@@ -296,12 +296,12 @@ public class ArenaHallView extends GameView{
 				ArenaListView.Param param = new ArenaListView.Param();
 				// Type 0 opens the arena list for PVP, type 1 for PVE.
 				param.setArenaType(0);
-				GameFramework.bringViewToFront(760000, param);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_LIST_VIEW, param);
 				handled = true;
 			} else if(spriteClicked.getId() == ID_PVE_CHOICE){
 				ArenaListView.Param param = new ArenaListView.Param();
 				param.setArenaType(1);
-				GameFramework.bringViewToFront(760000, param);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_LIST_VIEW, param);
 				handled = true;
 			} else if(spriteClicked.getId() == ID_BUTTON_EXCHANGE){
 				// With a zero combo there is nothing to exchange, so only a notice is shown.
@@ -381,7 +381,7 @@ public class ArenaHallView extends GameView{
 		if(!processed){
 			// Back switches straight to view 110000.
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 				processed = true;
 			}
 		}

@@ -235,9 +235,9 @@ public class ArenaListView extends GameView {
 			if (gameSprite.getId() == ID_BUTTON_CREATE) {
 				// Only arena types 0 and 1 have a create view; any other type does nothing.
 				if (0 == param.arenaType) {
-					GameFramework.bringViewToFront(730000, null);
+					GameFramework.bringViewToFront(ViewId.ID_CREATE_PVP_TEAM_VIEW, null);
 				} else if (1 == param.arenaType) {
-					GameFramework.bringViewToFront(740000, null);
+					GameFramework.bringViewToFront(ViewId.ID_CREATE_PVE_TEAM_VIEW, null);
 				}
 				result = true;
 			} else if (gameSprite.getId() == ID_BUTTON_JOIN) {
@@ -312,7 +312,7 @@ public class ArenaListView extends GameView {
 					if (protocol.getIsSelfTeam() == 1) {
 						ArenaTeamDetaiView.Param data = new ArenaTeamDetaiView.Param();
 						data.setArenaTeam(protocol.getArenaTeam());
-						GameFramework.bringViewToFront(770000, data);
+						GameFramework.bringViewToFront(ViewId.ID_ARENA_TEAM_DETAIL_VIEW, data);
 					} else {
 						listSprite.setDataList(protocol.getArenaTeamList());
 						updateDataToUI();
@@ -324,7 +324,7 @@ public class ArenaListView extends GameView {
 				if (protocol.getProcessResult() == 20001) {
 					ArenaTeamDetaiView.Param viewParam = new ArenaTeamDetaiView.Param();
 					viewParam.setArenaTeam(protocol.getArenaTeam());
-					GameFramework.bringViewToFront(770000, viewParam);
+					GameFramework.bringViewToFront(ViewId.ID_ARENA_TEAM_DETAIL_VIEW, viewParam);
 				} else {
 					if (protocol.getFailedReason() == 20009) {
 						MessageView.show(GameResources.getString(R.string.error_no_team), this,
@@ -387,7 +387,7 @@ public class ArenaListView extends GameView {
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Back always returns to view 650000 unless the base view handled the key.
-				GameFramework.bringViewToFront(650000, null);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_HALL_VIEW, null);
 				result = true;
 			}
 		}

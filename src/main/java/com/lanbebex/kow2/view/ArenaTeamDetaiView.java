@@ -284,7 +284,7 @@ public class ArenaTeamDetaiView extends GameView {
 			} else if (spriteClicked.getId() == ID_BUTTON_STEP_OUT) {
 				// Going to view 650000 leaves the team membership unchanged. The back key does the
 				// same.
-				GameFramework.bringViewToFront(650000, null);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_HALL_VIEW, null);
 			} else {
 				ret = false;
 			}
@@ -328,7 +328,7 @@ public class ArenaTeamDetaiView extends GameView {
 				// Otherwise failure reason 20009 gets its own message and anything else gets a
 				// generic one.
 				if (protocol.getProcessResult() == 20001) {
-					GameFramework.bringViewToFront(760000, null);
+					GameFramework.bringViewToFront(ViewId.ID_ARENA_LIST_VIEW, null);
 				} else if (protocol.getFailedReason() == 20009) {
 					MessageView.show(GameResources.getString(R.string.error_not_in_team), this, 2, -1, null);
 				} else {
@@ -345,7 +345,7 @@ public class ArenaTeamDetaiView extends GameView {
 					battlefieldViewParam.setBattleResult(protocol.getBattleResult());
 					battlefieldViewParam.setGoBackViewId(760000);
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(entry.getPositionX(), entry.getPositionY()));
-					GameFramework.bringViewToFront(660000, battlefieldViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 				} else if (protocol.getFailedReason() == 20009) {
 					MessageView.show(GameResources.getString(R.string.error_view_battle_result_past), this, 2, -1, null);
 				} else {
@@ -365,7 +365,7 @@ public class ArenaTeamDetaiView extends GameView {
 		if (!super.onKeyEvent(keyCode, event)) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				GameFramework.bringViewToFront(650000, null);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_HALL_VIEW, null);
 				break;
 			default:
 				ret = false;

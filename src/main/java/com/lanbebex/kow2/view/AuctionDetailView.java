@@ -370,7 +370,7 @@ public class AuctionDetailView extends GameView {
 			UnitStatusView.Param param = new UnitStatusView.Param();
 			param.setGoBackViewId(getId());
 			param.setUnit(unit);
-			GameFramework.bringViewToFront(800000, param);
+			GameFramework.bringViewToFront(ViewId.ID_UNIT_STATUS_VIEW, param);
 		} else {
 			return false;
 		}

@@ -393,14 +393,14 @@ public class AuctionFilterView extends GameView
 				saveCategory(categoryListSprite.getSelectedData());
 				saveLevel(levelListSprite.getSelectedData());
 				saveRace(raceListSprite.getSelectedData());
-				GameFramework.bringViewToFront(470000, null);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_HALL_VIEW, null);
 				handled = true;
 			}
 			else if (spriteClicked.getId() == ID_BUTTON_CANCEL)
 			{
 				// Passes the same null user data as OK, so the hall resets even though nothing was
 				// saved.
-				GameFramework.bringViewToFront(470000, null);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_HALL_VIEW, null);
 				handled = true;
 			}
 		}
@@ -420,7 +420,7 @@ public class AuctionFilterView extends GameView
 				// Unlike OK and Cancel, this passes a non-null boxed false, so the hall skips its
 				// reset and keeps its page and list.
 				boolean isCommunication = false;
-				GameFramework.bringViewToFront(470000, isCommunication);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_HALL_VIEW, isCommunication);
 
 				handled = true;
 			}

@@ -179,14 +179,14 @@ public class AuctionHallView extends GameView
 				AuctionDetailView.Param param = new AuctionDetailView.Param();
 				param.setGoBackViewId(this.getId());
 				param.setAuction(listSprite.getSelectedData());
-				GameFramework.bringViewToFront(490000, param);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_DETAIL_VIEW, param);
 			}
 			if (mineAuctionList.getSelectedData() != null)
 			{
 				AuctionDetailView.Param param = new AuctionDetailView.Param();
 				param.setGoBackViewId(this.getId());
 				param.setAuction(mineAuctionList.getSelectedData());
-				GameFramework.bringViewToFront(490000, param);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_DETAIL_VIEW, param);
 			}
 			handled = true;
 		}
@@ -204,7 +204,7 @@ public class AuctionHallView extends GameView
 		}
 		else if (spriteClicked.getId() == ID_BUTTON_FILTER)
 		{
-			GameFramework.bringViewToFront(930000, null);
+			GameFramework.bringViewToFront(ViewId.ID_AUCTION_FILTER_VIEW, null);
 			handled = true;
 		}
 
@@ -297,7 +297,7 @@ public class AuctionHallView extends GameView
 		{
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 
 				handled = true;
 			}
@@ -394,7 +394,7 @@ public class AuctionHallView extends GameView
 				AuctionDetailView.Param param = new AuctionDetailView.Param();
 				param.setGoBackViewId(this.getParent().getId());
 				param.setAuction(listSprite.getSelectedData());
-				GameFramework.bringViewToFront(490000, param);
+				GameFramework.bringViewToFront(ViewId.ID_AUCTION_DETAIL_VIEW, param);
 			}
 		}
 

@@ -315,7 +315,7 @@ public class BankerView extends GameView {
 					BANK_UPGRADE, 
 					null);
 		}else if(spriteObject.getId() == ID_BUTTON_BACK){
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 		
 		}else
 			return false;
@@ -342,7 +342,7 @@ public class BankerView extends GameView {
 		if(super.onKeyEvent(keyCode, event)) return true;
 		
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		GameFramework.bringViewToFront(110000, null);
+    		GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
     		return true;
     	}
     	

@@ -230,7 +230,7 @@ public class BardView extends GameView{
 		if(super.onKeyEvent(keyCode, event)) return true;
 		
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		GameFramework.bringViewToFront(110000, null);
+    		GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
     		return true;
     	}
     	

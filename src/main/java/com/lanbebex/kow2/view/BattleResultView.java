@@ -495,7 +495,7 @@ public class BattleResultView extends GameView {
 				DoctorView.Param doctorViewParam = new DoctorView.Param();
 				// The doctor view is told to return to this view.
 				doctorViewParam.setGoBackViewId(getId());
-				GameFramework.bringViewToFront(430000, doctorViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_DOCTOR_VIEW, doctorViewParam);
 			} else {
 				handled = false;
 			}

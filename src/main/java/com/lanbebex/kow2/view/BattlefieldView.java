@@ -678,7 +678,7 @@ public class BattlefieldView extends GameView {
                 battleResultViewParam.setGoBackViewId(param.goBackViewId);
                 battleResultViewParam.setBattleResult(param.battleResult);
                 battleResultViewParam.setLevelUp(param.isLevelUp());
-                GameFramework.bringViewToFront(920000, battleResultViewParam);
+                GameFramework.bringViewToFront(ViewId.ID_BATTLE_RESUILT_VIEW, battleResultViewParam);
             }
             
         }

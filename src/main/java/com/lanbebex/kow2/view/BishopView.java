@@ -291,7 +291,7 @@ public class BishopView extends GameView
         else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back always switches to view 110000 with no return parameter.
-            GameFramework.bringViewToFront(110000, null);
+            GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
             return true;
         }
         return false;

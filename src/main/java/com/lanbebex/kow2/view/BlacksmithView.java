@@ -351,7 +351,7 @@ public class BlacksmithView extends GameView
                 {
                     param.setTabFlag(4);
                 }
-                GameFramework.bringViewToFront(370000, param);
+                GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, param);
             }
             else
             {
@@ -456,7 +456,7 @@ public class BlacksmithView extends GameView
         else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back always switches to view 110000 with no return parameter.
-            GameFramework.bringViewToFront(110000, null);
+            GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
             return true;
         }
         return false;

@@ -245,7 +245,7 @@ public class ChargeGoldView extends GameView {
 				}
 				
 			}else if(sprite.getId() == ID_BUTTON_GET_VIP) {
-				GameFramework.bringViewToFront(960000, null);
+				GameFramework.bringViewToFront(ViewId.ID_VIP_VIEW, null);
 			} else {
 				ret = false;
 			}
@@ -302,7 +302,7 @@ public class ChargeGoldView extends GameView {
 			}
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(700000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MARKETPLACE_VIEW, null);
 			} else {
 				ret = false;
 			}

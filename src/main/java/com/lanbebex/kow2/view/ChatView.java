@@ -220,7 +220,7 @@ public class ChatView extends GameView {
 			} else if (sprite.getId() == ID_BUTTON_SOCIAL) {
 				SocialView.Param param = new SocialView.Param();
 				param.setGoBackViewId(getId());
-				GameFramework.bringViewToFront(310000, param);
+				GameFramework.bringViewToFront(ViewId.ID_SOCIAL_VIEW, param);
 			} else if (sprite.getId() == ID_BUTTON_PAGE_UP) {
 				listSprite.pageUp();
 				updateDataToUI();

@@ -411,19 +411,19 @@ public class CityView extends GameView {
 		if (super.onClick(sprite)) {
 
 		} else if (sprite.getId() == ID_BUTTON_GATE) {
-			GameFramework.bringViewToFront(100000, null);
+			GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_BANK) {
-			GameFramework.bringViewToFront(210000, null);
+			GameFramework.bringViewToFront(ViewId.ID_BANKER_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_POSTER) {
-			GameFramework.bringViewToFront(220000, adventureResultEnterCity);
+			GameFramework.bringViewToFront(ViewId.ID_POSTER_VIEW, adventureResultEnterCity);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_SQUARE) {
-			GameFramework.bringViewToFront(170000, null);
+			GameFramework.bringViewToFront(ViewId.ID_UPDATE_ACCOUNT_VIEW, null);
 		} else if (sprite.getId() == ID_BUTTON_TAVERN) {
 			Intent intent = new Intent(GameFramework.getActivity(), WebViewActivity.class);
 			Bundle bundle = new Bundle();
@@ -449,28 +449,28 @@ public class CityView extends GameView {
 			if (GameData.currentHero.getLevel() < GameData.getArenaLevelRequirement()) {
 				MessageView.show(String.format(GameResources.getString(R.string.arena_requirement_level), GameData.getArenaLevelRequirement()), this, 2, -1, null);
 			} else {
-				GameFramework.bringViewToFront(650000, null);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_HALL_VIEW, null);
 			}
 		}
 
 		else if (sprite.getId() == ID_BUTTON_BISHOP) {
-			GameFramework.bringViewToFront(610000, null);
+			GameFramework.bringViewToFront(ViewId.ID_BISHOP_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_ENHANCE) {
-			GameFramework.bringViewToFront(810000, null);
+			GameFramework.bringViewToFront(ViewId.ID_ENHANCER_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_EGG) {
-			GameFramework.bringViewToFront(820000, null);
+			GameFramework.bringViewToFront(ViewId.ID_EGG_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_ENCHANT) {
-			GameFramework.bringViewToFront(410000, null);
+			GameFramework.bringViewToFront(ViewId.ID_ENCHANTER_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_BLACKSMITH) {
-			GameFramework.bringViewToFront(420000, null);
+			GameFramework.bringViewToFront(ViewId.ID_BLACKSMITH_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_DOCTOR) {
@@ -478,15 +478,15 @@ public class CityView extends GameView {
 			DoctorView.Param param = new DoctorView.Param();
 			param.setGoBackViewId(this.getId());
 
-			GameFramework.bringViewToFront(430000, param);
+			GameFramework.bringViewToFront(ViewId.ID_DOCTOR_VIEW, param);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_BARD) {
-			GameFramework.bringViewToFront(440000, null);
+			GameFramework.bringViewToFront(ViewId.ID_BARD_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_AUCTION_HALL) {
-			GameFramework.bringViewToFront(470000, null);
+			GameFramework.bringViewToFront(ViewId.ID_AUCTION_HALL_VIEW, null);
 		}
 
 		else if (sprite.getId() == ID_BUTTON_GUILD_HALL) {
@@ -504,7 +504,7 @@ public class CityView extends GameView {
 		}
 
 		else if (sprite.getId() == ID_BUTTON_MARKETPLACE) {
-			GameFramework.bringViewToFront(700000, null);
+			GameFramework.bringViewToFront(ViewId.ID_MARKETPLACE_VIEW, null);
 		}
 		
 		else if (sprite.getId() == ID_BUTTON_MAIN_QUEST) {
@@ -518,7 +518,7 @@ public class CityView extends GameView {
 			// Set before the view is brought to the front, so the flag is in place when the rank
 			// challenge view appears.
 			RankChallengeView.setUpdateCombatTeam(true);
-			GameFramework.bringViewToFront(940000, null);
+			GameFramework.bringViewToFront(ViewId.ID_RANK_CHALLENGE_VIEW, null);
 		}
 		
 		else {
@@ -545,10 +545,10 @@ public class CityView extends GameView {
 				if (protocol.getGuildState() == 1) {
 					Object object = protocol.getGuild();
 
-					GameFramework.bringViewToFront(550000, object);
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, object);
 
 				} else {
-					GameFramework.bringViewToFront(520000, null);
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_HALL_VIEW, null);
 				}
 			}
 
@@ -556,7 +556,7 @@ public class CityView extends GameView {
 			ProtocolQueryFutureTransaction protocol = (ProtocolQueryFutureTransaction) param.protocol;
 
 			if (protocol.getProcessResult() == 20001) {
-				GameFramework.bringViewToFront(260000, protocol.getFuturnTransaction());
+				GameFramework.bringViewToFront(ViewId.ID_PROPHET_VIEW, protocol.getFuturnTransaction());
 			} else if (protocol.getFailedReason() == 20007) {
 				MessageView.show(GameResources.getString(R.string.gamble_no_topic), this, 2, -1, null);
 			} else {
@@ -567,7 +567,7 @@ public class CityView extends GameView {
 			ProtocolGetArenaScore protocol = (ProtocolGetArenaScore) param.protocol;
 
 			if (protocol.getProcessResult() == 20001) {
-				GameFramework.bringViewToFront(330000, null);
+				GameFramework.bringViewToFront(ViewId.ID_KING_VIEW, null);
 			} else {
 				MessageView.show(GameResources.getString(R.string.error_unkown), this, 2, -1, null);
 			}
@@ -582,14 +582,14 @@ public class CityView extends GameView {
 					mercenaryMasterViewParam.setSideQuestCoolDown(protocol.getSideQuestCoolDown());
 					mercenaryMasterViewParam.setSideQuest((SideQuest) protocol.getQuest());
 
-					GameFramework.bringViewToFront(630000, mercenaryMasterViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_MERCENSRY_MASTER_VIEW, mercenaryMasterViewParam);
 				} else if (mainQuestMode == 1) {
 					MainQuestInCityView.Param mainQuestInCityViewParam = new MainQuestInCityView.Param();
 
 					mainQuestInCityViewParam.setMainQuest((MainQuest) protocol.getQuest());
 					mainQuestInCityViewParam.setQuestParam(protocol.getQuestParam());
 
-					GameFramework.bringViewToFront(900000, mainQuestInCityViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_MAIN_QUEST_IN_CITY_VIEW, mainQuestInCityViewParam);
 				}
 			} else if (protocol.getFailedReason() == 20010) { 
 				// This failure is reported only for the main quest query; in side-quest mode it is
@@ -615,7 +615,7 @@ public class CityView extends GameView {
 		if (super.onKeyEvent(keyCode, event)) {
 
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(100000, null);
+			GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 		} else {
 			return false;
 		}

@@ -324,7 +324,7 @@ public class CreatePveTeamView extends GameView
 		{
 		case KeyEvent.KEYCODE_BACK:
 			// Back returns to view 760000.
-			GameFramework.bringViewToFront(760000, null);
+			GameFramework.bringViewToFront(ViewId.ID_ARENA_LIST_VIEW, null);
 			break;
 		default:
 			return false;

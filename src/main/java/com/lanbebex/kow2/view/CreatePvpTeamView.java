@@ -260,7 +260,7 @@ public class CreatePvpTeamView extends GameView
 				arenaTeam.setMemberNeeded(arenaTeamDetai.getTeamMemberCount());
 				arenaTeam.setPassword(arenaTeamDetai.getPassword());
 				arenaDetaiViewParam.setArenaTeam(arenaTeam);
-				GameFramework.bringViewToFront(770000, arenaDetaiViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_ARENA_TEAM_DETAIL_VIEW, arenaDetaiViewParam);
 			}
 			else
 			{
@@ -330,7 +330,7 @@ public class CreatePvpTeamView extends GameView
 		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
 			// Back leaves this view for view 760000 without sending anything.
-			GameFramework.bringViewToFront(760000, null);
+			GameFramework.bringViewToFront(ViewId.ID_ARENA_LIST_VIEW, null);
 			return true;
 		}
 		

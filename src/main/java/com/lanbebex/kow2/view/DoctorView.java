@@ -356,7 +356,7 @@ public class DoctorView extends GameView {
     				// which slot it answers.
     				param.setUsage(USAGE_SELECT_SOURCE_MISC);
     				param.setTabFlag(4);
-    				GameFramework.bringViewToFront(370000, param);
+    				GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, param);
     			}
     			else
     			{
@@ -373,7 +373,7 @@ public class DoctorView extends GameView {
     				param.setUsage(USAGE_SELECT_TARGET_UNIT);
     				// Only the hero's clone unit list is offered as targets.
     				param.setUnitList(GameData.currentHero.getCloneUnitList());
-    				GameFramework.bringViewToFront(380000, param);
+    				GameFramework.bringViewToFront(ViewId.ID_SELECT_UNIT_VIEW, param);
     			}
     			else
     			{

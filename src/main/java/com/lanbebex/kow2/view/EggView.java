@@ -252,7 +252,7 @@ public class EggView extends GameView {
 					param.setCheckedItemDataList(new ArrayList<ItemDataBase>());
 					param.setUsage(0);
 					param.setTabFlag(2);
-					GameFramework.bringViewToFront(370000, param);
+					GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, param);
 				} else {
 					eggSlotSprite.setItemData(null);
 					updateDataToUI();
@@ -322,7 +322,7 @@ public class EggView extends GameView {
 			// Back is handled only if the base view did not take the key; other keys report
 			// unhandled.
 			if (keyCode == KeyEvent.KEYCODE_BACK) { 
-				GameFramework.bringViewToFront(110000, null); 
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null); 
 			} else {
 				result = false;
 			}

@@ -297,7 +297,7 @@ public class EnchanterView extends GameView {
 						}
 						// The selector comes back to this view through goBackViewId, and
 						// onBringToFront receives its ReturnParam.
-						GameFramework.bringViewToFront(370000, param);
+						GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, param);
 					}
 					else {
 						// Clicking a filled slot empties it instead of opening the selector.
@@ -309,7 +309,7 @@ public class EnchanterView extends GameView {
 					if (unitSlotSprite.getUnit() == null) {
 						SelectUnitView.Param param = new SelectUnitView.Param();
 						param.setGoBackViewId(getId());
-						GameFramework.bringViewToFront(380000,param);
+						GameFramework.bringViewToFront(ViewId.ID_SELECT_UNIT_VIEW,param);
 					}
 					else {
 						unitSlotSprite.setUnit(null);
@@ -457,7 +457,7 @@ public class EnchanterView extends GameView {
 		}
 		else if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			// Back leaves this view with a null param.
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 		}
 		else {
 			result = false;

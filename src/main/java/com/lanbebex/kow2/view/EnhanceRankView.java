@@ -279,7 +279,7 @@ public class EnhanceRankView extends GameView {
 				// Back from the status view returns to this view.
 				param.setGoBackViewId(getParent().getId());
 				param.setUnit(unit);
-				GameFramework.bringViewToFront(800000, param);
+				GameFramework.bringViewToFront(ViewId.ID_UNIT_STATUS_VIEW, param);
 			}
 		}
 	}

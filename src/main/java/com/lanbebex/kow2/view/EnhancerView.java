@@ -462,7 +462,7 @@ public class EnhancerView extends GameView {
 				// may be null.
 				p.setEquipmentData(GameData.currentHero.getEnhanceEquipmentDataList((EquipmentData)targetEquipmentSlotSprite.getItemData()));
 				
-				GameFramework.bringViewToFront(370000, p);
+				GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, p);
 			}else{
 				sourceEquipmentSlotSprite.setItemData(null);
 				updateDataToUI();
@@ -475,7 +475,7 @@ public class EnhancerView extends GameView {
 				p.setUsage(USAGE_SELECT_TARGET_UNIT);
 				p.setUnitList(GameData.currentHero.getEnhanceUnitList(sourceUnitSlotSprite.getUnit()));
 				
-				GameFramework.bringViewToFront(380000, p);
+				GameFramework.bringViewToFront(ViewId.ID_SELECT_UNIT_VIEW, p);
 			}else{
 				targetUnitSlotSprite.setUnit(null);
 				updateDataToUI();
@@ -490,7 +490,7 @@ public class EnhancerView extends GameView {
 				p.setCheckedItemDataList(new ArrayList<>());
 				p.setEquipmentData(GameData.currentHero.getEnhanceEquipmentDataList((EquipmentData)sourceEquipmentSlotSprite.getItemData()));
 				
-				GameFramework.bringViewToFront(370000, p);
+				GameFramework.bringViewToFront(ViewId.ID_SELECT_ITEM_VIEW, p);
 			}else{
 				targetEquipmentSlotSprite.setItemData(null);
 				updateDataToUI();
@@ -503,7 +503,7 @@ public class EnhancerView extends GameView {
 				p.setUsage(USAGE_SELECT_SOURCE_UNIT);
 				p.setUnitList(GameData.currentHero.getEnhanceUnitList(targetUnitSlotSprite.getUnit()));
 				
-				GameFramework.bringViewToFront(380000, p);
+				GameFramework.bringViewToFront(ViewId.ID_SELECT_UNIT_VIEW, p);
 			}else{
 				sourceUnitSlotSprite.setUnit(null);
 				updateDataToUI();
@@ -542,7 +542,7 @@ public class EnhancerView extends GameView {
 				}
 			}
 		}else if(s.getId() == ID_BUTTON_RANK){
-			GameFramework.bringViewToFront(950000, new EnhanceRankView.Param(getId()));
+			GameFramework.bringViewToFront(ViewId.ID_ENHANCE_RANK_VIEW, new EnhanceRankView.Param(getId()));
 		}else{
 			return false;
 		}
@@ -612,7 +612,7 @@ public class EnhancerView extends GameView {
 			
 		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Back always leaves this screen for view 110000 unless super handles the key first.
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 		}else{
 			return false;
 		}

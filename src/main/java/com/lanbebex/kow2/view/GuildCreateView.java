@@ -275,7 +275,7 @@ public class GuildCreateView extends GameView {
 				
 				if (protocol.getProcessResult() == 20001) {
 					// On success the view switches to 550000 and passes the guild from the reply.
-					GameFramework.bringViewToFront(550000, protocol.getGuild());
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, protocol.getGuild());
 				}
 				else {
 					// Each known failure reason has its own message; any other reason shows the
@@ -322,7 +322,7 @@ public class GuildCreateView extends GameView {
 			switch(keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// Back always goes to view 520000, whichever view opened this one.
-				GameFramework.bringViewToFront(520000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_HALL_VIEW, null);
 
 				result = true;
 				break;

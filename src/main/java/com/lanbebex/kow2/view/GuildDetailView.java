@@ -272,7 +272,7 @@ public class GuildDetailView extends GameView {
 		// When the base view handles the click, no button id is checked and true is returned.
 		if (!super.onClick(s)) {
 			if (s.getId() == ID_BUTTON_MODIFY) {
-				GameFramework.bringViewToFront(560000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_MODIFY_NOTIFICATION_VIEW, null);
 				handled = true;
 			} else if (s.getId() == ID_BUTTON_UPGRAGE) {
 				// This only shows the cost. The upgrade request is sent from onMessageViewResult
@@ -283,7 +283,7 @@ public class GuildDetailView extends GameView {
 								1, UPGRADE_WARN, null);
 				handled = true;
 			} else if (s.getId() == ID_BUTTON_MEMBER) {
-				GameFramework.bringViewToFront(570000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_MEMBER_VIEW, null);
 				handled = true;
 			} else if (s.getId() == ID_BUTTON_QUIT) {
 				MessageView.show(GameResources.getString(R.string.guild_quit_warn), this, 
@@ -299,7 +299,7 @@ public class GuildDetailView extends GameView {
 						1, REWARD_WARN, null);
 				handled = true;
 			} else if (s.getId() == ID_BUTTON_EXCHANGE) {
-				GameFramework.bringViewToFront(830000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_EXCHANGE_VIEW, null);
 				handled = true;
 			}
 		} else {
@@ -391,7 +391,7 @@ public class GuildDetailView extends GameView {
 					p.setStatusId(protocol.getStatusId());
 					p.setRivalGuild(protocol.getRivalGuild());
 					p.setGuildWinTimes(protocol.getGuildWinTimes());
-					GameFramework.bringViewToFront(840000, p);
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, p);
 				} else {
 					if (protocol.getFailedReason() == 20005) {
 						MessageView.show(GameResources.getString(R.string.function_not_available), this, 
@@ -426,7 +426,7 @@ public class GuildDetailView extends GameView {
 			if (result == MessageView.MESSAGE_RESULT_OK) {
 				// 520000 is the id of GuildHallView, so confirming the quit notice returns to the
 				// guild hall.
-				GameFramework.bringViewToFront(520000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_HALL_VIEW, null);
 			}
 			return;
 		} else if (command == QUIT_WARN) {
@@ -451,7 +451,7 @@ public class GuildDetailView extends GameView {
 		if (!super.onKeyEvent(keyCode, event)) {
 			// Back goes to view 110000 unless the base view already handled the key.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 				handled = true;
 			}
 		} else {

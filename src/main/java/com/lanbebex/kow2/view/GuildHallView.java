@@ -128,10 +128,10 @@ public class GuildHallView extends GameView {
 		boolean handled = false;
 		if (!super.onClick(s)) {
 			if (s.getId() == ID_BUTTON_CREATE) {
-				GameFramework.bringViewToFront(530000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_CREATE_VIEW, null);
 				handled = true;
 			} else if (s.getId() == ID_BUTTON_JOIN) {
-				GameFramework.bringViewToFront(540000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_QUERY_LIST_VIEW, null);
 				handled = true;
 			}
 		} else {
@@ -150,7 +150,7 @@ public class GuildHallView extends GameView {
 				if (protocol.getProcessResult() == 20001) {
 					// On success this opens the same view as the join button, but passes the list.
 					// Failure reason 20009 gets its own message.
-					GameFramework.bringViewToFront(540000, protocol.getGuildList());
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_QUERY_LIST_VIEW, protocol.getGuildList());
 				} else {
 					if (protocol.getFailedReason() == 20009) {
 						MessageView.show(GameResources.getString(R.string.error_Query_guild_not_exist), this, 
@@ -176,7 +176,7 @@ public class GuildHallView extends GameView {
 		if (!super.onKeyEvent(keyCode, event)) {
 			// Back goes to view 110000 unless the base view already handled the key.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 				handled = true;
 			}
 		} else {

@@ -411,7 +411,7 @@ public class GuildMemberView extends GameView {
 				data.setGoBackViewId(getId());
 				data.setHero(protocolGetHero.getHero());
 				data.setFriend(protocolGetHero.isFriend());
-				GameFramework.bringViewToFront(230000, data);
+				GameFramework.bringViewToFront(ViewId.ID_OTHER_HERO_FUNCTION_VIEW, data);
 				
 			}else if(protocolGetHero.getFailedReason() == 20026){
 				MessageView.show(GameResources.getString(R.string.get_info_off_line), this, 2, -1, null);
@@ -498,7 +498,7 @@ public class GuildMemberView extends GameView {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always goes to this fixed view, not to whichever view opened this one.
-			GameFramework.bringViewToFront(550000, null);
+			GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
 			return true;
 		}
 		return false;

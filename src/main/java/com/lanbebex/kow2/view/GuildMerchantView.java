@@ -322,7 +322,7 @@ public class GuildMerchantView extends GameView
 		{
 			// 4 is the Android back key code. Back returns to view 550000.
 			if (keyCode == KeyEvent.KEYCODE_BACK)
-				GameFramework.bringViewToFront(550000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
 			else
 				flag = false;
 		}

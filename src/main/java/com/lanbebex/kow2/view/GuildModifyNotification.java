@@ -230,7 +230,7 @@ public class GuildModifyNotification extends GameView
 		// The edit text is still the submitted value here, because it is only cleared when this
 		// view is brought to front again.
 		if (msg == SUCCESS && whichButtonClicked == MessageView.MESSAGE_RESULT_OK)
-			GameFramework.bringViewToFront(550000, contentEditSprite.getText());
+			GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, contentEditSprite.getText());
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class GuildModifyNotification extends GameView
 			// The back key (4) returns to the same view 550000 as a successful submit, but passes
 			// null instead of new text.
 			if (keyCode == KeyEvent.KEYCODE_BACK)
-				GameFramework.bringViewToFront(550000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
 			else
 				flag = false;
 		}

@@ -325,7 +325,7 @@ public class GuildQueryListView extends GameView
 		{
 			if (key == KeyEvent.KEYCODE_BACK)
 			{
-				GameFramework.bringViewToFront(520000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_HALL_VIEW, null);
 
 				return true;
 			}

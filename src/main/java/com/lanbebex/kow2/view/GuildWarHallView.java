@@ -401,7 +401,7 @@ public class GuildWarHallView extends GameView
 				GuildWarRivalListView.Param guildWarRivalListViewParam = new GuildWarRivalListView.Param();
 				guildWarRivalListViewParam.setActionPoint(protocolQueryGuildWarTargetList.getWarActionPoint());
 				guildWarRivalListViewParam.setGuildList(protocolQueryGuildWarTargetList.getGuildList());
-				GameFramework.bringViewToFront(850000, guildWarRivalListViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_RIVAL_LIST_VIEW, guildWarRivalListViewParam);
 			}
 			else if(protocolQueryGuildWarTargetList.getFailedReason() == 20023)
 			{
@@ -435,7 +435,7 @@ public class GuildWarHallView extends GameView
 			ProtocolJoinGuildWarTeam protocolJoinGuildWarTeam = (ProtocolJoinGuildWarTeam)message.protocol;
 			if(protocolJoinGuildWarTeam.getProcessResult() == 20001)
 			{
-				GameFramework.bringViewToFront(860000, protocolJoinGuildWarTeam.getParam());
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_TEAM_VIEW, protocolJoinGuildWarTeam.getParam());
 			}
 			else if(protocolJoinGuildWarTeam.getFailedReason() == 20014)
 			{
@@ -456,7 +456,7 @@ public class GuildWarHallView extends GameView
 			else if(protocolJoinGuildWarTeam.getFailedReason() == 20028)
 			{
 				// Failure reason 20028 still opens the team view, just as success does.
-				GameFramework.bringViewToFront(860000, protocolJoinGuildWarTeam.getParam());
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_TEAM_VIEW, protocolJoinGuildWarTeam.getParam());
 			}
 			else
 			{
@@ -468,7 +468,7 @@ public class GuildWarHallView extends GameView
 			ProtocolQueryGuildWarTeam protocolQueryGuildWarTeam = (ProtocolQueryGuildWarTeam)message.protocol;
 			if(protocolQueryGuildWarTeam.getProcessResult() == 20001)
 			{
-				GameFramework.bringViewToFront(860000, protocolQueryGuildWarTeam.getParam());
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_TEAM_VIEW, protocolQueryGuildWarTeam.getParam());
 			}
 			else if(protocolQueryGuildWarTeam.getFailedReason() == 20019)
 			{
@@ -491,7 +491,7 @@ public class GuildWarHallView extends GameView
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back always leaves for view 550000, unless the base view consumed the key.
-			GameFramework.bringViewToFront(550000, null);
+			GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
 		}
 		else return false;
 		

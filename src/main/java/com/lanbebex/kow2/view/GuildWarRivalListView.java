@@ -314,7 +314,7 @@ public class GuildWarRivalListView extends GameView {
 		// in front.
 		if (command == DECLARE_SUCCESS) {
 			if (result == MessageView.MESSAGE_RESULT_OK) {
-				GameFramework.bringViewToFront(840000, guildWarHallViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, guildWarHallViewParam);
 			} 
 		} 
 	}
@@ -327,7 +327,7 @@ public class GuildWarRivalListView extends GameView {
 			;
 		else if (key_code == KeyEvent.KEYCODE_BACK) {
 			// Going back passes no data to the next view.
-			GameFramework.bringViewToFront(840000, null);
+			GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, null);
 		} else
 			result = false;
 		return result;

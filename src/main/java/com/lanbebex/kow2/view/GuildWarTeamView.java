@@ -247,14 +247,14 @@ public class GuildWarTeamView extends GameView
 			}
 			else if(sprite.getId() == ID_BUTTON_LEAVE_VIEW)
 			{
-				GameFramework.bringViewToFront(840000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, null);
 			}
 			else if(sprite.getId() == ID_BUTTON_CHAT)
 			{
 				ChatView.Param param = new ChatView.Param();
 				// Chat returns to this view when closed.
 				param.setGoBackViewId(this.getId());
-				GameFramework.bringViewToFront(250000, param);
+				GameFramework.bringViewToFront(ViewId.ID_CHAT_VIEW, param);
 				
 				//进入聊天界面时更新人物状态
 				GameData.getCurrentHero().setStatus(4, false);
@@ -303,7 +303,7 @@ public class GuildWarTeamView extends GameView
 
 				if (protocol.getProcessResult() == 20001)
 				{
-					GameFramework.bringViewToFront(840000, null);
+					GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, null);
 				}
 				else if(protocol.getFailedReason() == 20019)
 				{
@@ -330,7 +330,7 @@ public class GuildWarTeamView extends GameView
 					// The battlefield returns to view 840000, not to this view.
 					battlefieldViewParam.setGoBackViewId(840000);
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(entry.getPositionX(), entry.getPositionY()));
-					GameFramework.bringViewToFront(660000, battlefieldViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 				}
 				else if (protocol.getFailedReason() == 20009)
 				{
@@ -376,7 +376,7 @@ public class GuildWarTeamView extends GameView
 	{
 		if(command == WAR_OVER && result == MessageView.MESSAGE_RESULT_OK)
 		{
-			GameFramework.bringViewToFront(840000, null);
+			GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, null);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class GuildWarTeamView extends GameView
 		if(!super.onKeyEvent(keyCode, event))
 		{
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				GameFramework.bringViewToFront(840000, null);
+				GameFramework.bringViewToFront(ViewId.ID_GUILD_WAR_HALL_VIEW, null);
 			}
 			else
 				ret = false;

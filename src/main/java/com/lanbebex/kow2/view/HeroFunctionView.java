@@ -224,21 +224,21 @@ public class HeroFunctionView extends GameView {
 			if (spriteClicked.getId() == ID_BUTTON_CHARACTER) {
 				HeroStatusView.Param param = new HeroStatusView.Param();
 		    	param.setGoBackViewId(getId());
-		        GameFramework.bringViewToFront(790000, param);
+		        GameFramework.bringViewToFront(ViewId.ID_HERO_STATUS_VIEW, param);
 		        GameData.getCurrentHero().setStatus(0, false);
 			} else if (spriteClicked.getId() == ID_BUTTON_CHAT) {
 				ChatView.Param param = new ChatView.Param();
 		    	param.setGoBackViewId(getId());
-		        GameFramework.bringViewToFront(250000, param);
+		        GameFramework.bringViewToFront(ViewId.ID_CHAT_VIEW, param);
 		        GameData.getCurrentHero().setStatus(4, false);
 			} else if(spriteClicked.getId() == ID_BUTTON_MAIL) {
 				MailListView.Param param = new MailListView.Param();
 				param.setGoBackViewId(getId());
-	            GameFramework.bringViewToFront(280000, param);
+	            GameFramework.bringViewToFront(ViewId.ID_MAIL_LIST_VIEW, param);
 			} else if(spriteClicked.getId() == ID_BUTTON_SOCIAL) {
 				SocialView.Param socialViewParam = new SocialView.Param();
 				socialViewParam.setGoBackViewId(getId());
-	            GameFramework.bringViewToFront(310000, socialViewParam);
+	            GameFramework.bringViewToFront(ViewId.ID_SOCIAL_VIEW, socialViewParam);
 	            GameData.getCurrentHero().setStatus(6, false);
 			} else if(spriteClicked.getId() == ID_BUTTON_INVENTORY) {
 				InventoryView.Param param = new InventoryView.Param();
@@ -246,13 +246,13 @@ public class HeroFunctionView extends GameView {
 				// Inventory and companion open for GameData's current hero. Achievement below uses
 				// the hero this view was shown for.
 				param.setHero(GameData.currentHero);
-	            GameFramework.bringViewToFront(350000, param);
+	            GameFramework.bringViewToFront(ViewId.ID_INVENTORY_VIEW, param);
 	            GameData.getCurrentHero().setStatus(3, false);
 			} else if(spriteClicked.getId() == ID_BUTTON_COMPANION) {
 				UnitListView.Param param = new UnitListView.Param();
 				param.setGoBackViewId(getId());
 				param.setHero(GameData.currentHero);
-	            GameFramework.bringViewToFront(360000, param);
+	            GameFramework.bringViewToFront(ViewId.ID_COMPANION_VIEW, param);
 	            GameData.getCurrentHero().setStatus(1, false);
 			} else if(spriteClicked.getId() == ID_BUTTON_QUEST) {
 				// The quest view is not opened here. A query goes out through ConnectingView, and
@@ -267,7 +267,7 @@ public class HeroFunctionView extends GameView {
 				AchievementView.Param param = new AchievementView.Param();
 				param.setGoBackViewId(getId());
 				param.setHero(this.param.getHero());
-	            GameFramework.bringViewToFront(670000, param);
+	            GameFramework.bringViewToFront(ViewId.ID_ACHIEVEMENT_VIEW, param);
 	            GameData.getCurrentHero().setStatus(7, false);
 			} else {
 				processed = false;
@@ -291,7 +291,7 @@ public class HeroFunctionView extends GameView {
 				MainQuestView.Param mainQuestViewParam = new MainQuestView.Param();
 				mainQuestViewParam.setMainQuest((MainQuest)protocol.getQuest());
 				mainQuestViewParam.setQuestParam(protocol.getQuestParam());
-				GameFramework.bringViewToFront(620000, mainQuestViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_MAIN_QUEST_VIEW, mainQuestViewParam);
 			} else if (protocol.getFailedReason() != 20019) {
 				MessageView.show(GameResources.getString(R.string.error_unkown), this, 2, -1, null);
 			}

@@ -284,7 +284,7 @@ public class InventoryView extends GameView
 					// The auction view is given this view's id so it can return here.
 					auctionParam.setGoBackViewId(getId());
 					auctionParam.setItemData(data);
-					GameFramework.bringViewToFront(480000, auctionParam);
+					GameFramework.bringViewToFront(ViewId.ID_AUCTION_START_VIEW, auctionParam);
 				}
 			}
 			else if (spriteClicked.getId() == ID_BUTTON_EQUIPT && 

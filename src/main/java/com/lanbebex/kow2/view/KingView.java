@@ -229,7 +229,7 @@ public class KingView extends GameView{
 	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		if(!super.onKeyEvent(keyCode, event)){
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 				return true;
 			}else
 				return false;

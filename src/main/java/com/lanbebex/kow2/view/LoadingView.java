@@ -95,7 +95,7 @@ public class LoadingView extends GameView {
 			if(param.protocol instanceof ProtocolQueryServerList){
 				ProtocolQueryServerList protocol = (ProtocolQueryServerList) param.protocol;
 				if(protocol.getProcessResult() == 20001){
-					GameFramework.bringViewToFront(130000, null);
+					GameFramework.bringViewToFront(ViewId.ID_SELECT_SERVER_VIEW, null);
 				}else{
 					if(protocol.getFailedReason() == 20005){
 						MessageView.show(
@@ -134,7 +134,7 @@ public class LoadingView extends GameView {
 				GameFramework.getActivity().finish();
 			}else{
 				// Declining the download still moves on to view 130000.
-				GameFramework.bringViewToFront(130000, null);
+				GameFramework.bringViewToFront(ViewId.ID_SELECT_SERVER_VIEW, null);
 			}
 		}else if(command == UNKOWN_ERROR){
 			if(result == MessageView.MESSAGE_RESULT_OK){

@@ -348,7 +348,7 @@ public class LoginView extends GameView {
 					EnterResultCity enterResultCity = (EnterResultCity)protocol.getAdventureResult();
 					UpdatePortraitView.Param updataPortraitViewParam = new UpdatePortraitView.Param();
 					updataPortraitViewParam.setAdventureResultEnterCity(enterResultCity);
-					GameFramework.bringViewToFront(780000, updataPortraitViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_UPDATA_PROFILE_VIEW, updataPortraitViewParam);
 				} else {
 					// With a portrait already set, the camera is placed at the hero's current
 					// location.
@@ -391,7 +391,7 @@ public class LoginView extends GameView {
 		boolean result = true;
 		// Back brings view 130000 to the front; other keys are not handled.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(130000, null);
+			GameFramework.bringViewToFront(ViewId.ID_SELECT_SERVER_VIEW, null);
 		} else 
 			result = false;
 		

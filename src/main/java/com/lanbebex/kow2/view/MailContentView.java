@@ -265,7 +265,7 @@ public class MailContentView extends GameView {
 				WriteView.Param param = new WriteView.Param();
 				param.setGoBackViewId(getId());
 				param.setHero(mail.getAddresser());
-				GameFramework.bringViewToFront(300000, param);
+				GameFramework.bringViewToFront(ViewId.ID_WRITE_VIEW, param);
 			} else if (mail.getType() == 1) {
 				if (mail.getUsage() == 0) {
 					// Accept to join guild
@@ -367,7 +367,7 @@ public class MailContentView extends GameView {
 				paramOfBattlefieldView.setBattleResult(protocolViewBattleResult.getBattleResult());
 				paramOfBattlefieldView.setGoBackViewId(getId());
 				paramOfBattlefieldView.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(appeardLocation.getPositionX(), appeardLocation.getPositionY()));
-				GameFramework.bringViewToFront(660000, paramOfBattlefieldView);
+				GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, paramOfBattlefieldView);
 			} else {
 				if ((protocolViewBattleResult.getFailedReason() == 20009)) {
 					MessageView.show(GameResources.getString(R.string.error_view_battle_result_past), this, 2, -1, null);
@@ -398,7 +398,7 @@ public class MailContentView extends GameView {
 		// its tab.
 		if (command == ADD_SUCCESS) {
 			if (result == MessageView.MESSAGE_RESULT_OK) {
-				GameFramework.bringViewToFront(280000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MAIL_LIST_VIEW, null);
 			}
 		}
 	}
@@ -413,7 +413,7 @@ public class MailContentView extends GameView {
 			boolean isCommunication = false;
 			// Passes a Boolean, which MailListView does not take as its Param, so the mail list
 			// keeps its selected tab instead of re-selecting it.
-			GameFramework.bringViewToFront(280000, isCommunication);
+			GameFramework.bringViewToFront(ViewId.ID_MAIL_LIST_VIEW, isCommunication);
 		} else {
 			return false;
 		}

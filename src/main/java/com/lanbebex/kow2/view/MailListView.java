@@ -199,13 +199,13 @@ public class MailListView extends GameView {
 			if (listSprite.getSelectedData() != null) {
 				// The mail is marked read before it is passed to MailContentView as its parameter.
 				listSprite.getSelectedData().setRead(true);
-				GameFramework.bringViewToFront(290000, listSprite.getSelectedData());
+				GameFramework.bringViewToFront(ViewId.ID_MAIL_CONTENT_VIEW, listSprite.getSelectedData());
 			}
 		} else if (sprite.getId() == ID_BUTTON_WRITE) {
 			// Enter the write view.
 			WriteView.Param param = new WriteView.Param();
 			param.setGoBackViewId(getId());
-			GameFramework.bringViewToFront(300000, param);
+			GameFramework.bringViewToFront(ViewId.ID_WRITE_VIEW, param);
 		} else if (sprite.getId() == ID_BUTTON_DELETE_ALL) {
 			// delete all the mails
 			MessageView.show(GameResources.getString(R.string.delete_all), this, 1, DELETE_ALL, null);
@@ -220,7 +220,7 @@ public class MailListView extends GameView {
 			SocialView.Param param = new SocialView.Param();
 			param.setGoBackViewId(getId());
 			param.setBlackList(true);
-			GameFramework.bringViewToFront(310000, param);
+			GameFramework.bringViewToFront(ViewId.ID_SOCIAL_VIEW, param);
 		} else {
 			return false;
 		}
@@ -284,7 +284,7 @@ public class MailListView extends GameView {
 		}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(190000, null);
+			GameFramework.bringViewToFront(ViewId.ID_HERO_FUNCTION_VIEW, null);
 		} else {
 			return false;
 		}
@@ -318,7 +318,7 @@ public class MailListView extends GameView {
 			if (getSelectedData() != null) {
 				if (((Mail) getSelectedData()).equals(item.getData())) {
 					((Mail) listSprite.getSelectedData()).setRead(true);
-					GameFramework.bringViewToFront(290000, listSprite.getSelectedData());
+					GameFramework.bringViewToFront(ViewId.ID_MAIL_CONTENT_VIEW, listSprite.getSelectedData());
 				}
 			}
 		}

@@ -278,7 +278,7 @@ public class MainQuestInCityView extends GameView {
 				processed = true;
 				
 				// Back always returns to view 110000 without a parameter.
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			}
 		}
 		

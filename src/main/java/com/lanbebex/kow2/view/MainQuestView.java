@@ -231,7 +231,7 @@ public class MainQuestView extends GameView {
 				processed = true;
 				
 				// Back always returns to view 190000 without a parameter.
-				GameFramework.bringViewToFront(190000, null);
+				GameFramework.bringViewToFront(ViewId.ID_HERO_FUNCTION_VIEW, null);
 			}
 		}
 		

@@ -200,7 +200,7 @@ public class MapView extends GameView {
 				ChatView.Param p = new ChatView.Param();
 				// The chat view returns to this map view when closed.
 				p.setGoBackViewId(getId());
-				GameFramework.bringViewToFront(250000, p);
+				GameFramework.bringViewToFront(ViewId.ID_CHAT_VIEW, p);
 				return true;
 			}
 		}
@@ -246,7 +246,7 @@ public class MapView extends GameView {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Hero data is saved before leaving the map with the back key.
 				GameData.currentHero.saveAll();
-				GameFramework.bringViewToFront(140000, null);
+				GameFramework.bringViewToFront(ViewId.ID_LOGIN_VIEW, null);
 				return true;
 			}
 		}

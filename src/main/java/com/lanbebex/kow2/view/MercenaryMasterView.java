@@ -290,7 +290,7 @@ public class MercenaryMasterView extends GameView {
 			return true;
 		}
 		else if (spriteClicked.getId() == ID_BUTTON_LIST) {
-			GameFramework.bringViewToFront(890000, null);
+			GameFramework.bringViewToFront(ViewId.ID_SIDE_QUEST_LIST_VIEW, null);
 			return true;
 		} 
 		else if (spriteClicked.getId() == ID_BUTTON_GIVE_UP) {
@@ -395,7 +395,7 @@ public class MercenaryMasterView extends GameView {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			return true;
 		}
 		return false;

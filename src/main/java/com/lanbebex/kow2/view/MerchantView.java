@@ -259,7 +259,7 @@ public class MerchantView extends GameView {
 			}
 			return true;
 		} else if (spriteClicked.getId() == ID_BUTTON_GET_GOLD) {
-			GameFramework.bringViewToFront(710000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CHARGE_GOLD_VIEW, null);
 			return true;
 		}else if(spriteClicked.getId()==ID_BUTTON_PAGE_UP){
 			inventorySprite.pageUp();
@@ -322,7 +322,7 @@ public class MerchantView extends GameView {
 		if (super.onKeyEvent(keyCode, event)) {
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			return true;
 		}
 		return false;

@@ -174,7 +174,7 @@ public class NotificationView extends GameView {
 			return true;
 		} else if (spriteClicked.getId() == ID_BUTTON_OK) {
 			// OK goes to view 140000, while Back goes to 130000.
-			GameFramework.bringViewToFront(140000, null);
+			GameFramework.bringViewToFront(ViewId.ID_LOGIN_VIEW, null);
 			return true;
 		}
 		return false;
@@ -193,7 +193,7 @@ public class NotificationView extends GameView {
 		if (super.onKeyEvent(keyCode, event)) {
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(130000, null);
+			GameFramework.bringViewToFront(ViewId.ID_SELECT_SERVER_VIEW, null);
 			return true;
 		}
 		return false;

@@ -390,7 +390,7 @@ public class OtherHeroFunctionView extends GameView {
 				WriteView.Param param = new WriteView.Param();
 				param.setHero(this.param.hero);
 				param.setGoBackViewId(getId());
-				GameFramework.bringViewToFront(300000, param);
+				GameFramework.bringViewToFront(ViewId.ID_WRITE_VIEW, param);
 				
 			} else if (spriteClicked.getId() == ID_BUTTON_SWORN) {
 				ProtocolAddFriend protocol = new ProtocolAddFriend();
@@ -464,7 +464,7 @@ public class OtherHeroFunctionView extends GameView {
 					battlefieldViewParam.setGoBackViewId(getId());
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(
 							entryLocation.getPositionX(), entryLocation.getPositionY()));
-					GameFramework.bringViewToFront(660000, battlefieldViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 					
 				} else if (protocol.getFailedReason() == 20013) {
 					MessageView.show(String.format(GameResources.getString(R.string.error_not_enough_morale),
@@ -487,7 +487,7 @@ public class OtherHeroFunctionView extends GameView {
 					battlefieldViewParam.setGoBackViewId(getId());
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(
 							entryLocation.getPositionX(), entryLocation.getPositionY()));
-					GameFramework.bringViewToFront(660000, battlefieldViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 					
 				} else if (protocol.getFailedReason() == 20026) {
 					MessageView.show(GameResources.getString(R.string.get_info_off_line), this, 2, -1, null);

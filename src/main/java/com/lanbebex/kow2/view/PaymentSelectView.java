@@ -70,14 +70,14 @@ public class PaymentSelectView extends GameView {
 			// Both buttons open view 710000. paymentMode selects the provider: 0 here, 1 for
 			// PayPal.
 			param.paymentMode = 0;
-        	GameFramework.bringViewToFront(710000, param);
+        	GameFramework.bringViewToFront(ViewId.ID_CHARGE_GOLD_VIEW, param);
 		} else if (spriteClicked.getId() == ID_BUTTON_PAYPAL){
 			// A null instance means PayPal failed to initialise, so a message is shown and the
 			// charge view stays closed.
 			if (PayPal.getInstance() != null){
 				ChargeGoldView.Param param = new ChargeGoldView.Param();
 				param.paymentMode = 1;
-				GameFramework.bringViewToFront(710000, param);
+				GameFramework.bringViewToFront(ViewId.ID_CHARGE_GOLD_VIEW, param);
 			}else{
         		MessageView.show(GameResources.getString(R.string.paypal_init_failed), this, 2, -1, null);
 			}
@@ -92,7 +92,7 @@ public class PaymentSelectView extends GameView {
     	if (super.onKeyEvent(keyCode, keyEvent)){
     		// handled by the base view
     	} else if (keyCode == KeyEvent.KEYCODE_BACK){
-    		GameFramework.bringViewToFront(700000, null);
+    		GameFramework.bringViewToFront(ViewId.ID_MARKETPLACE_VIEW, null);
     	}else
     		ret = false;
 		return ret;

@@ -179,7 +179,7 @@ public class PosterView extends GameView
 					MessageView.show(String.format(GameResources.getString(R.string.post_prompt), adventureResultEnterCity.getCurrentGoldCost()), this, 1, COMMAND_POST_PROMPT, null);
 				}
 			}else if (sprite.getId() == ID_BUTTON_BACK){
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			}else{
 				return false;
 			}
@@ -207,7 +207,7 @@ public class PosterView extends GameView
 					cityViewParam.setAdventureResultEnterCity(adventureResultEnterCity);
 					// The city view is given a camera area the size of the whole screen.
 					cityViewParam.setCameraWorldBounds(new Rect(0, 0, Utils.getScreenWidth(), Utils.getScreenHeight()));
-					GameFramework.bringViewToFront(110000, cityViewParam);
+					GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, cityViewParam);
 				}else if (protocol.getFailedReason() == 20017){
 					MessageView.show(GameResources.getString(R.string.error_not_enough_gold), this, 2, -1, null);
 				}else{
@@ -238,7 +238,7 @@ public class PosterView extends GameView
 	{
 		if (!super.onKeyEvent(keyCode, event)){
 			if (keyCode == KeyEvent.KEYCODE_BACK){
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			}else{
 				return false;
 			}

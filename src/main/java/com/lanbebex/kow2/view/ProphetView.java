@@ -391,7 +391,7 @@ public class ProphetView extends GameView {
 	@Override
 	public void onMessageViewResult(int aresult, int command, Object adata) {
 		if (command == NO_TARGET) {
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 		}
 	}
 
@@ -404,7 +404,7 @@ public class ProphetView extends GameView {
 		boolean dealed = true;
 		// Back always returns to view 110000, whatever transaction is shown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GameFramework.bringViewToFront(110000, null);
+			GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 		}
 		else {
 			dealed = false;

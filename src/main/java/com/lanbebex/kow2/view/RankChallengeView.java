@@ -380,7 +380,7 @@ public class RankChallengeView extends GameView
 					p.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(
 							entry.getPositionX(), entry.getPositionY()));
 					
-					GameFramework.bringViewToFront(660000, p);
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, p);
 				}
 				else 
 				{
@@ -439,7 +439,7 @@ public class RankChallengeView extends GameView
 		if (super.onKeyEvent(keyCode, event) == false) {
 			// Back leaves for view 110000. Other keys stay unhandled.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(110000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CITY_VIEW, null);
 			}
 			else {
 				return false;

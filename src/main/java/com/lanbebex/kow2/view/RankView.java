@@ -260,7 +260,7 @@ public class RankView extends GameView
 		if (super.onKeyEvent(keyCode, event) == false) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Back leaves for view 440000. Other keys stay unhandled.
-				GameFramework.bringViewToFront(440000, null);
+				GameFramework.bringViewToFront(ViewId.ID_BARD_VIEW, null);
 			}
 			else {
 				return false;

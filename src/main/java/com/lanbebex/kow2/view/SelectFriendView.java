@@ -233,7 +233,7 @@ public class SelectFriendView extends GameView {
 				battlefieldViewParam.setCameraWorldBounds(param.cameraWorldBounds);
 				battlefieldViewParam.setLevelUp(protocol.isLevelUp());
 
-				GameFramework.bringViewToFront(660000, battlefieldViewParam);
+				GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 			}
 			else if (protocol.getFailedReason() == 20019) {
 				// Kept for onMessageViewResult, which reads it once this message is closed.

@@ -171,7 +171,7 @@ public class SelectServerView extends GameView {
 				// Processing result 20001 goes on to view 150000. Otherwise the failure reason
 				// picks the message shown.
 				if (protocolRegister.getProcessResult() == 20001) {
-					GameFramework.bringViewToFront(150000, null);
+					GameFramework.bringViewToFront(ViewId.ID_NOTIFICATION_VIEW, null);
 				}
 				else if (protocolRegister.getFailedReason() == 20007) {
 					// Both known failures use MOBILE_REGISTERED as the message id, so
@@ -200,7 +200,7 @@ public class SelectServerView extends GameView {
 		// view open.
 		if (id == MOBILE_REGISTERED) {
 			if (result == MessageView.MESSAGE_RESULT_OK) {
-				GameFramework.bringViewToFront(150000, null);
+				GameFramework.bringViewToFront(ViewId.ID_NOTIFICATION_VIEW, null);
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class SelectServerView extends GameView {
 					ConnectingView.show((GameView)this.getParent(), new ProtocolRegisterV2());
 				}
 				else {
-					GameFramework.bringViewToFront(150000, null);
+					GameFramework.bringViewToFront(ViewId.ID_NOTIFICATION_VIEW, null);
 				}
 				
 			}

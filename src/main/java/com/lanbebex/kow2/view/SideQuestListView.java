@@ -226,7 +226,7 @@ public class SideQuestListView extends GameView {
             if(keyCode== KeyEvent.KEYCODE_BACK) {
                 // Back always goes to view 630000 without a parameter, unlike a confirmed
                 // successful accept, which passes the quest along.
-                GameFramework.bringViewToFront(630000, null);
+                GameFramework.bringViewToFront(ViewId.ID_MERCENSRY_MASTER_VIEW, null);
             } else {
                 result= false;
             }
@@ -249,7 +249,7 @@ public class SideQuestListView extends GameView {
             if(result == MessageView.MESSAGE_RESULT_OK) {
                 // Only a 1000 result navigates; otherwise the view stays and keeps the stored
                 // parameter.
-                GameFramework.bringViewToFront(630000, mercenaryMasterViewParam); 
+                GameFramework.bringViewToFront(ViewId.ID_MERCENSRY_MASTER_VIEW, mercenaryMasterViewParam); 
             }
         }
     }

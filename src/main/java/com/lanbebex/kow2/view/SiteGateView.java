@@ -289,7 +289,7 @@ public class SiteGateView extends GameView {
 		if(super.onClick(sprite) == false) {		
 			if(sprite.getId() == ID_BUTTON_LEAVE) {
 				// Same destination as the back key in onKeyEvent.
-				GameFramework.bringViewToFront(100000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 				return true;
 			} else if(sprite.getId() == ID_BUTTON_PAGE_UP) {
 				listSprite.pageUp();
@@ -301,7 +301,7 @@ public class SiteGateView extends GameView {
 				ChatView.Param param = new ChatView.Param();
 				// Lets the chat view return to this gate view when it closes.
 				param.setGoBackViewId(this.getId());
-				GameFramework.bringViewToFront(250000, param);
+				GameFramework.bringViewToFront(ViewId.ID_CHAT_VIEW, param);
 	    		return true;
 			} else if (sprite.getId() == ID_BATTLE_MODE) {
 				if (GameData.currentHero.getLocationEnterMode() == 0) {
@@ -361,7 +361,7 @@ public class SiteGateView extends GameView {
 	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		if(super.onKeyEvent(keyCode, event) == false) {
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(100000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 				return true;
 			}
 		} else {

@@ -511,7 +511,7 @@ public class SiteView extends GameView {
 		if (!super.onClick(spriteClicked)) {
 			if (spriteClicked.getId() == ID_BUTTON_LEAVE) {
 				// Leaving goes to the same view as the back key.
-				GameFramework.bringViewToFront(100000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 			} else if (spriteClicked.getId() == ID_BUTTON_OPEN_TREASURE) {
 				ProtocolLocationOpenChestV3 protocol = new ProtocolLocationOpenChestV3();
 				ConnectingView.show(this, protocol);
@@ -525,7 +525,7 @@ public class SiteView extends GameView {
 					SelectFriendView.Param param = new SelectFriendView.Param();
 					param.setGoBackViewId(getId());
 					param.setCameraWorldBounds(this.param.cameraWorldBounds);
-					GameFramework.bringViewToFront(910000,
+					GameFramework.bringViewToFront(ViewId.ID_SELECT_FRIEND_VIEW,
 							param);
 				} else {
 					ProtocolSiteAttackV3 protocol = new ProtocolSiteAttackV3();
@@ -534,7 +534,7 @@ public class SiteView extends GameView {
 			} else if (spriteClicked.getId() == ID_ICON_CHAT) {
 				ChatView.Param param = new ChatView.Param();
 				param.setGoBackViewId(this.getId());
-				GameFramework.bringViewToFront(250000, param);
+				GameFramework.bringViewToFront(ViewId.ID_CHAT_VIEW, param);
 			} else {
 				retVal = false;
 			}
@@ -644,7 +644,7 @@ public class SiteView extends GameView {
 					params.setGoBackViewId(getId());
 					params.setCameraWorldBounds(this.param.cameraWorldBounds);
 					params.setLevelUp(protocol.isLevelUp());
-					GameFramework.bringViewToFront(660000,
+					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW,
 							params);
 
 				} else {
@@ -759,7 +759,7 @@ public class SiteView extends GameView {
 
 		if (!super.onKeyEvent(keyCode, event)) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				GameFramework.bringViewToFront(100000, null);
+				GameFramework.bringViewToFront(ViewId.ID_MAP_VIEW, null);
 			} else {
 				retVal = false;
 			}

@@ -393,7 +393,7 @@ public class SocialView extends GameView {
 				otherHeroFunctionParam.setGoBackViewId(getId());
 				otherHeroFunctionParam.setHero(protocolQueryOtherHero.getHero());
 				otherHeroFunctionParam.setFriend(protocolQueryOtherHero.isFriend());
-				GameFramework.bringViewToFront(230000, otherHeroFunctionParam);
+				GameFramework.bringViewToFront(ViewId.ID_OTHER_HERO_FUNCTION_VIEW, otherHeroFunctionParam);
 			} else if (protocolQueryOtherHero.getFailedReason() == 20026) {
 				MessageView.show(GameResources.getString(R.string.get_info_off_line), SocialView.this, 2, -1, null);
 			} else {

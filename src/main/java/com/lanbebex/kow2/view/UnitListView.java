@@ -223,7 +223,7 @@ public class UnitListView extends GameView{
 					UnitStatusView.Param param = new UnitStatusView.Param();
 					param.setGoBackViewId(getId());
 					param.setUnit(unit);
-					GameFramework.bringViewToFront(800000, param);
+					GameFramework.bringViewToFront(ViewId.ID_UNIT_STATUS_VIEW, param);
 				}
 				clickProcessed = true;
 			}
@@ -245,7 +245,7 @@ public class UnitListView extends GameView{
 					AuctionStartView.Param param = new AuctionStartView.Param();
 					param.setGoBackViewId(getId());
 					param.setUnit(unit);
-					GameFramework.bringViewToFront(480000, param);
+					GameFramework.bringViewToFront(ViewId.ID_AUCTION_START_VIEW, param);
 				}
 				clickProcessed = true;
 			}
@@ -253,7 +253,7 @@ public class UnitListView extends GameView{
 			{
 				// Formation needs no selected unit; it opens a combat team built from the Param's
 				// hero.
-				GameFramework.bringViewToFront(500000, this.param.hero.createCombatTeam());
+				GameFramework.bringViewToFront(ViewId.ID_UPDATE_COMBAT_TEAM_VIEW, this.param.hero.createCombatTeam());
 				clickProcessed = true;
 			}
 			else if (sprite.getId() == ID_BUTTON_REST)

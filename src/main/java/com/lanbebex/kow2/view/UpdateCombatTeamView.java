@@ -238,7 +238,7 @@ public class UpdateCombatTeamView extends GameView {
 		// Leaves to view 360000 only when the success message, tagged with SUCCESS, closes with
 		// result code 1000.
 		if(cmd == SUCCESS && result_code == MessageView.MESSAGE_RESULT_OK) {
-			GameFramework.bringViewToFront(360000, null);
+			GameFramework.bringViewToFront(ViewId.ID_COMPANION_VIEW, null);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class UpdateCombatTeamView extends GameView {
 			case KeyEvent.KEYCODE_BACK:
 			{
 				// Back discards the working copy without submitting.
-				GameFramework.bringViewToFront(360000, null);
+				GameFramework.bringViewToFront(ViewId.ID_COMPANION_VIEW, null);
 				break;
 			}
 			default:

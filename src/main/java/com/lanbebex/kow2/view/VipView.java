@@ -371,7 +371,7 @@ public class VipView extends GameView
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				// Back always returns to view 710000.
-				GameFramework.bringViewToFront(710000, null);
+				GameFramework.bringViewToFront(ViewId.ID_CHARGE_GOLD_VIEW, null);
 			}
 			else
 			{
