@@ -59,7 +59,7 @@ public class AchievementDetailView extends GameView {
 	private Param param = null;
 
 	public AchievementDetailView() {
-		setId(680000);
+		setId(ViewId.ID_ACHIEVEMENT_DETAIL_VIEW);
 	}
 	
 	@Override

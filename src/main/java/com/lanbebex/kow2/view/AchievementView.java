@@ -235,7 +235,7 @@ public class AchievementView extends GameView
 	
 	public AchievementView() {
 		super();
-		setId(670000);
+		setId(ViewId.ID_ACHIEVEMENT_VIEW);
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public class ArenaHallView extends GameView{
 	
 	public ArenaHallView() {
 		super();
-		setId(650000);
+		setId(ViewId.ID_ARENA_HALL_VIEW);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ArenaListView extends GameView {
 
 	public ArenaListView() {
 		super();
-		setId(760000);
+		setId(ViewId.ID_ARENA_LIST_VIEW);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ArenaTeamDetaiView extends GameView {
 
 	public ArenaTeamDetaiView() {
 		super();
-		setId(770000);
+		setId(ViewId.ID_ARENA_TEAM_DETAIL_VIEW);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class ArenaTeamDetaiView extends GameView {
 				if (protocol.getProcessResult() == 20001) {
 					BattlefieldView.Param battlefieldViewParam = new BattlefieldView.Param();
 					battlefieldViewParam.setBattleResult(protocol.getBattleResult());
-					battlefieldViewParam.setGoBackViewId(760000);
+					battlefieldViewParam.setGoBackViewId(ViewId.ID_ARENA_LIST_VIEW);
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(entry.getPositionX(), entry.getPositionY()));
 					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 				} else if (protocol.getFailedReason() == 20009) {

@@ -86,7 +86,7 @@ public class AuctionDetailView extends GameView {
 	public AuctionDetailView() {
 		super();
 
-		setId(490000);
+		setId(ViewId.ID_AUCTION_DETAIL_VIEW);
 	}
 
 	@Override

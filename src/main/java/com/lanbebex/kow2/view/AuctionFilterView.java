@@ -35,7 +35,7 @@ public class AuctionFilterView extends GameView
 
 	public AuctionFilterView()
 	{
-		setId(930000);
+		setId(ViewId.ID_AUCTION_FILTER_VIEW);
 	}
 
 	@Override

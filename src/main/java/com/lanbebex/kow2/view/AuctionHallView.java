@@ -47,7 +47,7 @@ public class AuctionHallView extends GameView
 
 	public AuctionHallView()
 	{
-		setId(470000);
+		setId(ViewId.ID_AUCTION_HALL_VIEW);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class AuctionStartView extends GameView {
 	//////////////////////////////////////////////////////////////////////////////////
 	public AuctionStartView() {
 		super();
-		setId(480000);
+		setId(ViewId.ID_AUCTION_START_VIEW);
 	}
 
 	//初始化UI对象

@@ -52,7 +52,7 @@ public class BankerView extends GameView {
 	
 	public BankerView() {
 		super();
-		this.setId(210000);
+		this.setId(ViewId.ID_BANKER_VIEW);
 
 	}
 

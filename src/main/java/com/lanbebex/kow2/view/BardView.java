@@ -38,7 +38,7 @@ public class BardView extends GameView{
 	
 	public BardView(){
 		super();
-		this.setId(440000);
+		this.setId(ViewId.ID_BARD_VIEW);
 	}
 	public void initGui(){
 		//background
@@ -216,7 +216,7 @@ public class BardView extends GameView{
 			// The view starts with an empty hero list.
 			p.setHeroList(new ArrayList<>());
 			GameFramework.bringViewToFront(
-					450000, 
+					ViewId.ID_RANK_VIEW, 
 					p);
 		}else
 			return false;

@@ -88,7 +88,7 @@ public class BattleResultView extends GameView {
 	private Param param = null;
 	
 	public BattleResultView() {
-		setId(920000);
+		setId(ViewId.ID_BATTLE_RESUILT_VIEW);
 	}
 	
 	@Override

@@ -474,7 +474,7 @@ public class BattlefieldView extends GameView {
     private MapSprite mapSprite = null;
     
     public BattlefieldView(){
-        setId(660000);
+        setId(ViewId.ID_BATTLEFILED_VIEW);
     }
     
     @Override

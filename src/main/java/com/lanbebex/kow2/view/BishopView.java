@@ -42,7 +42,7 @@ public class BishopView extends GameView
 	public BishopView()
 	{
 		super();
-		setId(610000);
+		setId(ViewId.ID_BISHOP_VIEW);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class BlacksmithView extends GameView
     public BlacksmithView()
     {
         super();
-        setId(420000);
+        setId(ViewId.ID_BLACKSMITH_VIEW);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ChargeGoldView extends GameView {
 	public ChargeGoldView(){
 		super();
 		
-		setId(710000);
+		setId(ViewId.ID_CHARGE_GOLD_VIEW);
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public class ChatView extends GameView {
 	
 	public ChatView() {
 		super();
-		setId(250000);
+		setId(ViewId.ID_CHAT_VIEW);
 	}
 	
 	@Override

@@ -139,7 +139,7 @@ public class CityView extends GameView {
 
 	public CityView() {
 		super();
-		setId(110000);
+		setId(ViewId.ID_CITY_VIEW);
 	}
 
 	@Override

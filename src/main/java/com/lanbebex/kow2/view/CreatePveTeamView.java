@@ -42,7 +42,7 @@ public class CreatePveTeamView extends GameView
 
 	public CreatePveTeamView()
 	{
-		this.setId(740000);
+		this.setId(ViewId.ID_CREATE_PVE_TEAM_VIEW);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class CreatePveTeamView extends GameView
 				arenaTeam.setPassword(p.getPassword());
 				arenaTeamDetaiViewParam.setArenaTeam(arenaTeam);
 				GameFramework.bringViewToFront(
-						770000,
+						ViewId.ID_ARENA_TEAM_DETAIL_VIEW,
 						arenaTeamDetaiViewParam);
 			}
 			else

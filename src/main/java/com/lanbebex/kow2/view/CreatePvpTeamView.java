@@ -38,7 +38,7 @@ public class CreatePvpTeamView extends GameView
 	public CreatePvpTeamView()
 	{
 		super();
-		this.setId(730000);
+		this.setId(ViewId.ID_CREATE_PVP_TEAM_VIEW);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class DoctorView extends GameView {
 	{
 		super();
 		// Child sprite ids 430001 to 430004 share this view's 4300xx range.
-		setId(430000);
+		setId(ViewId.ID_DOCTOR_VIEW);
 	}
 	
 	@Override
@@ -398,7 +398,7 @@ public class DoctorView extends GameView {
     		else if(spriteClicked.getId() == ID_BUTTON_RANK)
     		{
     			GameFramework.bringViewToFront(
-    					950000,
+    					ViewId.ID_ENHANCE_RANK_VIEW,
     					new EnhanceRankView.Param(getId()));
     		}
     		else

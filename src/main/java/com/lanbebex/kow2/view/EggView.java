@@ -46,7 +46,7 @@ public class EggView extends GameView {
 	
 	public EggView() {
 		super();
-		setId(820000);
+		setId(ViewId.ID_EGG_VIEW);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class EnchanterView extends GameView {
 	private UnitImageTextSprite personalSilver = null;
 	private UnitImageTextSprite enchantCostSilver = null;
 	public EnchanterView() {
-		setId(410000);
+		setId(ViewId.ID_ENCHANTER_VIEW);
 	}
 
 	@Override

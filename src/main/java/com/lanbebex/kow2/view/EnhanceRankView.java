@@ -46,7 +46,7 @@ public class EnhanceRankView extends GameView {
 	public EnhanceRankView() {
 		super();
 
-		setId(950000);
+		setId(ViewId.ID_ENHANCE_RANK_VIEW);
 	}
 	
 	@Override

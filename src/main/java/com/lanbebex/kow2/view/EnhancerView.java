@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class EnhancerView extends GameView {
 	public EnhancerView() {
-		setId(810000);
+		setId(ViewId.ID_ENHANCER_VIEW);
 	}
 
 	/**

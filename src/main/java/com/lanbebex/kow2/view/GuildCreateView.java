@@ -47,7 +47,7 @@ public class GuildCreateView extends GameView {
 	public GuildCreateView() {
 		super();
 		
-		setId(530000);
+		setId(ViewId.ID_GUILD_CREATE_VIEW);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class GuildDetailView extends GameView {
 
 	public GuildDetailView() {
 		super();
-		setId(550000);
+		setId(ViewId.ID_GUILD_DETAIL_VIEW);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class GuildHallView extends GameView {
 
 	public GuildHallView() {
 		super();
-		setId(520000);
+		setId(ViewId.ID_GUILD_HALL_VIEW);
 	}
 
 	@Override

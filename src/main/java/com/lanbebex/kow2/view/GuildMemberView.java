@@ -506,7 +506,7 @@ public class GuildMemberView extends GameView {
 
 	public GuildMemberView() {
 		super();
-		setId(570000);
+		setId(ViewId.ID_GUILD_MEMBER_VIEW);
 	}
 
 }

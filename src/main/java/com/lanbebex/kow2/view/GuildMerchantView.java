@@ -149,7 +149,7 @@ public class GuildMerchantView extends GameView
 	public GuildMerchantView()
 	{
 		super();
-		this.setId(830000);
+		this.setId(ViewId.ID_GUILD_EXCHANGE_VIEW);
 	}
 
 	private class InventoryTabSprite extends GameTabSprite

@@ -143,7 +143,7 @@ public class GuildModifyNotification extends GameView
 	public GuildModifyNotification()
 	{
 		super();
-		this.setId(560000);
+		this.setId(ViewId.ID_GUILD_MODIFY_NOTIFICATION_VIEW);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class GuildQueryListView extends GameView
 		searchBmpSprite = null;
 		listSprite = null;
 
-		setId(540000);
+		setId(ViewId.ID_GUILD_QUERY_LIST_VIEW);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class GuildWarHallView extends GameView
 	
 	public GuildWarHallView()
 	{
-		setId(840000);
+		setId(ViewId.ID_GUILD_WAR_HALL_VIEW);
 	}
 	
 	@Override

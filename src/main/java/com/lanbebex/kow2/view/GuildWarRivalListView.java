@@ -84,7 +84,7 @@ public class GuildWarRivalListView extends GameView {
 		super();
 		param = null;
 		guildWarHallViewParam = null;
-		setId(850000);
+		setId(ViewId.ID_GUILD_WAR_RIVAL_LIST_VIEW);
 	}
 
 	@Override

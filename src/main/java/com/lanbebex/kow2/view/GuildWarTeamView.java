@@ -60,7 +60,7 @@ public class GuildWarTeamView extends GameView
 	public GuildWarTeamView()
 	{
 		super();
-		this.setId(860000);
+		this.setId(ViewId.ID_GUILD_WAR_TEAM_VIEW);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class GuildWarTeamView extends GameView
 					BattlefieldView.Param battlefieldViewParam = new BattlefieldView.Param();
 					battlefieldViewParam.setBattleResult(protocol.getBattleResult());
 					// The battlefield returns to view 840000, not to this view.
-					battlefieldViewParam.setGoBackViewId(840000);
+					battlefieldViewParam.setGoBackViewId(ViewId.ID_GUILD_WAR_HALL_VIEW);
 					battlefieldViewParam.setCameraWorldBounds(MapSprite.worldPosition2CameraWorldBounds(entry.getPositionX(), entry.getPositionY()));
 					GameFramework.bringViewToFront(ViewId.ID_BATTLEFILED_VIEW, battlefieldViewParam);
 				}

@@ -76,7 +76,7 @@ public class HeroFunctionView extends GameView {
 	private ArrayList<PanelButton> panelButtonList = new ArrayList<PanelButton>();
 
 	public HeroFunctionView() {
-		setId(190000);
+		setId(ViewId.ID_HERO_FUNCTION_VIEW);
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class HeroStatusView extends GameView{
 	 * 构造方法
 	 */
 	public HeroStatusView(){
-		setId(790000);
+		setId(ViewId.ID_HERO_STATUS_VIEW);
 	}
 	
 	/**

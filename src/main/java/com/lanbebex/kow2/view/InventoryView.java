@@ -69,7 +69,7 @@ public class InventoryView extends GameView
 	public InventoryView()
 	{
 		super();
-		setId(350000);
+		setId(ViewId.ID_INVENTORY_VIEW);
 	}
 
 	@Override

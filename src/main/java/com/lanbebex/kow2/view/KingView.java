@@ -38,7 +38,7 @@ public class KingView extends GameView{
 	private RewardSprite rewardSprite = null;
 
 	public KingView(){
-		setId(330000);
+		setId(ViewId.ID_KING_VIEW);
 	}
 	
 	@Override

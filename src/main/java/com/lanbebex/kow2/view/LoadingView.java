@@ -32,7 +32,7 @@ public class LoadingView extends GameView {
 	
 	public LoadingView(){
 		// Fills ViewId.viewClassList, which initGui and onNextFrame read later.
-		setId(120000);
+		setId(ViewId.ID_LOADING_VIEW);
 		
 		//initialize all view class
 		ViewId.addView();

@@ -98,7 +98,7 @@ public class LoginView extends GameView {
 	// Constructor
 	public LoginView() {
 		
-		setId(140000);
+		setId(ViewId.ID_LOGIN_VIEW);
 	}
 	
 	// Methods of View	

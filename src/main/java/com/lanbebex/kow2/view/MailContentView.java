@@ -91,7 +91,7 @@ public class MailContentView extends GameView {
 	 */
 	public MailContentView() {
 		super();
-		setId(290000);
+		setId(ViewId.ID_MAIL_CONTENT_VIEW);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class MailListView extends GameView {
 	public MailListView() {
 		super();
 		// MailContentView returns here by bringing 280000 to the front.
-		setId(280000);
+		setId(ViewId.ID_MAIL_LIST_VIEW);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class MainQuestInCityView extends GameView {
 	private Param param = null;
 	
 	public MainQuestInCityView() {
-		setId(900000);
+		setId(ViewId.ID_MAIN_QUEST_IN_CITY_VIEW);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class MainQuestView extends GameView {
 	private Param param = null;
 	
 	public MainQuestView() {
-		setId(620000);
+		setId(ViewId.ID_MAIN_QUEST_VIEW);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MapView extends GameView {
 	private GameTextSprite fatigueTextSprite = null;
 
 	public MapView() {
-		setId(100000);
+		setId(ViewId.ID_MAP_VIEW);
 	}
 
 	@Override

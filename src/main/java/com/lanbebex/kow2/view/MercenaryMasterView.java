@@ -55,7 +55,7 @@ public class MercenaryMasterView extends GameView {
 
 	public MercenaryMasterView() {
 		super();
-		this.setId(630000);
+		this.setId(ViewId.ID_MERCENSRY_MASTER_VIEW);
 	}
 
 	@Override

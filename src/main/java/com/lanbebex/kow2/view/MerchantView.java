@@ -51,7 +51,7 @@ public class MerchantView extends GameView {
 
 	public MerchantView() {
 		super();
-		this.setId(700000);
+		this.setId(ViewId.ID_MARKETPLACE_VIEW);
 	}
 
 	/**

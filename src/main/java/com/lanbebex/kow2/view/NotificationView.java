@@ -32,7 +32,7 @@ public class NotificationView extends GameView {
 
 	public NotificationView() {
 		super();
-		this.setId(150000);
+		this.setId(ViewId.ID_NOTIFICATION_VIEW);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class OtherHeroFunctionView extends GameView {
 	public OtherHeroFunctionView() {
 		// The same id is passed as the go-back target to the write view and the battlefield, so
 		// they return here.
-		setId(230000);
+		setId(ViewId.ID_OTHER_HERO_FUNCTION_VIEW);
 	}
 
 	@Override

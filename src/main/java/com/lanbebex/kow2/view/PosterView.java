@@ -29,7 +29,7 @@ public class PosterView extends GameView
 {
 	public PosterView()
 	{
-		setId(220000);
+		setId(ViewId.ID_POSTER_VIEW);
 	}
 	
 	private final int COMMAND_POST_PROMPT 		= 101;

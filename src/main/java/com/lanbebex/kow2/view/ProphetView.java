@@ -60,7 +60,7 @@ public class ProphetView extends GameView {
 
 	public ProphetView() {
 		super();
-		setId(260000);
+		setId(ViewId.ID_PROPHET_VIEW);
 	}
 
 	@Override

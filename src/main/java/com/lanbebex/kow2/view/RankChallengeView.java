@@ -103,7 +103,7 @@ public class RankChallengeView extends GameView
 	private int currentSilver = -1;
 	
 	public RankChallengeView() {
-		setId(940000);
+		setId(ViewId.ID_RANK_CHALLENGE_VIEW);
 	}
 	
 	@Override

@@ -132,7 +132,7 @@ public class RankView extends GameView
 	private int currentPageIndex = 0;
 	
 	public RankView() {
-		this.setId(450000);
+		this.setId(ViewId.ID_RANK_VIEW);
 	}
 	
 	@Override

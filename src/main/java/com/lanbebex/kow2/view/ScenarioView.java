@@ -37,7 +37,7 @@ public class ScenarioView extends GameView {
 	public ScenarioView() {
 		super();
 		
-		setId(750000);
+		setId(ViewId.ID_SCENARIO_VIEW);
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class ScenarioView extends GameView {
 						MapSprite.worldPosition2CameraWorldBounds(entryLocationOnMap.getPositionX(), entryLocationOnMap.getPositionY())
 						);
 				GameFramework.bringViewToFront(
-						110000, 
+						ViewId.ID_CITY_VIEW, 
 						cityViewParam); 
 			}
 		}

@@ -56,7 +56,7 @@ public class SelectFriendView extends GameView {
 	public SelectFriendView() {
 		super();
 		
-		setId(910000);
+		setId(ViewId.ID_SELECT_FRIEND_VIEW);
 	}
 	
 	

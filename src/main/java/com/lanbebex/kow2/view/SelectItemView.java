@@ -53,7 +53,7 @@ public class SelectItemView extends GameView {
 	private Param param;
 
 	public SelectItemView() {
-		setId(370000);
+		setId(ViewId.ID_SELECT_ITEM_VIEW);
 	}
 
 	public static class Param {

@@ -35,7 +35,7 @@ public class SelectServerView extends GameView {
 	private ServerListSprite listSprite = null;
 	
 	public SelectServerView() {
-		setId(130000);
+		setId(ViewId.ID_SELECT_SERVER_VIEW);
 	}
 	
 	@Override

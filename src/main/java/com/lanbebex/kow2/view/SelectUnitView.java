@@ -104,7 +104,7 @@ public class SelectUnitView extends GameView {
 	
 	public SelectUnitView() {
 		super();
-		setId(380000);
+		setId(ViewId.ID_SELECT_UNIT_VIEW);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class SideQuestListView extends GameView {
     
     public SideQuestListView() {
         super();
-        setId(890000);
+        setId(ViewId.ID_SIDE_QUEST_LIST_VIEW);
     }
     
     @Override

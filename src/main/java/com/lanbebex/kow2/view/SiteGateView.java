@@ -78,7 +78,7 @@ public class SiteGateView extends GameView {
     
 	public SiteGateView() {
 		super();
-		setId(870000);		
+		setId(ViewId.ID_SITE_GATE_VIEW);		
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class SiteView extends GameView {
 
 	public SiteView() {
 		super();
-		setId(880000);
+		setId(ViewId.ID_SITE_VIEW);
 	}
 
 	@Override

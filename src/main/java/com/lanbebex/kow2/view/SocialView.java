@@ -182,7 +182,7 @@ public class SocialView extends GameView {
 
 	public SocialView() {
 		super();
-		setId(310000);
+		setId(ViewId.ID_SOCIAL_VIEW);
 	}
 
 	@Override

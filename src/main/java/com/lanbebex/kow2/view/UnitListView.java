@@ -50,7 +50,7 @@ public class UnitListView extends GameView{
 	private GameTextSprite progressTextSprite = null;
 	
 	public UnitListView() {
-		setId(360000);
+		setId(ViewId.ID_COMPANION_VIEW);
 	}
 
 	public void initGui() {

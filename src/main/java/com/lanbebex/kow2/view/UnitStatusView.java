@@ -36,7 +36,7 @@ public class UnitStatusView extends GameView {
 
 	public UnitStatusView()
 	{
-		setId(800000);
+		setId(ViewId.ID_UNIT_STATUS_VIEW);
 	}
 	
 	@Override

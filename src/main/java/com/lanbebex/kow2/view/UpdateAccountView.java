@@ -39,7 +39,7 @@ public class UpdateAccountView extends GameView {
 
 	public UpdateAccountView() {
 		super();
-		setId(170000);
+		setId(ViewId.ID_UPDATE_ACCOUNT_VIEW);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class UpdateAccountView extends GameView {
 			case KeyEvent.KEYCODE_BACK: {
 				// Back leaves without submitting and shows view 110000.
 				GameFramework.bringViewToFront(
-						110000, null);
+						ViewId.ID_CITY_VIEW, null);
 			}
 				break;
 			default:

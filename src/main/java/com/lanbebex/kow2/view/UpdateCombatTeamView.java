@@ -46,7 +46,7 @@ public class UpdateCombatTeamView extends GameView {
 
 	public UpdateCombatTeamView() {
 		super();
-		setId(500000);
+		setId(ViewId.ID_UPDATE_COMBAT_TEAM_VIEW);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class UpdatePortraitView extends GameView
 		super();
 		
 		// Matches ViewId.ID_UPDATA_PROFILE_VIEW, so the two have to change together.
-		setId(780000);
+		setId(ViewId.ID_UPDATA_PROFILE_VIEW);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class VipView extends GameView
 	public VipView()
 	{
 		super();
-		this.setId(960000);
+		this.setId(ViewId.ID_VIP_VIEW);
 	}	
 
 	public void initGui()

@@ -76,7 +76,7 @@ public class WriteView extends GameView
 	public WriteView()
 	{
 		super();
-		this.setId(300000);
+		this.setId(ViewId.ID_WRITE_VIEW);
 	}
 	
 	public void initGui()
