@@ -320,7 +320,7 @@ public class GuildMerchantView extends GameView
 
 		if (super.onKeyEvent(keyCode, event) == false)
 		{
-			// 4 is the Android back key code. Back returns to view 550000.
+			// Back returns to view 550000.
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 				GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
 			else

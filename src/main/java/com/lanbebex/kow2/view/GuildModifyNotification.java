@@ -240,7 +240,7 @@ public class GuildModifyNotification extends GameView
 
 		if (super.onKeyEvent(keyCode, event) == false)
 		{
-			// The back key (4) returns to the same view 550000 as a successful submit, but passes
+			// The back key returns to the same view 550000 as a successful submit, but passes
 			// null instead of new text.
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 				GameFramework.bringViewToFront(ViewId.ID_GUILD_DETAIL_VIEW, null);
