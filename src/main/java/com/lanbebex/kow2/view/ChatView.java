@@ -191,12 +191,7 @@ public class ChatView extends GameView {
 		// it shows just the leftover messages: 10 + (-7) = 3 rows, items 0..2. With an empty list
 		// this gives 0 rows.
 		if (currentChatIndexBegin < 0) {
-			if (chatMessageList.size() % listSprite.getItemCountPerPage() == 0 && chatMessageList.size() != 0) {
-				currentChatCount = listSprite.getItemCountPerPage();
-			} else {
-				currentChatCount = listSprite.getItemCountPerPage() + currentChatIndexBegin;
-			}
-			
+			currentChatCount = listSprite.getItemCountPerPage() + currentChatIndexBegin;
 			currentChatIndexBegin = 0;
 		}
 		
