@@ -267,14 +267,6 @@ public class BankerView extends GameView {
 		goldTextSprite.setText(" " + GameData.currentHero.getGold());
 	}
 	
-	private int parseInputAmount(){
-		try{
-			return Integer.parseInt(inputEditSprite.getText());
-		}catch(NumberFormatException e){
-			return 0;
-		}
-	}
-	
 	@Override
 	public boolean onClick(GameSprite spriteObject){
 		if(super.onClick(spriteObject)) return true;
@@ -282,7 +274,7 @@ public class BankerView extends GameView {
 		
 		if(spriteObject.getId() == ID_BUTTON_DESPOSIT){
 			// Only a positive amount is sent as a deposit.
-			if(parseInputAmount() > 0){
+			if(inputEditSprite.getText().length() != 0 && Integer.parseInt(inputEditSprite.getText()) > 0){
 				ProtocloBankTransaction p = new ProtocloBankTransaction();
 				p.setDepositAmount(Integer.parseInt(inputEditSprite.getText()));
 				ConnectingView.show(this, p);
@@ -293,7 +285,7 @@ public class BankerView extends GameView {
 		}else if(spriteObject.getId() == ID_BUTTON_CASH){
 			// A withdrawal is sent as a negative deposit amount, so the sign carries the
 			// direction.
-			if(parseInputAmount() != 0){
+			if(inputEditSprite.getText().length() != 0 && Integer.parseInt(inputEditSprite.getText()) != 0){
 				ProtocloBankTransaction p = new ProtocloBankTransaction();
 				p.setDepositAmount(- Integer.parseInt(inputEditSprite.getText()));
 				ConnectingView.show(this, p);

@@ -275,28 +275,26 @@ public class ProphetView extends GameView {
 		// A transaction id of -1 or an amount of "0" sends nothing. The amount goes in the silver
 		// count field whatever the bet type.
 		if (aspriteClicked.getId() == ID_BUTTON_APPROVE && futureTransaction.getId() != -1L) {
-			Integer amount = parseAmount();
-			if (amountEditSprite.getText().compareTo("0") != 0 && amount != null)
+			if (amountEditSprite.getText().compareTo("0") != 0 && amountEditSprite.getText().length() != 0)
 			{
 				ProtocolInvestFutureTransaction protocol = new ProtocolInvestFutureTransaction();
 				protocol.setBetType(futureTransaction.getBetType());
 				protocol.setFutureTransactionId(futureTransaction.getId());
 				// 1 marks approve; the oppose branch sends 0.
 				protocol.setIsApprove(1);
-				protocol.setSilverCount(amount);
+				protocol.setSilverCount(Integer.parseInt(amountEditSprite.getText()));
 				ConnectingView.show(this,
 						protocol);
 			}
 		} 
 		else if (aspriteClicked.getId() == ID_BUTTON_OPPOSE && futureTransaction.getId() != -1L) {
-			Integer amount = parseAmount();
-			if (amountEditSprite.getText().compareTo("0") != 0 && amount != null)
+			if (amountEditSprite.getText().compareTo("0") != 0 && amountEditSprite.getText().length() != 0)
 			{
 				ProtocolInvestFutureTransaction protocol = new ProtocolInvestFutureTransaction();
 				protocol.setBetType(futureTransaction.getBetType());
 				protocol.setFutureTransactionId(futureTransaction.getId());
 				protocol.setIsApprove(0);
-				protocol.setSilverCount(amount);
+				protocol.setSilverCount(Integer.parseInt(amountEditSprite.getText()));
 				ConnectingView.show(this, 
 						protocol);
 			}
@@ -308,17 +306,6 @@ public class ProphetView extends GameView {
 		return dealed;
 	}
 	
-	/**
-	 * Returns the entered amount, or null when the text is not a valid int.
-	 */
-	private Integer parseAmount() {
-		try {
-			return Integer.valueOf(amountEditSprite.getText());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	@Override
 	public boolean onMessageReceived(ClientHandler.Param aparam) {
 		if (super.onMessageReceived(aparam)) {
