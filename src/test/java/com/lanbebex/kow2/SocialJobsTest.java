@@ -268,6 +268,16 @@ public class SocialJobsTest {
 		game.click(301000);
 		game.run(300);
 		assertNull(game.message());
+
+		// a penalty mail takes its experience away
+		int exp = GameData.currentHero.getExp();
+		synchronized (game.world) {
+			ChannelBuffer penalty = Records.mail(Mail.USAGE_PENALTY, null, "fine", 0);
+			Records.writeReward(penalty, Records.REWARD_EXP, 5);
+			game.world.sendMail(GameData.currentHero.getId(), penalty);
+		}
+		game.until("the penalty", () -> GameData.currentHero.getExp() != exp);
+		assertEquals(exp - 5, GameData.currentHero.getExp());
 	}
 
 	/** The battle of a combat mail replays; one whose battle is not kept is refused. */

@@ -30,10 +30,14 @@ public class RewardExp extends Reward {
     }
 
     /**
-     * isReward is not consulted. The amount is added to the hero that is passed in.
+     * A reward adds the amount to the hero that is passed in, and a penalty takes it away.
      */
     public void updateHero(Hero hero, boolean isReward) {
-        hero.setExp(hero.getExp() + amount);
+        if (isReward) {
+            hero.setExp(hero.getExp() + amount);
+        } else {
+            hero.setExp(hero.getExp() - amount);
+        }
     }
 
     /**
