@@ -80,8 +80,7 @@ public class AchievementListItemSprite extends GameListItemSprite<Achievement> {
 		super.refresh(data);
 		// With no data, every child keeps whatever it showed before.
 		if(getData() != null) {
-			// Factor id 3 gives the image resource "guild_3".
-			bmpSprite.setBmpRes("guild_" + getData().getFactorId());
+			bmpSprite.setBmpRes(getData().getImage());
 			nameTextSpite.setText(getData().getName());
 			// Without a hero, the level text is left as it was.
 			if(hero != null) {
